@@ -1,0 +1,6 @@
+package co.braveno.epos.integrationlib;
+
+public final class R {
+    private R() {
+    }
+}

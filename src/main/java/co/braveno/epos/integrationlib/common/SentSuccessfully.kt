@@ -1,0 +1,3 @@
+package co.braveno.epos.integrationlib.common
+
+internal object SentSuccessfully : RequestSendingResult

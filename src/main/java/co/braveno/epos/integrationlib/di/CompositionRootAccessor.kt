@@ -1,0 +1,3 @@
+package co.braveno.epos.integrationlib.di
+
+internal interface CompositionRootAccessor

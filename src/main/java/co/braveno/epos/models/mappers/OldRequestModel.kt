@@ -1,0 +1,8 @@
+package co.braveno.epos.models.mappers
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed interface OldRequestModel {
+    val requestId: String
+}

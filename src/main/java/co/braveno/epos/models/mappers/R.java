@@ -1,0 +1,6 @@
+package co.braveno.epos.models.mappers;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,3 @@
+package co.braveno.epos.models.request
+
+class `SalePayment$$ExternalSyntheticBackportWithForwarding0`

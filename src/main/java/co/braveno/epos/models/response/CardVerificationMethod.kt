@@ -1,0 +1,9 @@
+package co.braveno.epos.models.response
+
+enum class CardVerificationMethod {
+    NoCvm,
+    OnlinePin,
+    OfflinePin,
+    ConsumerDevice,
+    Signature;
+}

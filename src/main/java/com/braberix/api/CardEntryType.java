@@ -1,0 +1,5 @@
+package com.braberix.api;
+
+public enum CardEntryType {
+    UNDEFINED, MSR, ICC, CNP
+}

@@ -1,0 +1,10 @@
+package com.braberix.api;
+
+public enum  ConnectionStatus {
+    Connected,
+    Connecting,
+    Disconnected,
+    Disconnecting,
+    NotConfigured,
+    Initializing
+}

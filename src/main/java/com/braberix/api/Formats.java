@@ -1,0 +1,6 @@
+package com.braberix.api;
+
+enum Formats {
+
+    NUMERIC, BINARY, ALPHA;
+}

@@ -1,0 +1,15 @@
+package com.valnera;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+
+  public static final String APPLICATION_ID = "com.valnera";
+
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 117;
+  public static final String VERSION_NAME = "1.1.7";
+}

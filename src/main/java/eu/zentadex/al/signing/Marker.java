@@ -1,0 +1,7 @@
+package eu.zentadex.al.signing;
+
+/**
+ * Package-private marker interface.
+ */
+interface Marker {
+}

@@ -1,0 +1,136 @@
+package eu.zentadex.hr.model;
+
+import eu.zentadex.hr.model.internal.PotpisaniOdgovor;
+import eu.zentadex.model.IError;
+
+import java.security.cert.X509Certificate;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
+
+/**
+ * Klasa u kojoj se nalazi odgovor sa servera
+ */
+@Namespace(reference = "http://www.apis-it.hr/fin/2012/types/f73")
+@Root(name = "NapojnicaOdgovor")
+@Order(elements = {"Zaglavlje", "PorukaOdgovora", "Greske"})
+public class RacunNapojnicaOdgovor implements PotpisaniOdgovor {
+//--------------------------------------------------------------------------------------------------------------------
+// ATTRIBUTES
+//--------------------------------------------------------------------------------------------------------------------
+
+    /**
+     * Zaglavlje odgovora
+     */
+    @Element(name = "Zaglavlje", required = true)
+    protected Zaglavlje zaglavlje;
+
+    /**
+     * Poruka odgovora
+     */
+    @Element(name = "PorukaOdgovora", required = false)
+    protected PorukaOdgovora porukaOdgovora;
+
+    /**
+     * Greške odgovora
+     */
+    @Element(name = "Greske", required = false)
+    protected Greske greske;
+
+    @Attribute(name = "Id", required = false)
+    protected String id;
+
+    /**
+     * X509 certifikat dohvaćen pri uspješnoj validaciji potpisa
+     */
+    @Transient
+    protected X509Certificate certifikat;
+
+    @Transient
+    protected String soapString;
+
+//--------------------------------------------------------------------------------------------------------------------
+// PUBLIC METHODS
+//--------------------------------------------------------------------------------------------------------------------
+
+    @Override
+    public X509Certificate getCertifikat() {
+        return this.certifikat;
+    }
+
+    @Override
+    public IError getError() {
+        return getGreske();
+    }
+
+    @Override
+    public Greske getGreske() {
+        return this.greske;
+    }
+
+    @Override
+    public String getId() {
+        return this.id;
+    }
+
+    public PorukaOdgovora getPorukaOdgovora() {
+        return this.porukaOdgovora;
+    }
+
+    @Override
+    public String getSoapString() {
+        return this.soapString;
+    }
+
+    @Override
+    public Zaglavlje getZaglavlje() {
+        return this.zaglavlje;
+    }
+
+    @Override
+    public void setCertifikat(X509Certificate certifikat) {
+        this.certifikat = certifikat;
+    }
+
+    /**
+     * Setter for the error attribute.
+     *
+     * @param greske a value for the error attribute.
+     */
+    public void setGreske(Greske greske) {
+        this.greske = greske;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Setter for the porukaOdgovora attribute.
+     *
+     * @param porukaOdgovora a value for the porukaOdgovora attribute.
+     */
+    public void setPorukaOdgovora(PorukaOdgovora porukaOdgovora) {
+        this.porukaOdgovora = porukaOdgovora;
+    }
+
+    @Override
+    public void setSoapString(String soapString) {
+        this.soapString = soapString;
+    }
+
+    /**
+     * Setter for the zaglavlje attribute.
+     *
+     * @param zaglavlje a value for the zaglavlje attribute.
+     */
+    public void setZaglavlje(Zaglavlje zaglavlje) {
+        this.zaglavlje = zaglavlje;
+    }
+
+}

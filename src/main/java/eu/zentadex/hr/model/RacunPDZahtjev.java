@@ -1,0 +1,139 @@
+package eu.zentadex.hr.model;
+
+import eu.zentadex.exceptions.CredentialsException;
+import eu.zentadex.hr.client.ZKGenerator;
+import eu.zentadex.hr.model.internal.PotpisaniZahtjev;
+
+import java.security.PrivateKey;
+
+import org.simpleframework.xml.Attribute;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Transient;
+
+/**
+ * Generisan javom za definiciju željene strukture XML elementa.
+ * 
+ * <p>
+ * Sljedeći fragment šeme definiše očekivani sadržaj koji se nalazi u ovoj klasi.
+ * 
+ * <pre>
+ * &lt;element name="RacunPDZahtjev">
+ *   &lt;complexType>
+ *     &lt;complexContent>
+ *       &lt;extension base="{http://www.apis-it.hr/fin/2012/types/f73}BasePoslovniZahtjev">
+ *         &lt;sequence>
+ *           &lt;element name="Zaglavlje" type="{http://www.porezna-uprava.hr/fin/2013/types/f73}ZaglavljePoslovniZahtjev"/>
+ *           &lt;element name="Racun">
+ *             &lt;complexType>
+ *               &lt;complexContent>
+ *                 &lt;extension base="{http://www.apis-it.hr/fin/2012/types/f73}RacunPDType">
+ *                   &lt;sequence>
+ *                     &lt;element name="PrateciDokument" type="{http://www.apis-it.hr/fin/2012/types/f73}RacunPrateciDokumentPlusType"/>
+ *                   &lt;/sequence>
+ *                 &lt;/extension>
+ *               &lt;/complexContent>
+ *             &lt;/complexType>
+ *           &lt;/element>
+ *         &lt;/sequence>
+ *       &lt;/extension>
+ *     &lt;/complexContent>
+ *   &lt;/complexType>
+ * &lt;/element>
+ * </pre>
+ * 
+ */
+@Root(name = "RacunPDZahtjev")
+@Order(
+        attributes = { "xmlns", "Id" },
+        elements = { "Zaglavlje", "Racun" })
+public class RacunPDZahtjev implements PotpisaniZahtjev {
+
+    public RacunPDZahtjev() {
+        super();
+    }
+
+    public RacunPDZahtjev(RacunPD racunPD) {
+        super();
+        setZaglavlje(new Zaglavlje());
+        setRacunPD(racunPD);
+    }
+
+    @Attribute(name = "xmlns", required = false)
+    private static final String namespace = "http://www.apis-it.hr/fin/2012/types/f73";
+    @Element(name = "Zaglavlje", required = true)
+    protected Zaglavlje zaglavlje;
+    @Element(name = "Racun", required = true)
+    protected RacunPD racunPD;
+    @Transient
+    protected String soapString;
+    @Attribute(name = "Id", required = false)
+    protected String id = "racunId";
+
+    @Override
+    public String getId() {
+        return id;
+    }
+
+    /**
+     * Dohvaća vrijednost polja racunPD.
+     * 
+     * @return možebitni objekt je {@link RacunPD }
+     * 
+     */
+    public RacunPD getRacunPD() {
+        return racunPD;
+    }
+
+    /**
+     * Vraća zapisani SOAP zahtjev koji je poslan na Poreznu.
+     */
+    @Override
+    public String getSoapString() {
+        return soapString;
+    }
+
+    @Override
+    public Zaglavlje getZaglavlje() {
+        return zaglavlje;
+    }
+
+    public boolean hasZastKod() {
+        return getRacunPD().getZastKod() != null;
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Postavlja vrijednost polja racunPD.
+     * 
+     * @param racunPD
+     *            dozvoljeni objekt je {@link RacunPD }
+     * 
+     */
+    public void setRacunPD(RacunPD racunPD) {
+        this.racunPD = racunPD;
+    }
+
+    @Override
+    public void setSoapString(String soapString) {
+        this.soapString = soapString;
+    }
+
+    @Override
+    public void setZaglavlje(Zaglavlje zaglavlje) {
+        this.zaglavlje = zaglavlje;
+    }
+
+    /**
+     * Metoda za kreiranje ZKI-ja. Metoda postavlja vrijednost polja zaštitni kod i vraća vrijednost tog polja.
+     */
+    public String setZastKod(PrivateKey privateKey) throws CredentialsException {
+        getRacunPD().setZastKod(ZKGenerator.zastitniKod(this, privateKey));
+        return getRacunPD().getZastKod();
+    }
+}

@@ -1,0 +1,89 @@
+package eu.zentadex.hr.model;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Order;
+import org.simpleframework.xml.Root;
+
+/**
+ * Generisan javom za definiciju željene strukture XML elementa.
+ * 
+ * <p>
+ * Sljedeći fragment šeme definiše očekivani sadržaj koji se nalazi u ovoj klasi.
+ * 
+ * <pre>
+ * &lt;element name="PrateciDokument">
+ *   &lt;complexType>
+ *     &lt;complexContent>
+ *       &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *         &lt;sequence>
+ *           &lt;element name="JirPD" type="{http://www.apis-it.hr/fin/2012/types/f73}JirType" minOccurs="0"/>
+ *           &lt;element name="ZastKodPD" type="{http://www.apis-it.hr/fin/2012/types/f73}ZastKodType" minOccurs="0"/>
+ *         &lt;/sequence>
+ *       &lt;/restriction>
+ *     &lt;/complexContent>
+ *   &lt;/complexType>
+ * &lt;/element>
+ * </pre>
+ * 
+ */
+@Root(name = "PrateciDokument")
+@Order(elements = { "JirPD", "ZastKodPD" })
+public class RacunPNPRef {
+
+    public RacunPNPRef() {
+        super();
+    }
+
+    public RacunPNPRef(String jirPD, String zastKodPD) {
+        super();
+        this.jirPD = jirPD;
+        this.zastKodPD = zastKodPD;
+    }
+
+    @Element(name = "JirPD", required = false)
+    protected String jirPD;
+    @Element(name = "ZastKodPD", required = false)
+    protected String zastKodPD;
+
+    /**
+     * Dohvaća vrijednost polja jirPD.
+     * 
+     * @return možebitni objekt je {@link String }
+     * 
+     */
+    public String getJirPD() {
+        return jirPD;
+    }
+
+    /**
+     * Dohvaća vrijednost polja zastKodPD.
+     * 
+     * @return možebitni objekt je {@link String }
+     * 
+     */
+    public String getZastKodPD() {
+        return zastKodPD;
+    }
+
+    /**
+     * Postavlja vrijednost polja jirPD.
+     * 
+     * @param jirPD
+     *            dozvoljeni objekt je {@link String }
+     * 
+     */
+    public void setJirPD(String jirPD) {
+        this.jirPD = jirPD;
+    }
+
+    /**
+     * Postavlja vrijednost polja zastKodPD.
+     * 
+     * @param zastKodPD
+     *            dozvoljeni objekt je {@link String }
+     * 
+     */
+    public void setZastKodPD(String zastKodPD) {
+        this.zastKodPD = zastKodPD;
+    }
+}

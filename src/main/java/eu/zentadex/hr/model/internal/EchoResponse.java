@@ -1,0 +1,35 @@
+package eu.zentadex.hr.model.internal;
+
+import org.simpleframework.xml.Namespace;
+import org.simpleframework.xml.Root;
+import org.simpleframework.xml.Text;
+
+@Namespace(reference = "http://www.apis-it.hr/fin/2012/types/f73")
+@Root( name = "EchoResponse" )
+public class EchoResponse {
+
+    @Text
+    protected String value;
+
+    public EchoResponse( ) {
+    }
+
+    public EchoResponse( String value ) {
+        this.value = value;
+    }
+
+
+    public String getValue( ) {
+        return value;
+    }
+
+    public void setValue( String value ) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString( ) {
+        return value;
+    }
+
+}

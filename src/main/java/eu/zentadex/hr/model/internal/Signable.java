@@ -1,0 +1,8 @@
+package eu.zentadex.hr.model.internal;
+
+public interface Signable {
+
+    String getId();
+    void setId( String id );
+
+}

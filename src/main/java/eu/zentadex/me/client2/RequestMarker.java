@@ -1,0 +1,5 @@
+package eu.zentadex.me.client2;
+
+interface RequestMarker
+{
+}

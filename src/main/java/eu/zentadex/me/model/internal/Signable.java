@@ -1,0 +1,7 @@
+package eu.zentadex.me.model.internal;
+
+public interface Signable {
+    String getId();
+
+    void setId(String id);
+}

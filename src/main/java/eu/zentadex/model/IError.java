@@ -1,0 +1,7 @@
+package eu.zentadex.model;
+
+/**
+ * Marker interface for errors.
+ */
+public interface IError {
+}

@@ -1,0 +1,4 @@
+package eu.zentadex.si.client2;
+
+interface ServiceMarker {
+}

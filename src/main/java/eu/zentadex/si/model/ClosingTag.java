@@ -1,0 +1,13 @@
+package eu.zentadex.si.model;
+
+/**
+ * Closing tag of a business premise.
+ */
+public enum ClosingTag {
+
+	/**
+	 * The "z" tag.
+	 */
+	Z
+	
+}

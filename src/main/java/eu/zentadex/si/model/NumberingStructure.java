@@ -1,0 +1,6 @@
+package eu.zentadex.si.model;
+
+public enum NumberingStructure {
+    C,
+    B
+}

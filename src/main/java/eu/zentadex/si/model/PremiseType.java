@@ -1,0 +1,5 @@
+package eu.zentadex.si.model;
+
+public enum PremiseType {
+    A,B,C
+}

@@ -1,0 +1,6 @@
+package eu.zentadex.si.model.internal;
+
+public interface Signable {
+	public String getId();
+	public void setId(String id);
+}

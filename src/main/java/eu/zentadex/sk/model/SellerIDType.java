@@ -1,0 +1,9 @@
+package eu.zentadex.sk.model;
+
+/**
+ * @see Item#sellerIdType
+ */
+public enum SellerIDType {
+	DIC,
+	IC_DPH;
+}

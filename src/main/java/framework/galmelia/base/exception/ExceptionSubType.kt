@@ -1,0 +1,355 @@
+package framework.galmelia.base.exception
+
+interface ExceptionSubType {
+    val errorCode: Int
+
+    enum class Protocol : ExceptionSubType {
+        CANCEL,
+        MESSAGE_TYPE_MISS_MATCH,
+        WRONG_CONFIGURATION_STRUCTURE,
+        MISSING_CONFIGURATION,
+        NOT_SUPPORTED_PROTOCOL_DATA,
+        NOT_SUPPORTED_MESSAGE_TYPE,
+        NOT_SUPPORTED_API_CLIENT,
+        WRONG_JSON_CONFIGURATION,
+        WRONG_RESPONSE_LENGTH,
+        WRONG_REQUEST_LENGTH,
+        WRONG_RESPONSE_TYPE,
+        WRONG_REQUEST_TYPE,
+        INVALID_BUILDER_DATA,
+        WRONG_FORMAT,
+        INVALID_RESPONSE,
+        WRONG_TYPE,
+        INVALID_ELEMENT_VALUE,
+        INVALID_ATTRIBUTE_VALUE,
+        INVALID_REQUEST,
+        TIMEOUT_CONNECTION,
+        TIMEOUT_READING,
+        MISSING_BODY_REQUEST,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class Vendor : ExceptionSubType {
+        PRINTER_ERROR,
+        PRINTER_NO_PAPER,
+        PRINTER_OVERHEATED,
+        BARCODE_TYPE,
+        MAGNETIC_READER,
+        MAGNETIC_DECODE_DATA,
+        KEY_INJECTION,
+        CARD_NOT_FOUND,
+        CARD_READING_CANCELED,
+        CARD_READING_TIMEOUT,
+        CARD_NOT_SUPPORTED,
+        CARD_EJECTED,
+        CHIP_READER,
+        TLV_DATA_PARSED,
+        CONTACTLESS_READER,
+        PIN_MASTER_SESSION_EMPTY_SESSION,
+        PIN_TIMEOUT,
+        PIN_ABORTED,
+        PIN_PAD_MISSING_KEY,
+        PIN_PAD_MISSING_PAN,
+        STRATEGY_PIN_NOT_SET,
+        STRATEGY_CHIP_COMPLETION,
+        UNSUPPORTED_STRATEGY_ACTION,
+        PIN_PAD_CANCELED,
+        PIN_PAD_TIMEOUT,
+        PIN_PAD_NOT_PROCESSING,
+        TRANSACTION_DECLINED,
+        WRONG_CONFIGURATION,
+        CONTACTLESS_CARD_READING_FAILED,
+        MAGNETIC_CARD_READING_TO_CHIP,
+        INITIALIZATION_NOT_ALLOWED,
+        EXPECTED_PAYLOAD_MISSING,
+        NO_EMV_CONFIG_SET_CALLBACK,
+        ACTIVATE_CALLED_WHILE_SESSION_EXISTS,
+        SESSION_ALREADY_DISPOSED,
+        TERMINAL_PUBLIC_KEY_IS_MISSING,
+        MISSING_DISCOVERED_TAG,
+        UNKNOWN_CARD_SCHEME,
+        INVALID_OUTCOME,
+        UNSUPPORTED_CURRENCY_EXPONENT,
+        INVALID_TIMEOUT_STATE,
+        INVALID_AUTHORISATION_PAYLOAD,
+        INVALID_HEXADECIMAL_NUMBER,
+        INVALID_TAG_CLASS_TYPE,
+        INVALID_TAG_LABEL,
+        INVALID_TAG_VALUE,
+        INVALID_BER_TLV,
+        HTTP_NETWORK_ERROR,
+        HTTP_SERVER_ERROR,
+        HTTP_REQUEST_ERROR,
+        HTTP_RESPONSE_ERROR,
+        HTTP_OTHER_ERROR,
+        AUTHENTICATION_ERROR_ACCESS_TOKEN_NOT_PRESENT,
+        AUTHENTICATION_ERROR_ACCESS_TOKEN_EXPIRED,
+        AUTHENTICATION_ERROR_ACCESS_TOKEN_HTTP_ERROR,
+        AUTHENTICATION_ERROR_AUTHORIZATION_GRANT_NOT_PRESENT,
+        AUTHENTICATION_ERROR_ILLEGAL_IDENTITY_SERVICE_URL,
+        AUTHORISATION_ALREADY_IN_FLIGHT,
+        HTTP_UNEXPECTED_2xx_ERROR,
+        INVALID_BASE64_DECODING_ARG,
+        AUTHENTICATION_ERROR_MISSING_OID,
+        AUTHENTICATION_ERROR_INVALID_OID,
+        AUTHENTICATION_ERROR_MISSING_GROUPS,
+        AUTHENTICATION_ERROR_INVALID_GROUPS,
+        AUTHENTICATION_ERROR_MISSING_ROLES,
+        AUTHENTICATION_ERROR_INVALID_ROLES,
+        AUTHENTICATION_ERROR_TOKEN_PAYLOAD_PARSING_FAILED,
+        UNEXPECTED_EMV_OUTCOME,
+        ERROR_ON_UI_MESSAGE,
+        AUTHENTICATION_ERROR_ILLEGAL_SERVICE_URL,
+        TRANSACTION_FAILED,
+        TERMINAL_PROVIDER_INITIALISE_FAILED,
+        TERMINAL_PROVIDER_CREATE_TERMINAL_FAILED,
+        ANDROID_TERMINAL_ACTIVATE_SESSION_FAILED,
+        ANDROID_TERMINAL_SESSION_START_TRANSACTION_FAILED,
+        HTTP_NETWORK_RESPONSE_ERROR,
+        ATTESTATION_RESPONSE_ERROR,
+        ANDROID_TERMINAL_ACTIVATE_SESSION_TIMEOUT,
+        HTTP_NETWORK_GET_PURCHASE_RESULT_ERROR,
+        HTTP_NETWORK_GET_PAD_MATERIAL_RESPONSE_ERROR,
+        HTTP_NETWORK_GET_ENTROPY_ERROR,
+        HTTP_NETWORK_NEW_AGREEMENT_ERROR,
+        HTTP_NETWORK_INITIAL_AGREEMENT_ERROR,
+        HTTP_NETWORK_ROLL_AGREEMENT_ERROR,
+        HTTP_NETWORK_GET_NEW_TOKEN_ERROR,
+        HTTP_NETWORK_UPDATE_STATE_RECORD_ERROR,
+        HTTP_NETWORK_HANDLE_TRANSACTION_RESPONSE_ERROR,
+        ANDROID_GSM_PACKAGE_NOT_FOUND,
+        LOCAL_ATTESTATION_FAILED,
+        REMOTE_ATTESTATION_FAILED,
+        PIN_BYPASS_NOT_SUPPORTED,
+        INTERNAL_ERROR,
+        DEVICE_STATE_FAILURE,
+        KEY_PROVISIONING_FAILURE,
+        UNSUPPORTED_ANDROID_OS_VERSION,
+        NETWORK_CONNECTION_ERROR,
+        TERMINAL_CREATION_INVALID_RESPONSE,
+        TERMINAL_ALREADY_CREATED,
+        INVALID_TERMINAL_CONFIGURATION,
+        NFC_ERROR,
+        TERMINAL_SESSION_DEACTIVATED,
+        PROCESSING_ALREADY_STARTED,
+        ACTIVATION_ALREADY_STARTED,
+        NFC_NO_RUNTIME_PERMISSION,
+        NO_NFC_FEATURE,
+        NFC_HARDWARE_NOT_AVAILABLE,
+        NFC_DISABLED,
+        NFC_ALREADY_LISTENING,
+        INVALID_MERCHANT_ID,
+        INVALID_RRN_FORMAT,
+        INVALID_CURRENCY_CODE,
+        ATTESTATION_FAILED,
+        HOSTAPP_ERROR_ON_UI_MESSAGE,
+        ACTIVITY_NOT_AVAILABLE,
+        TERMINAL_ALREADY_DISPOSED,
+        INVALID_SESSION_TIMEOUT,
+        ACTIVATION_WHILE_TRANSACTION_IN_FLIGHT,
+        DEACTIVATED,
+        CONFIGURATION_VALIDATION_HASH_FAILURE,
+        SERVICE_ERROR,
+        NETWORK_ERROR,
+        TERMINAL_SESSION_ACTIVATION_FAILED,
+        TERMINAL_SESSION_TIMEOUT,
+        MICROPHONE_USAGE_DETECTED,
+        CAMERA_USAGE_DETECTED,
+        EXTERNAL_CAMERA_DETECTED,
+        TOTAL_ELAPSED_TIMEOUT,
+        DISCOVERY_TIMEOUT,
+        PIN_ENTRY_ACCUMULATED_TIMEOUT,
+        PIN_ENTRY_TIMEOUT,
+        AUTHORIZATION_IN_PROGRESS_TIMEOUT,
+        HOST_CALLBACK_ERROR,
+        PIN_PAD_OBSCURED_ERROR,
+        PIN_PAD_DETACHED_ERROR,
+        PIN_PAD_LAUNCH_TIMEOUT,
+        TRANSACTION_WAS_TERMINATED,
+        TRANSACTION_ERROR,
+        USER_CANCELLED_PIN_PAD,
+        SESSION_DEACTIVATED,
+        TIME_CHECK_ERROR,
+        TERMINAL_DISPOSED,
+        ENCRYPTION,
+        CRYPTO_OPERATION,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class Api : ExceptionSubType {
+        ACTION_NOT_HANDLED,
+        NOT_SUPPORTED_ACTION,
+        NOT_SUPPORTED_ACTION_TYPE,
+        INVALID_DATA,
+        TRANSACTION_NOT_SUPPORTED,
+        CARD_MISSING,
+        PASSWORD_MISSING,
+        CARD_CONFIG_MISSING,
+        NO_PIN_RETRIES_LEFT,
+        HOST_DATA_MISSING,
+        HOST_INFORMATION_MISSING,
+        INVALID_CONFIGURATION,
+        INVALID_RESULT_CODE,
+        CONFIGURATION_MISSING,
+        REVERSAL_NOT_SENT,
+        ADVICE_NOT_SENT,
+        CARD_MISMATCH,
+        GET_CONFIGURATION,
+        CONFIGURATION_NOT_FOUND,
+        CURRENCY_CODE_NOT_FOUND,
+        CARD_NOT_SUPPORTED,
+        CARD_EXPIRED,
+        TMS_APPLICATION_MISSING,
+        CARD_TRANSACTION_NOT_SUPPORTED,
+        CARD_ENTRY_MODE_NOT_SUPPORTED,
+        CARD_INSTALLMENT_NOT_SUPPORTED,
+        INSTALMENT_NUMBER_NOT_SUPPORTED,
+        LOCAL_INSTALLMENT_NOT_SUPPORTED,
+        INVALID_CURRENCY,
+        INVALID_UPDATE_TYPE,
+        RETRIEVE_SESSION_KEY,
+        VENDOR_KEY_MISSING,
+        SAVE_SESSION_KEY,
+        MISSING_STORED_RECEIPT,
+        CLOSE_BATCH_DECLINED,
+        PARSING,
+        TRANSACTION_NOT_FOUND,
+        INVALID_ACTION,
+        HOST_PROTOCOL_MISSING,
+        INCORRECT_AMOUNT,
+        NETWORK_REQUEST_ERROR,
+        ZONTALK_CONNECTION,
+        MISSING_CONFIGURATION_FILE,
+        INVALID_SERIALIZATION,
+        DELETE_CONFIGURATION,
+        PAYMENT_APPLICATION_MISSING,
+        CONFIGURATION_UPDATE_PARAMETERS,
+        INVALID_CONTEXT,
+        STORAGE_OPERATION_ERROR,
+        SOFTWARE_DOWNLOAD,
+        MISSING_PERMISSIONS,
+        BATCH_NOT_CLOSED,
+        UNZIP,
+        APPLICATION_NOT_FOUND,
+        DCC_PREPARE_DECLINED,
+        INVALID_MERCHANT_ID,
+        JSON_ECR_FAILURE,
+        INVALID_USER,
+        INVALID_DEVICE,
+        NOT_TRANSACTION_TO_VOID,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class Base : ExceptionSubType {
+        PARSING,
+        INVALID_DATA,
+        TYPECAST_FAILED,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class Printing : ExceptionSubType {
+        EMPTY_PAN,
+
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    data class Fallback<T : Any>(
+        val data: T,
+        val type: String,
+    ) : ExceptionSubType {
+        override val errorCode: Int
+            get() = 0
+    }
+
+    enum class Configuration : ExceptionSubType {
+        KEY_NOT_FOUND,
+        READ_PROTOBUF,
+        HOST_NOT_FOUND,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class App : ExceptionSubType {
+        NOT_SUPPORTED_ACTION,
+        INVALID_CONTEXT,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    data class SpdhMacReversal(val data: Map<String, String>) : ExceptionSubType {
+        override val errorCode: Int
+            get() = 0
+    }
+
+    enum class FMS : ExceptionSubType {
+        WRONG_JSON_PARSING,
+        MISSING_CONFIG,
+        WRONG_FLAVOR,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class MMP : ExceptionSubType {
+        NOT_SUPPORTED_FIELD,
+        WRONG_JSON_CONFIGURATION,
+        INVALID_API_CLIENT,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class IDM : ExceptionSubType {
+        NOT_SUPPORTED_ACTION,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    enum class ECR : ExceptionSubType {
+        INVALIDATE_ECR_MESSAGE_PARSING,
+        INVALID_ECR_CONFIG,
+        INVALIDATE_ECR_MESSAGE_FORMATTING,
+        INVALID_ECR_DATA,
+        INVALIDATE_ECR_MESSAGE_CREATION,
+        INVALID_ECR_LANGUAGE_CONFIG,
+        INVALID_MESSAGE_REQUEST,
+        INVALID_MESSAGE_RESPONSE,
+        SOCKET_CREATION_ERROR,
+        CLIENT_ERROR,
+        ;
+
+        override val errorCode: Int
+            get() = this.ordinal
+    }
+
+    data class Network(
+        val status: Int,
+        val message: String,
+    ) : ExceptionSubType {
+        override val errorCode: Int
+            get() = this.status
+    }
+}

@@ -1,0 +1,3 @@
+package framework.galmelia.base.extension
+
+fun Float.roundToString(): String = decimalFormatter2digits.format(this)

@@ -1,0 +1,10 @@
+package framework.galmelia.shared.components;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String LIBRARY_PACKAGE_NAME = "framework.galmelia.shared.components";
+  public static final String BUILD_TYPE = "debug";
+}

@@ -1,0 +1,9 @@
+package hr.fenmera.adeopos.eventbus.events;
+
+public class BraberixConnectedEvent {
+
+
+	public BraberixConnectedEvent() {
+
+	}
+}

@@ -1,0 +1,9 @@
+package hr.fenmera.adeopos.eventbus.events;
+
+public class CardTxTeyaFinishedVoidFailed {
+    public Boolean skipVoid;
+
+    public CardTxTeyaFinishedVoidFailed(boolean skipVoid) {
+        this.skipVoid = skipVoid;
+    }
+}

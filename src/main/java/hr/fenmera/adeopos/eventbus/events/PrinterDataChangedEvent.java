@@ -1,0 +1,4 @@
+package hr.fenmera.adeopos.eventbus.events;
+
+public class PrinterDataChangedEvent {
+}

@@ -1,0 +1,10 @@
+package hr.fenmera.adeopos.integration.api.model;
+
+/**
+ * base class für konkrete ApiRequestData typen
+ *
+ */
+
+public class ApiRequestData {
+
+}

@@ -1,0 +1,7 @@
+package hr.fenmera.adeopos.integration.payment.card.mypossmart;
+
+public enum MyPOSSmartCardTransactionType {
+    PAYMENT,
+    REFUND,
+    VOID;
+}

@@ -1,0 +1,4 @@
+package hr.fenmera.adeopos.integration.payment.card.payten.request;
+
+public class Status {
+}

@@ -1,0 +1,13 @@
+package hr.fenmera.adeopos.integration.payment.card.xpos.request;
+
+public class Printing {
+    public String perform_printing;
+
+    public String getPerform_printing() {
+        return perform_printing;
+    }
+
+    public void setPerform_printing(String perform_printing) {
+        this.perform_printing = perform_printing;
+    }
+}

@@ -1,0 +1,24 @@
+package hr.fenmera.adeopos.integration.payment.mobile;
+
+public enum MobilePaymentStatus {
+  CREATED(false),
+  PENDING(false),
+  OK(true),
+  REJECTED(true),
+  ERROR(true),
+  REFUNDPENDING(false),
+  REFUNDED(true),
+  ABORTPENDING(true),
+  ABORTED(true),
+  EXPIRED(true);
+
+  private final boolean mIsFinalState;
+
+  MobilePaymentStatus(boolean isFinalState){
+    mIsFinalState = isFinalState;
+  }
+
+  public boolean isFinalState(){
+    return mIsFinalState;
+  }
+}

@@ -1,0 +1,6 @@
+package hr.fenmera.adeopos.integration.payment.mobile;
+
+public enum MobilePaymentTransactionType {
+  PAYMENT,
+  REFUND
+}

@@ -1,0 +1,5 @@
+package hr.fenmera.adeopos.peripherals.printer;
+
+public enum Alignment {
+    LEFT, CENTER, RIGHT
+}

@@ -1,0 +1,8 @@
+package hr.fenmera.adeoposlib.exception;
+
+public class ParameterTypeMismatchException extends AdeoPOSException {
+
+    public ParameterTypeMismatchException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,137 @@
+package hr.fenmera.adeoposlib.manager;
+
+import hr.fenmera.adeoposlib.dao.generated.Partner;
+import hr.fenmera.adeoposlib.dao.generated.Payment;
+import hr.fenmera.adeoposlib.dao.generated.PaymentType;
+import hr.fenmera.adeoposlib.dao.generated.PosUser;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import hr.fenmera.adeoposlib.dao.generated.ReceiptItem;
+import hr.fenmera.adeoposlib.dao.generated.Resource;
+import hr.fenmera.adeoposlib.exception.AdeoPOSException;
+import hr.fenmera.adeoposlib.model.ReceiptAction;
+import hr.fenmera.adeoposlib.provider.fiscalization.FiscalizationResponse;
+import hr.fenmera.adeoposlib.provider.fiscalization.ReceiptItemType;
+import hr.fenmera.adeoposlib.provider.fiscalization.rs.FiscalizationCreateInvoiceResponseRs;
+
+import java.util.List;
+
+import sk.galmelia.ekasalib.model.resp.RegisterReceiptResp;
+
+public interface IReceiptManager extends IGenericReceiptManager {
+
+	Receipt createNewReceipt(PosUser loggedInPosUser);
+
+	Receipt createNewTip(PosUser user, Receipt sourceReceipt);
+
+	Receipt setCurrentReceipt(Receipt receipt);
+
+	Receipt getCurrentReceipt();
+
+	String getNewReceiptIntegrationId();
+
+	void setNewReceiptIntegrationId(String integrationId);
+
+	Receipt getCorrectiveInvoiceCopy();
+
+	Receipt resourceSelected(Resource rs, double qty);
+
+	Receipt resourceSelected(Resource rs, double qty, double discountPercent);
+
+	Receipt resourceSelected(Resource rs, double qty, List<Resource> linkedResources);
+	
+	Receipt resourceSelected(Resource rs, double qty, double discountPercent, double priceManualEntry);
+
+	Receipt tableSelected(long tableId) throws AdeoPOSException;
+
+	Receipt tableSelected(long tableId, Receipt receiptToCopyDataFrom) throws AdeoPOSException;
+
+	Receipt paymentTypeChanged(PaymentType newPaymentType);
+
+	Receipt resourceQtyIncrease(String resourceIntegrationId);
+
+	Receipt resourceQtyDecrease(String resourceIntegrationId);
+
+	Receipt resourceQtyChanged(String resourceIntegrationId, double newQty);
+	
+	Receipt resourceDiscountPercentChanged(String resourceIntegrationId, double newDiscountPercent);
+
+	Receipt resourceDetailsChanged(String resourceIntegrationId, ReceiptItemType itemType, String details);
+
+	Receipt removeItem(String resourceIntegrationId);
+
+	Receipt receiptItemCreated(ReceiptItem newItem);
+
+	List<Payment> getReceiptPaymentList();
+
+	void setReceiptPaymentList(List<Payment> paymentList);
+
+	boolean currentReceiptIsInState(String state);
+
+	boolean tipIsInState(Receipt tip, String state);
+
+	boolean currentReceiptIsInChangeForbiddenState();
+
+	FiscalizationResponse autoFiscalize(Receipt autoFiscalizeReceipt) throws AdeoPOSException;
+
+	FiscalizationResponse autoFiscalizeTip(Receipt autoFiscalizeTip) throws AdeoPOSException;
+
+	boolean getDoPrintAfterFiscalizationFinished();
+
+	void setDoPrintAfterFiscalizationFinished(boolean doPrintAfterFiscalize);
+
+	boolean getTipTransactionInProgress();
+
+	void setTipTransactionInProgress(boolean isTipTransactionBeingProcessed);
+
+	Receipt getTransactionReceiptForPrint();
+
+	void setTransactionReceiptForPrint(Receipt transactionReceiptForPrint);
+
+	Receipt getTip();
+
+	void setTip(Receipt tip);
+
+	void updateOnFiscalSuccess(String printText) throws AdeoPOSException;
+
+	void updateOnTipFiscalSuccess() throws AdeoPOSException;
+
+	void updateOnCurrentReceiptFiscalSuccessRs(FiscalizationCreateInvoiceResponseRs fiscalizationResponse,
+			List<Payment> payments) throws AdeoPOSException;
+
+	void updateOnCurrentReceiptFiscalSuccessSk(RegisterReceiptResp registerReceiptResp) throws AdeoPOSException;
+
+	FiscalizationCreateInvoiceResponseRs callFiscalizeRs(ReceiptAction action, String customerTaxId,
+			List<Payment> payments, Partner partner);
+
+	void updateOnNewReceiptFiscalSuccessRs(FiscalizationCreateInvoiceResponseRs fiscalizationResponse,
+			ReceiptAction action, List<Payment> payments) throws AdeoPOSException;
+
+	Receipt saveCurrentReceipt() throws AdeoPOSException;
+
+	FiscalizationResponse callFiscalize(Receipt sourceReceipt, boolean isTransaction);
+
+	FiscalizationResponse callCancel(Receipt sourceReceipt, boolean isTransaction);
+
+	FiscalizationResponse callFiscalizeTip(Receipt tip, Receipt sourceReceipt, boolean isTransaction);
+
+	void createFinalCorrectiveReceipt() throws AdeoPOSException;
+
+	void initCorrectiveProcedure();
+
+	void setCorrectiveProcedureData(boolean isCorrectiveProcedure);
+
+	Receipt getOriginalReceiptForCorrectiveProcedure();
+
+	boolean isSkCorrectiveInProgress();
+
+	void setSkCorrectiveInProgress(boolean value);
+
+	void preFiscalizeSave(PosUser user, List<Payment> paymentList) throws AdeoPOSException;
+
+	void preCancelSave(String reason, PosUser user, List<Payment> paymentList) throws AdeoPOSException;
+
+	Receipt createNewCurrentReceiptFromProforma(Receipt proformaReceipt, PosUser user);
+
+	Receipt createNewCurrentReceiptFromOtherReceipt(Receipt sourceReceipt, PosUser user, boolean isBilledToMultiplePartners);
+
+}

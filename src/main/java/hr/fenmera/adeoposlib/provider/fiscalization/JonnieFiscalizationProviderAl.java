@@ -1,0 +1,455 @@
+package hr.fenmera.adeoposlib.provider.fiscalization;
+
+import eu.zentadex.al.client.ZentadexClient;
+import eu.zentadex.al.client.ICGenerator;
+import eu.zentadex.al.model.CashDeposit;
+import eu.zentadex.al.model.Invoice;
+import eu.zentadex.al.model.RegisterCashDepositRequest;
+import eu.zentadex.al.model.RegisterCashDepositResponse;
+import eu.zentadex.al.model.RegisterInvoiceRequest;
+import eu.zentadex.al.model.RequestHeader;
+import eu.zentadex.utils.SignatureCredentials;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.Res;
+import hr.fenmera.adeopos.util.LoggingUtil;
+import hr.fenmera.adeoposlib.dao.generated.FiscalPeriodTransaction;
+import hr.fenmera.adeoposlib.dao.generated.Partner;
+import hr.fenmera.adeoposlib.dao.generated.PaymentType;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import hr.fenmera.adeoposlib.dao.generated.ReceiptItem;
+import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.provider.IFiscalizationProvider;
+import hr.fenmera.adeoposlib.util.DateTimeFormat;
+import hr.fenmera.adeoposlib.util.DateTimeUtil;
+
+import java.security.PrivateKey;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+@SuppressWarnings("unchecked")
+public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAbstract implements IFiscalizationProvider {
+    private static final String TAG = JonnieFiscalizationProviderAl.class.getName();
+    private final boolean isCertValid;
+    private final ZentadexClient client;
+    private final SignatureCredentials signatureCredentials;
+    private final BasicData basicData;
+    private static final String testOib = "K42325003P";
+    private final boolean isTest;
+    private final Date certValidTo;
+
+    public JonnieFiscalizationProviderAl(final boolean isCertValid,
+                                         final ZentadexClient client,
+                                         final SignatureCredentials signatureCredentials,
+                                         final BasicData basicData,
+                                         final boolean isTest,
+                                         final Date certValidTo) {
+        this.isCertValid = isCertValid;
+        this.client = client;
+        this.signatureCredentials = signatureCredentials;
+        this.basicData = basicData;
+        this.isTest = isTest;
+        this.certValidTo = certValidTo;
+    }
+
+    @Override
+    public synchronized boolean isInitialized() {
+        return this.isCertValid;
+    }
+
+    /**
+     * FISCALIZE
+     */
+    @Override
+    public synchronized FiscalizationResponse fiscalize(final Receipt receipt, final Receipt receiptToCopy, final boolean isOnline) {
+        return callFiscalize(receipt, null, receiptToCopy, isOnline);
+    }
+
+    /**
+     * FISCALIZE CANCELLATION
+     */
+    @Override
+    public synchronized FiscalizationResponse cancel(final Receipt receiptToCancel, final Receipt cancellationReceipt, final boolean isOnline) {
+        return callFiscalize(receiptToCancel, cancellationReceipt, null, isOnline);
+    }
+
+    /**
+     * GET SIGNATURE CODE
+     */
+    @Override
+    public synchronized SignatureCode getSignatureCode(final Receipt receipt) throws Exception {
+
+        final String oibOperator = isTest ? testOib : basicData.getHrOib();
+
+        final String[] iic = ICGenerator.generateIIC(signatureCredentials.getPrivateKey(), oibOperator, receipt.getDateTime(),
+                String.valueOf(receipt.getReceiptOrder()), basicData.getOrgUnitRsId(), basicData.getPosRsId(), basicData.getSoftwareRsId(),
+                receipt.getTotal().doubleValue());
+
+        return new SignatureCode(iic[1]);
+    }
+
+    /**
+     * GET PRIVATE KEY
+     */
+    @Override
+    public synchronized PrivateKey getPrivateKey() {
+        return signatureCredentials.getPrivateKey();
+    }
+
+    /**
+     * GET FISCALIZE FISCAL PERIOD (INPUT / INITIAL CASH)
+     */
+    @Override
+    public FiscalizationResponse fiscalizeFiscalPeriod(final FiscalPeriodTransaction fiscalPeriodTransaction, final boolean isOnline) {
+
+        final RegisterCashDepositRequest request = new RegisterCashDepositRequest();
+        request.setHeader(new RequestHeader(UUID.randomUUID()));
+        request.getHeader().setSendDateTime(fiscalPeriodTransaction.getDateTime());
+
+        if (isOnline) {
+            request.getHeader().setSubseqDelivType(RequestHeader.SubseqDelivType.NOINTERNET);
+        }
+
+        final CashDeposit cashDeposit = new CashDeposit();
+        cashDeposit.setChangeDateTime(fiscalPeriodTransaction.getDateTime());
+        cashDeposit.setOperation(getCashBalanceOperation(FiscalPeriodOperation.valueOf(fiscalPeriodTransaction.getOperation())));
+        cashDeposit.setCashAmt(fiscalPeriodTransaction.getAmount());
+        cashDeposit.setTcrCode(basicData.getPosRsId());
+        cashDeposit.setIssuerNUIS(basicData.getHrOib());
+
+        request.setCashDeposit(cashDeposit);
+
+        FiscalizationResponse<?> response = new FiscalizationResponse();
+
+        try {
+            final RegisterCashDepositResponse r = this.client.registerTCRCashBalance(request, signatureCredentials);
+            response.setJir(r.getFcdc());
+            response.setSuccess(r.getError() == null);
+        } catch (Exception ex) {
+            JonnieFiscalizationProviderHelper.logDetails(TAG, ex, request);
+            LoggingUtil.e(TAG, ex.getMessage(), ex);
+            response.setSuccess(false);
+        }
+
+        return response;
+    }
+
+    /**
+     * GET INVOICE VERIFY URL
+     */
+    @Override
+    public synchronized String getVerifyInvoiceUrl(final Receipt receipt, final BasicData basicData) {
+
+        final String baseUrl = Res.getString(R.string.al_verify_invoice_url);
+
+        return String.format("%s?iic=%s&tin=%s&crtd=%s&ord=%s&bu=%s&cr=%s&sw=%s&prc=%s",
+                baseUrl, receipt.getZk(), isTest ? testOib : basicData.getHrOib(),
+                DateTimeUtil.getDate(receipt.getDateTime(), DateTimeFormat.VERIFY_INVOICE_URL), receipt.getReceiptOrder(),
+                basicData.getOrgUnitRsId(), basicData.getPosRsId(), basicData.getSoftwareRsId(),
+                receipt.getTotal());
+    }
+
+    /**
+     * GET SIGNATURE CODE FOR CHECK
+     */
+    @Override
+    public synchronized SignatureCode getSignatureCodeFoCheck(final PrivateKey privateKey, final String tin, final Date dateTime, final String ignored,
+                                                              final String orderNo, final String orgUnitCode, final String tcrCode,
+                                                              final String softwareCode, final double total) throws Exception {
+        final String[] iic = ICGenerator.generateIIC(privateKey, tin, dateTime, orderNo, orgUnitCode, tcrCode, softwareCode, total);
+        return new SignatureCode(iic[0], iic[1]);
+    }
+
+    /**
+     * HELPER: CALL FISCALIZATION (REQUEST)
+     */
+    private FiscalizationResponse callFiscalize(final Receipt receiptToCancel,
+                                                final Receipt cancellationReceipt,
+                                                final Receipt receiptToCopy,
+                                                final boolean isOnline) {
+        FiscalizationResponse<?> response = new FiscalizationResponse();
+        RegisterInvoiceRequest saveInvoiceRequest = null;
+
+        try {
+            saveInvoiceRequest = this.prepareInvoiceRequest(receiptToCancel, cancellationReceipt, receiptToCopy, isOnline);
+            response.setJir(this.client.registerInvoice(saveInvoiceRequest, signatureCredentials).getFic());
+            response.setSuccess(true);
+        } catch (Exception ex) {
+            response.setSuccess(false);
+            JonnieFiscalizationProviderHelper.logDetails(TAG, ex, saveInvoiceRequest);
+        }
+
+        return response;
+    }
+
+    /**
+     * PREPARE INVOICE REQUEST
+     */
+    private RegisterInvoiceRequest prepareInvoiceRequest(final Receipt receiptToCancel,
+                                                         final Receipt cancellationReceipt,
+                                                         final Receipt receiptToCopy,
+                                                         final boolean isOnline) {
+
+        // Create invoice request
+        final RegisterInvoiceRequest request = new RegisterInvoiceRequest();
+
+        // Set invoice request head
+        final RequestHeader h = new RequestHeader(UUID.randomUUID());
+        h.setSendDateTime(receiptToCancel.getDateTime());
+
+        if (isOnline) {
+            h.setSubseqDelivType(RequestHeader.SubseqDelivType.NOINTERNET);
+            h.setSendDateTime(DateTimeUtil.getCurrentDateTime());
+        }
+
+        request.setHeader(h);
+
+        // Set invoice
+        final Invoice invoice = new Invoice();
+        invoice.setTypeOfInv(getTypeOfInvoice(receiptToCancel.getPaymentType()));
+        invoice.setSimplifiedInv(false);
+        invoice.setIssueDateTime(receiptToCancel.getDateTime());
+        invoice.setInvNum(receiptToCancel.getReceiptFiscalNumber());
+        invoice.setInvOrdNum(receiptToCancel.getReceiptOrder());
+        invoice.setTcrCode(basicData.getPosRsId());
+        invoice.setIssuerInVat(basicData.isInVatSystem());
+
+        if (cancellationReceipt != null) {
+            final Invoice.CorrectiveInv correctiveInv = new Invoice.CorrectiveInv();
+            correctiveInv.setIssueDateTime(receiptToCancel.getDateTime());
+            correctiveInv.setIicRef(cancellationReceipt.getZk());
+            correctiveInv.setType(Invoice.TypeOfCorrectiveInv.CORRECTIVE);
+            invoice.setCorrectiveInv(correctiveInv);
+        }
+
+        if (receiptToCopy != null) {
+            final Invoice.CorrectiveInv correctiveInv = new Invoice.CorrectiveInv();
+            correctiveInv.setIssueDateTime(receiptToCancel.getDateTime());
+            correctiveInv.setIicRef(receiptToCopy.getZk());
+            correctiveInv.setType(Invoice.TypeOfCorrectiveInv.CORRECTIVE);
+            invoice.setCorrectiveInv(correctiveInv);
+        }
+
+        Invoice.Seller seller = new Invoice.Seller();
+        seller.setIdType(Invoice.IDType.NUIS);
+        seller.setIdNum(isTest ? testOib : basicData.getHrOib());
+        seller.setName(basicData.getOrgUnitName());
+        seller.setAddress(basicData.getOrgUnitAddress());
+        seller.setTown(basicData.getOrgUnitCity());
+        seller.setCountry("ALB");
+        invoice.setSeller(seller);
+
+        if (receiptToCancel.getPartnerId() != null) {
+            final Invoice.Buyer buyer = new Invoice.Buyer();
+            final Partner p = receiptToCancel.getPartner();
+            buyer.setIdType(Invoice.IDType.NUIS);
+            buyer.setIdNum(p.getIdentificationNumber());
+            buyer.setName(p.getPartnerName());
+            buyer.setAddress(p.getAddress());
+            buyer.setTown(p.getCity());
+            buyer.setCountry("ALB");
+            invoice.setBuyer(buyer);
+        }
+
+        // Set payment methods
+        final List<Invoice.PayMethod> paymentMethodList = new ArrayList<>();
+        Invoice.PayMethod paymentMethodItem = new Invoice.PayMethod();
+        paymentMethodItem.setAmtStr(receiptToCancel.getTotal());
+        paymentMethodItem.setType(getPaymentMethod(receiptToCancel.getPaymentType()));
+        paymentMethodList.add(paymentMethodItem);
+        invoice.setPaymentMethods(paymentMethodList);
+
+        // Set operator and software code
+        invoice.setOperatorCode("YOUR_SOFTWARE_CODE");
+        invoice.setBusinUnitCode(basicData.getOrgUnitRsId());
+        invoice.setSoftCode("YOUR_SOFTWARE_CODE");
+        invoice.setIic(receiptToCancel.getZk());
+        invoice.setIicSignature(receiptToCancel.getSigCodeFull());
+        invoice.setReverseCharge(receiptToCancel.getReverseCharge() != 0);
+
+        // Set receipt items
+        final List<Invoice.Item> itemList = new ArrayList();
+        final List<Invoice.ConsTax> consTaxes = new ArrayList();
+        final List<Invoice.Fee> fees = new ArrayList();
+        Map<Double, List<Invoice.SameTax>> sameTaxes = new HashMap<>();
+        double totalTaxFreeAmount = 0;
+
+        for (final ReceiptItem ri : receiptToCancel.getReceiptItemList()) {
+
+            // Tax groups, only for issuers in the VAT system
+            if (basicData.isInVatSystem()) {
+                // VAT
+                if (ri.getResourceVatTaxFull() != null) {
+                    if (!sameTaxes.containsKey(ri.getVatTaxPercent())) {
+                        sameTaxes.put(ri.getVatTaxPercent(), new ArrayList());
+                    }
+                    final Invoice.SameTax st = new Invoice.SameTax();
+                    st.setVatRate(ri.getResourceVatTaxFull().getPercent());
+                    st.setNumOfItems((int) ri.getQty());
+                    st.setPriceBefVat(ri.getNetAmountWithDiscount());
+                    st.setVatAmt(ri.getVatTax());
+                    sameTaxes.get(ri.getVatTaxPercent()).add(st);
+                }
+                // Tax-free
+                if (ri.getIsResourceExemptOfVat()) {
+                    if (!sameTaxes.containsKey(0d)) {
+                        sameTaxes.put(0d, new ArrayList());
+                    }
+                    final Invoice.SameTax st = new Invoice.SameTax();
+                    st.setNumOfItems((int) ri.getQty());
+                    st.setExemptFromVat(Invoice.ExemptFromVATType.TAX_FREE);
+                    st.setPriceBefVat(ri.getNetAmountWithDiscount());
+                    sameTaxes.get(0d).add(st);
+                    totalTaxFreeAmount = totalTaxFreeAmount + ri.getTotal();
+                }
+                // Consumption tax
+                if (ri.getResourceConsumptionTaxFull() != null) {
+                    if (!sameTaxes.containsKey(ri.getResourceConsumptionTaxFull().getPercent())) {
+                        sameTaxes.put(ri.getResourceConsumptionTaxFull().getPercent(), new ArrayList());
+                    }
+                    final Invoice.SameTax st = new Invoice.SameTax();
+                    st.setVatRate(ri.getResourceConsumptionTaxFull().getPercent());
+                    st.setNumOfItems((int) ri.getQty());
+                    st.setPriceBefVat(ri.getNetAmountWithDiscount());
+                    st.setVatAmt(ri.getResourceConsumptionTaxFull().getAmount());
+                    sameTaxes.get(ri.getResourceConsumptionTaxFull().getPercent()).add(st);
+                    final Invoice.ConsTax ct = new Invoice.ConsTax();
+                    ct.setNumOfItems((int) ri.getQty());
+                    ct.setConsTaxRate(ri.getResourceConsumptionTaxFull().getPercent());
+                    ct.setPriceBefConsTax(ri.getNetAmount());
+                    consTaxes.add(ct);
+                }
+                // Other tax
+                if (ri.getResourceOtherTaxFull() != null) {
+                    if (!sameTaxes.containsKey(ri.getResourceOtherTaxFull().getPercent())) {
+                        sameTaxes.put(ri.getResourceOtherTaxFull().getPercent(), new ArrayList());
+                    }
+                    final Invoice.SameTax st = new Invoice.SameTax();
+                    st.setVatRate(ri.getResourceOtherTaxFull().getPercent());
+                    st.setNumOfItems((int) ri.getQty());
+                    st.setPriceBefVat(ri.getNetAmountWithDiscount());
+                    st.setVatAmt(ri.getResourceOtherTaxFull().getAmount());
+                    sameTaxes.get(ri.getResourceOtherTaxFull().getPercent()).add(st);
+                }
+
+                // Empty fee entry for each item with other tax
+                if (ri.getResourceOtherTaxFull() != null) {
+                    fees.add(new Invoice.Fee());
+                }
+            }
+
+            // Invoice item (product)
+            final Invoice.Item invoiceItem = new Invoice.Item();
+            invoiceItem.setName(ri.getResourceName());
+            invoiceItem.setCode(ri.getResource().getCode());
+            invoiceItem.setUnitOfMeasue(ri.getResourceMeasurementUnit().getLabel());
+            invoiceItem.setQuantity(ri.getQty());
+            invoiceItem.setUnitPriceWithVat(ri.getResourcePrice());
+            invoiceItem.setRebatePerc(ri.getDiscountPercent());
+            invoiceItem.setRebateReducingBasePrice(ri.getDiscountPercent() > 0);
+            invoiceItem.setItemVatRatePerc(ri.getResourceVatTaxFull() != null ? ri.getResourceVatTaxFull().getPercent() : null);
+            invoiceItem.setVatAmount(ri.getResourceVatTaxFull() != null ? ri.getResourceVatTaxFull().getPercent() : null);
+            invoiceItem.setUnitPriceWithVat(Math.abs(ri.getTotal()));
+            invoiceItem.setRebateReducingBasePrice(false);
+            invoiceItem.setPriceBeforeVat(ri.getNetAmountWithDiscount());
+            invoiceItem.setPriceAfterVat(ri.getTotal());
+            itemList.add(invoiceItem);
+        }
+
+        final List<Invoice.SameTax> sameTaxList = new ArrayList<>();
+
+        // Sum up the entries of each tax rate group
+        for (Map.Entry<Double, List<Invoice.SameTax>> entry : sameTaxes.entrySet()) {
+            Invoice.SameTax st = new Invoice.SameTax();
+            st.setVatRate(entry.getValue().get(0).getVatRate());
+            st.setNumOfItems(0);
+            st.setPriceBefVat(0D);
+            st.setVatAmt(0D);
+            for (final Invoice.SameTax sameTaxItem : entry.getValue()) {
+                st.setNumOfItems(st.getNumOfItems() + sameTaxItem.getNumOfItems());
+                st.setPriceBefVat(st.getPriceBefVat() + sameTaxItem.getPriceBefVat());
+                st.setVatAmt(st.getVatAmt() + sameTaxItem.getVatAmt());
+            }
+            sameTaxList.add(st);
+        }
+
+        if (!sameTaxList.isEmpty()) {
+            invoice.setSameTaxes(sameTaxList);
+        }
+
+        if (!consTaxes.isEmpty()) {
+            invoice.setConsTaxes(consTaxes);
+        }
+
+        if (!fees.isEmpty()) {
+            invoice.setFees(fees);
+        }
+
+        // Set items
+        invoice.setItems(itemList);
+
+        if (totalTaxFreeAmount != 0) {
+            invoice.setTaxFreeAmt(totalTaxFreeAmount);
+        }
+
+        // Set totals
+        invoice.setTotPrice(receiptToCancel.getTotal());
+        invoice.setTotPriceWoVat(receiptToCancel.getNetAmountWithDiscount());
+        final Double vatTaxAmount = receiptToCancel.getVatTax();
+        invoice.setTotVatAmt(vatTaxAmount);
+
+        // Set invoice
+        request.setInvoice(invoice);
+
+        return request;
+    }
+
+    /**
+     * HELPER: CONVERT IS ME PAYMENT TYPE TO TYPE OF INVOICE
+     */
+    private Invoice.TypeOfInv getTypeOfInvoice(final PaymentType paymentType) {
+        return paymentType.getIsMeCashPaymentType() ? Invoice.TypeOfInv.CASH : Invoice.TypeOfInv.NONCASH;
+    }
+
+    /**
+     * HELPER: CONVERT PAYMENT TYPE
+     */
+    private Invoice.PayMethodType getPaymentMethod(final PaymentType paymentType) {
+
+        switch (paymentType.getRsCode()) {
+            case "ACCOUNT":
+                return Invoice.PayMethodType.ACCOUNT;
+            case "BANKNOTE":
+                return Invoice.PayMethodType.BANKNOTE;
+            case "CARD":
+                return Invoice.PayMethodType.CARD;
+            case "CHECK":
+                return Invoice.PayMethodType.CHECK;
+            default:
+                return Invoice.PayMethodType.OTHER;
+        }
+    }
+
+    /**
+     * HELPER: GET CASH BALANCE OPERATION
+     */
+    private CashDeposit.Operation getCashBalanceOperation(FiscalPeriodOperation operation) {
+        switch (operation) {
+            case Deposit:
+                return CashDeposit.Operation.DEPOSIT;
+            case Credit:
+                return CashDeposit.Operation.WITHDRAW;
+            default:
+                return CashDeposit.Operation.INITIAL;
+        }
+    }
+
+    @Override
+    public Date getCertificateValidTo() {
+        return this.certValidTo;
+    }
+}

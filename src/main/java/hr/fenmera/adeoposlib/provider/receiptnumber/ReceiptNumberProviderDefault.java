@@ -1,0 +1,27 @@
+package hr.fenmera.adeoposlib.provider.receiptnumber;
+
+import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.provider.IReceiptNumberProvider;
+
+/**
+ * Default provider.
+ */
+public class ReceiptNumberProviderDefault implements IReceiptNumberProvider {
+
+    private final BasicData basicData;
+
+    public ReceiptNumberProviderDefault(BasicData basicData) {
+
+        this.basicData = basicData;
+    }
+
+    @Override
+    public String getReceiptNumberNext(int number) {
+        return getReceiptFiscalNumberNext(number);
+    }
+
+    @Override
+    public String getReceiptFiscalNumberNext(int number) {
+        return String.format("%s/%s/%s", number, basicData.getOrgUnitCode(), basicData.getPosNumber());
+    }
+}

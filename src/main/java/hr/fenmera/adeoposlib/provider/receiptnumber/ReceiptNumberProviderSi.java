@@ -1,0 +1,25 @@
+package hr.fenmera.adeoposlib.provider.receiptnumber;
+
+import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.provider.IReceiptNumberProvider;
+
+public class ReceiptNumberProviderSi implements IReceiptNumberProvider {
+
+    private final BasicData basicData;
+
+    public ReceiptNumberProviderSi(BasicData basicData) {
+
+        this.basicData = basicData;
+    }
+
+    @Override
+    public String getReceiptNumberNext(int number) {
+        return getReceiptFiscalNumberNext(number);
+    }
+
+
+    @Override
+    public String getReceiptFiscalNumberNext(int number) {
+        return String.format("%s-%s-%s", basicData.getOrgUnitCode(), basicData.getPosNumber(), number);
+    }
+}

@@ -1,0 +1,6 @@
+package hr.fenmera.adeoposlib.repository;
+
+public enum OrderType {
+	ASCENDING,
+	DESCENDING,
+}

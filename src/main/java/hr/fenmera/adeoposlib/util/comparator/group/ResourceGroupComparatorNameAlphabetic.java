@@ -1,0 +1,24 @@
+package hr.fenmera.adeoposlib.util.comparator.group;
+
+import hr.fenmera.adeoposlib.dao.generated.ResourceGroup;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+public class ResourceGroupComparatorNameAlphabetic implements Comparator<ResourceGroup> {
+
+		
+	Collator myDefaultCollator = Collator.getInstance(Locale.getDefault());
+
+	@Override
+	public int compare(ResourceGroup r1, ResourceGroup r2) {
+		if (r1 == null || r1.getName() == null) {
+			return 1;
+		}
+		if (r2 == null || r2.getName() == null) {
+			return -1;
+		}
+		return myDefaultCollator.compare(r1.getName(), r2.getName());
+	}
+}

@@ -1,0 +1,24 @@
+package hr.fenmera.adeoposlib.util.comparator.resource;
+
+import hr.fenmera.adeoposlib.dao.generated.Resource;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+public class ResourceComparatorCodeAlphabetic implements Comparator<Resource> {
+
+		
+	Collator myDefaultCollator = Collator.getInstance(Locale.getDefault());
+
+	@Override
+	public int compare(Resource r1, Resource r2) {
+		if (r1 == null || r1.getCode() == null) {
+			return 1;
+		}
+		if (r2 == null || r2.getCode() == null) {
+			return -1;
+		}
+		return myDefaultCollator.compare(r1.getCode(), r2.getCode());
+	}
+}

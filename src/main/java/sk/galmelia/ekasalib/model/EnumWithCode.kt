@@ -1,0 +1,5 @@
+package sk.galmelia.ekasalib.model
+
+interface EnumWithCode {
+    val code: String
+}

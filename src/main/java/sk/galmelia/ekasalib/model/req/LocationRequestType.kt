@@ -1,0 +1,7 @@
+package sk.galmelia.ekasalib.model.req
+
+enum class LocationRequestType {
+    GPS,
+    PHYSICAL_ADDRESS,
+    OTHER
+}
