@@ -25,7 +25,7 @@ unpack() {
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && (cd "$out" && jar xf "$jar")
   done
-  rm -rf "$out/META-INF"
+  rm -f "$out"/META-INF/*.SF "$out"/META-INF/*.DSA "$out"/META-INF/*.RSA
 }
 
 res_args=(-S "$base/src/main/res")

@@ -6,5 +6,5 @@ import co.braveno.epos.models.response.ExtensionResponseModel
  * Used in [EposRequestDispatcherApi] to get the extension response from the terminal.
  */
 interface EposExtensionResponseListener {
-    fun onResponse(response: ExtensionResponseModel)
+    fun onResponse(extensionResponseModel: ExtensionResponseModel)
 }

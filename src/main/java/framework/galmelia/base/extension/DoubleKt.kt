@@ -29,6 +29,10 @@ private fun getDecimalFormatter(
 
 private val defaultSymbols = DecimalFormatSymbols(Locale.US)
 
+// plain decimals with a dot, no grouping: Double.format() parses them back
+internal val decimalFormatter2digits = getDecimalFormatter(maximumDecimalDigits = 2, pattern = "0.00")
+internal val decimalFormatter3digits = getDecimalFormatter(minimumDecimalDigits = 3, maximumDecimalDigits = 3, pattern = "0.000")
+
 fun Double.toDecimal(indicator: Boolean = false, numOfDecimalDigits: Int = 2): String {
     val valueDecimal = when (numOfDecimalDigits) {
         2 -> decimalFormatter2digits.format(this)
@@ -38,7 +42,7 @@ fun Double.toDecimal(indicator: Boolean = false, numOfDecimalDigits: Int = 2): S
     return if(indicator){
         valueDecimal
     }else{
-        removeDecimalChar(valueDecimal)
+        valueDecimal.removeDecimalChar()
     }
 }
 

@@ -1,7 +1,7 @@
 package framework.galmelia.base.extension
 
-internal object StringConvertHexStringToByteArrayClosure : (Byte) -> CharSequence {
-    override fun invoke(value: Byte): CharSequence {
-        return "${value.toUnsignedInt()} "
+internal object StringConvertHexStringToByteArrayClosure : (Byte?) -> CharSequence {
+    override fun invoke(value: Byte?): CharSequence {
+        return "${value!!.toInt().toUnsignedInt()} "
     }
 }

@@ -1,3 +1,3 @@
 package co.braveno.epos.integrationlib.common
 
-internal sealed interface RequestSendingResult
+sealed interface RequestSendingResult

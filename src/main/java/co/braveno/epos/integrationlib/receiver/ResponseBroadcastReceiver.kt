@@ -90,7 +90,7 @@ internal class ResponseBroadcastReceiver : BroadcastReceiver(), CompositionRootA
                 eposRequestDispatcherApi.requestOldModel(
                     OldPayAppConfigRequest(
                         requestId = requestToRecover.requestId,
-                        useEposReceiptHandling = useEposReceiptHandling,
+                        enableReceiptFullControl = useEposReceiptHandling,
                         allowPayAppTips = requestToRecover.allowPayAppTips,
                     )
                 )
@@ -111,7 +111,7 @@ internal class ResponseBroadcastReceiver : BroadcastReceiver(), CompositionRootA
             }.getOrElse { err ->
                 val app = context?.applicationContext as? Application
                     ?: throw IllegalStateException("Timeout waiting for init to be called", err)
-                val dispatcher = EposRequestDispatcher(app, extensionFlow = false)
+                val dispatcher = EposRequestDispatcher(app, hasSetExtensionListener = false)
                 dispatcher.logSender(TAG, "init wasn't called before onReceive!")
                 dispatcher
             }

@@ -3,7 +3,7 @@ package com.talnora.smartposapi.core.dto
 import android.os.Parcel
 import android.os.Parcelable
 
-enum class ApnStatus : Parcelable {
+enum class ApnStatus() : Parcelable {
 
     /**
      * It represents the network device APN operation leaving the final status uncertain.
@@ -43,7 +43,7 @@ enum class ApnStatus : Parcelable {
     constructor(parcel: Parcel) : this() {
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.writeInt(ordinal)
     }
 

@@ -72,7 +72,7 @@ enum class Feature : Parcelable {
         return 0
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         if (dest != null) {
             dest.writeInt(ordinal)
         }

@@ -2,6 +2,7 @@ package com.talnora.smartposapi.core.dto
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 data class NetworkInfo(
     val activeNetwork: ActiveNetwork? = null,

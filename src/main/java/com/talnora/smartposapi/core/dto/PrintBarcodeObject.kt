@@ -1,6 +1,7 @@
 package com.talnora.smartposapi.core.dto
 
 import android.os.Parcel
+import android.os.Parcelable.Creator
 
 data class PrintBarcodeObject(
     val contents: String? = null,

@@ -18,7 +18,7 @@ enum class CardReadStatus() : Parcelable {
 
     constructor(parcel: Parcel) : this()
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeInt(ordinal)
     }
 
