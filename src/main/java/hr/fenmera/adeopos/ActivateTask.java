@@ -15,7 +15,7 @@ import hr.fenmera.adeoposlib.util.DateTimeUtil;
 
 import java.util.Date;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 public class ActivateTask extends AsyncTask<Void, Void, Void> {
 
@@ -122,7 +122,7 @@ public class ActivateTask extends AsyncTask<Void, Void, Void> {
                 if (parameter.getKey().equals("current_time_utc")) {
 
                     int clockToleranceInMinutes = mActivationActivity.getResources().getInteger(R.integer.clock_tolerance_diff_in_minutes);
-                    Date cloudTime = DateTimeUtil.parseDateTime(parameter.getValue(), DateTimeFormat.CLOUD_SYSTEM_DATE_TIME, DesugarTimeZone.getTimeZone("UTC"));
+                    Date cloudTime = DateTimeUtil.parseDateTime(parameter.getValue(), DateTimeFormat.CLOUD_SYSTEM_DATE_TIME, TimeZone.getTimeZone("UTC"));
                     final Date currentDate = DateTimeUtil.getCurrentDateTime();
                     clockAreInSync = DateTimeUtil.dateTimeDiffIsLessThan(currentDate, cloudTime, clockToleranceInMinutes);
                 }

@@ -63,7 +63,7 @@ import hr.fenmera.adeoposlib.provider.fiscalization.rs.FiscalizationCreateInvoic
 import hr.fenmera.adeoposlib.repository.filter.ReceiptFilter;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Date;

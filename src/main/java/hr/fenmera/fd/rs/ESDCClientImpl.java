@@ -1,8 +1,8 @@
 package hr.fenmera.fd.rs;
 
 import hr.fenmera.fd.rs.client.internal.IApiClientInternal;
-import hr.fenmera.fd.rs.commons.retrofit2.Call;
-import hr.fenmera.fd.rs.commons.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 import hr.fenmera.fd.rs.exceptions.CommunicationException;
 import hr.fenmera.fd.rs.exceptions.SDCException;
 

@@ -1,18 +1,18 @@
 package hr.fenmera.fd.rs;
 
 import hr.fenmera.fd.rs.client.internal.IApiClientInternal;
-import hr.fenmera.fd.rs.commons.com.google.gson.Gson;
-import hr.fenmera.fd.rs.commons.com.google.gson.GsonBuilder;
-import hr.fenmera.fd.rs.commons.nl.altindag.ssl.SSLFactory;
-import hr.fenmera.fd.rs.commons.okhttp3.Interceptor;
-import hr.fenmera.fd.rs.commons.okhttp3.OkHttpClient;
-import hr.fenmera.fd.rs.commons.okhttp3.Protocol;
-import hr.fenmera.fd.rs.commons.okhttp3.Request;
-import hr.fenmera.fd.rs.commons.okhttp3.Response;
-import hr.fenmera.fd.rs.commons.okhttp3.internal.Util;
-import hr.fenmera.fd.rs.commons.okhttp3.logging.HttpLoggingInterceptor;
-import hr.fenmera.fd.rs.commons.retrofit2.Retrofit;
-import hr.fenmera.fd.rs.commons.retrofit2.converter.gson.GsonConverterFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import nl.altindag.ssl.SSLFactory;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.Util;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -5,7 +5,7 @@ import hr.fenmera.fd.rs.model.InvoiceResult;
 import hr.fenmera.fd.rs.model.type.InvoiceTypeEnum;
 import hr.fenmera.fd.rs.model.type.TransactionTypeEnum;
 
-import j$.util.Base64;
+import java.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

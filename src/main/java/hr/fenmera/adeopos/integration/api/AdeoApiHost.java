@@ -47,7 +47,7 @@ import hr.fenmera.adeoposlib.util.StringUtils;
 import hr.fenmera.adeoposlib.util.ValidationUtil;
 import hr.fenmera.fd.rs.model.InvoiceResult;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -17,9 +17,8 @@ import hr.fenmera.adeoposlib.provider.fiscalization.sk.SkFiscalRequestExecutor;
 import hr.fenmera.adeoposlib.util.NumberUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.util.DesugarDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -160,7 +159,7 @@ public class JonnieFiscalizationProviderSk extends JonnieFiscalizationProviderAb
         LocalDateTime invoiceTaxDate = null;
         if (invoiceTaxPaid) {
             invoiceTaxId = Long.valueOf(receipt.getPaperInvoiceNumber());
-            invoiceTaxDate = DesugarDate.toInstant(receipt.getPaperInvoiceDateTime())
+            invoiceTaxDate = receipt.getPaperInvoiceDateTime().toInstant()
                     .atZone(ZoneId.systemDefault()).toLocalDateTime();
         }
 

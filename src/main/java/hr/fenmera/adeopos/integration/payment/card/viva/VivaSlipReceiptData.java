@@ -6,7 +6,7 @@ import hr.fenmera.adeopos.R;
 import hr.fenmera.adeoposlib.util.DateTimeFormat;
 import hr.fenmera.adeoposlib.util.NumberUtil;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ public class VivaSlipReceiptData {
     public VivaSlipReceiptData(VivaTransactionResponse vivaTxResponse, Context ctx) {
         try {
             SimpleDateFormat sfd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-            sfd.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            sfd.setTimeZone(TimeZone.getTimeZone("UTC"));
             // trim fractional seconds to milliseconds and drop the colon from the zone offset
             Date parsedDate = sfd.parse(vivaTxResponse.getTransactionDate().replaceAll("(\\.[0-9]{3})[0-9]+", "$1").replaceAll("([+-]\\d{2}):(\\d{2})$", "$1$2"));
             timestamp = new SimpleDateFormat(DateTimeFormat.VIVA_DATE_TIME.getFormat()).format(parsedDate);
