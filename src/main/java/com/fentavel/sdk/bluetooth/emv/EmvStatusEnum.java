@@ -1,0 +1,7 @@
+package com.fentavel.sdk.bluetooth.emv;
+
+/**
+ * EMV progress reported to OnBluetoothEmvListener.onEmvStatus. No code of this project reports one yet.
+ */
+public enum EmvStatusEnum {
+}
