@@ -252,7 +252,7 @@ class EftBusinessLogic {
                 byte[] mx = EftCommandParser.parseSharedSecretChallengeRequest(frame);
                 success = handleFrame(Code.SharedSecretChallengeResponse, Util.simpleDataMap(mx));
                 break;
-            case SignatureRequired:
+            case SignatureRequiredRequest:
                 forceSSChallenge = true;
                 Map<String, String> map = EftCommandParser.parseSignatureRequest(frame);
                 connection.setWaitingForSignature(true);
@@ -261,7 +261,7 @@ class EftBusinessLogic {
                 break;
             case GetLogInfoResponse:
                 DeviceLog log = EftCommandParser.parseLogResponse(frame);
-                getEventHandler().deviceLogsReady(log, connection.getDevice());
+                getEventHandler().deviceLogsReady(log.getLog(), connection.getDevice());
                 getPostman().setInTransaction(false);
                 success = true;
                 break;
