@@ -1,0 +1,49 @@
+package hr.fenmera.adeoposlib.dao.generated;
+
+/**
+ * Entity mapped to table "PARAMETER".
+ */
+public class Parameter {
+
+    private Long id;
+    private String key;
+    private String value;
+
+    public Parameter() {
+    }
+
+    public Parameter(Long id) {
+        this.id = id;
+    }
+
+    public Parameter(Long id, String key, String value) {
+        this.id = id;
+        this.key = key;
+        this.value = value;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+}
