@@ -70,5 +70,4 @@ public class Country {
     public String toString() {
         return label;
     }
-
 }

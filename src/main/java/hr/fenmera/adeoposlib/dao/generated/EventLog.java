@@ -75,5 +75,4 @@ public class EventLog {
     public EventLog(String eventKey, String data) {
         this(null, eventKey, data, new Date(), true);
     }
-
 }

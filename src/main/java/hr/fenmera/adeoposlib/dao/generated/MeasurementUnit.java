@@ -60,5 +60,4 @@ public class MeasurementUnit {
     public String toString() {
         return label;
     }
-
 }

@@ -268,5 +268,4 @@ public class Partner {
     public Type getType() {
         return partnerType == 1 ? Type.COMPANY : Type.PERSON;
     }
-
 }

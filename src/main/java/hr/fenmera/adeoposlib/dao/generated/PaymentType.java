@@ -144,5 +144,4 @@ public class PaymentType {
     public int hashCode() {
         return Objects.hashCode(integrationId);
     }
-
 }

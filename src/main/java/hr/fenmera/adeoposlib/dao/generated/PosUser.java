@@ -159,5 +159,4 @@ public class PosUser {
     public String getFullName() {
         return String.format("%s %s", firstName != null ? firstName : "", lastName != null ? lastName : "").trim();
     }
-
 }

@@ -811,5 +811,4 @@ public class ReceiptItem {
         }
         return new Tax(tax.getId(), tax.getIntegrationId(), tax.getLabel(), percent, tax.getTaxTypeId(), tax.getAmount(), tax.getRsCode());
     }
-
 }

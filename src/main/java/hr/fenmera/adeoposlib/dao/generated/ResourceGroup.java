@@ -60,5 +60,4 @@ public class ResourceGroup {
     public String toString() {
         return name;
     }
-
 }

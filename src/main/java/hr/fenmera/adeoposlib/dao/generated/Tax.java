@@ -185,5 +185,4 @@ public class Tax {
     public String toString() {
         return label;
     }
-
 }

@@ -80,5 +80,4 @@ public class TaxExemption {
     public String toString() {
         return String.format("%s %s", code, name);
     }
-
 }

@@ -51,5 +51,4 @@ public class TaxType {
     public static final TaxType CONSUMPTION_TAX = new TaxType(2L, "c68b2de4-e0dd-4803-9894-eec4696b3c78", "CONSUMPTION_TAX");
     public static final TaxType OTHER_TAX = new TaxType(3L, "9db1d85a-dba9-479d-9e9b-48f4db0a6803", "OTHER_TAX");
     public static final TaxType REVERSE_CHARGE = new TaxType(4L, "39b732e0-76a9-4290-8480-8668bb43bacc", "REVERSE_CHARGE");
-
 }
