@@ -116,7 +116,7 @@ public class FiscalPeriodTransactionsListActivity extends CommonListActivity imp
      */
     @Override
     public void fiscalPeriodOperationSelectedEvent(AlertDialog dialog, FiscalPeriodOperation operation, Double amount, String remark) {
-        if (amount == null || amount <= 0) {
+        if (amount == null) {
             Toast.makeText(this, getString(R.string.msg_fiscal_period_transaction_amount_empty), Toast.LENGTH_LONG).show();
             return;
         }
