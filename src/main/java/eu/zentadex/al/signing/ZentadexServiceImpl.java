@@ -42,7 +42,7 @@ public class ZentadexServiceImpl
 
 	public ZentadexServiceImpl(URL serviceUrl, SecurityParameters securityParameters) {
 		this(
-			new ServiceComm(serviceUrl, securityParameters.getSSLContext()),
+			new ServiceComm(serviceUrl, securityParameters),
 			securityParameters
 		);
 	}

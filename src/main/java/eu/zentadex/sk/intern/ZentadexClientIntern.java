@@ -52,7 +52,7 @@ public class ZentadexClientIntern {
 	 * @param securityParameters Parametre potrebné pre zabezpečenie komunikácie (TLS, SSL)
 	 */
 	public ZentadexClientIntern(URL url, SecurityParameters securityParameters) {
-		Properties headers = new Properties();
+		java.util.Map<String, String> headers = new java.util.LinkedHashMap<String, String>();
 		headers.put("Accept", "application/soap+xml, application/xml, text/xml; q=0.9, */*, *; q=.1");
 		headers.put("Content-Type", "application/soap+xml; charset=utf-8");
 		headers.put("Accept-Language", "en;q=1, *;q=0.1");
