@@ -4,6 +4,7 @@ import eu.zentadex.exceptions.ObjectConversionException;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -18,6 +19,8 @@ import javax.xml.transform.stream.StreamResult;
 import org.simpleframework.xml.convert.AnnotationStrategy;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.stream.Format;
+import org.simpleframework.xml.transform.RegistryMatcher;
+import org.simpleframework.xml.transform.Transform;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -125,6 +128,26 @@ public class XmlUtils {
     //-------------------------------------------------------------------------
     // Object mapping (Simple XML; converters given by @Convert)
 
+    /**
+     * Values Simple XML writes as text without converter: UUIDs (which it would otherwise take apart field
+     * by field).
+     */
+    private static RegistryMatcher matcher() {
+        RegistryMatcher matcher = new RegistryMatcher();
+        matcher.bind(UUID.class, new Transform<UUID>() {
+            @Override
+            public UUID read(String value) {
+                return UUID.fromString(value);
+            }
+
+            @Override
+            public String write(UUID value) {
+                return value.toString();
+            }
+        });
+        return matcher;
+    }
+
     public static String objectToXml(Object object) throws ObjectConversionException {
         return objectToXml(object, 0);
     }
@@ -135,7 +158,7 @@ public class XmlUtils {
     public static String objectToXml(Object object, int indent) throws ObjectConversionException {
         try {
             StringWriter sw = new StringWriter();
-            new Persister(new AnnotationStrategy(), new Format(indent)).write(object, sw);
+            new Persister(new AnnotationStrategy(), matcher(), new Format(indent)).write(object, sw);
             return sw.toString();
         } catch (Exception e) {
             throw new ObjectConversionException("Cannot convert object to XML: " + e.getMessage(), e);
@@ -144,7 +167,7 @@ public class XmlUtils {
 
     public static <T> T xmlToObject(String xml, Class<T> clazz) throws ObjectConversionException {
         try {
-            return new Persister(new AnnotationStrategy()).read(clazz, xml, false);
+            return new Persister(new AnnotationStrategy(), matcher()).read(clazz, xml, false);
         } catch (Exception e) {
             throw new ObjectConversionException("Cannot convert XML to " + clazz.getSimpleName() + ": " + e.getMessage(), e);
         }

@@ -15,6 +15,8 @@ import eu.zentadex.hr.model.RacunNapojnicaOdgovor;
 import eu.zentadex.hr.model.RacunNapojnicaZahtjev;
 import eu.zentadex.hr.model.RacunOdgovor;
 import eu.zentadex.hr.model.RacunZahtjev;
+import eu.zentadex.hr.model.internal.EchoRequest;
+import eu.zentadex.hr.model.internal.EchoResponse;
 import eu.zentadex.hr.model.internal.PotpisaniOdgovor;
 import eu.zentadex.hr.model.internal.PotpisaniZahtjev;
 import eu.zentadex.internal.ServiceComm;
@@ -86,6 +88,29 @@ public class FiskalizacijaClient {
     public RacunNapojnicaOdgovor racuniNapojnica(RacunNapojnicaZahtjev zahtjev, SignatureCredentials credentials)
             throws CommunicationException, InternalServiceException, RequestMessageException, ResponseMessageException {
         return send(zahtjev, ACTION + "napojnica", RacunNapojnicaOdgovor.class, credentials);
+    }
+
+    /**
+     * Sends a text to the echo service and returns the text it answers with.
+     */
+    public String echo(String text) throws CommunicationException, RequestMessageException, ResponseMessageException {
+        String soapRequest;
+        try {
+            soapRequest = XmlUtils.wrapIntoSoap(XmlUtils.objectToXml(new EchoRequest(text)));
+        } catch (ObjectConversionException e) {
+            throw new RequestMessageException("Cannot render request: " + e.getMessage(), e);
+        }
+        try {
+            String soapResponse = comm.send(soapRequest, ACTION + "echo");
+            return XmlUtils.xmlToObject(XmlUtils.removeNSPrefixes(XmlUtils.getSoapBody(soapResponse)),
+                    EchoResponse.class).getValue();
+        } catch (ObjectConversionException e) {
+            throw new ResponseMessageException("Cannot parse response: " + e.getMessage(), e);
+        } catch (HttpException e) {
+            throw new ResponseMessageException("Service returned error: " + e.getMessage(), e);
+        } catch (IOException e) {
+            throw new CommunicationException(e);
+        }
     }
 
     private <T extends PotpisaniOdgovor> T send(PotpisaniZahtjev zahtjev, String action, Class<T> clazz,
