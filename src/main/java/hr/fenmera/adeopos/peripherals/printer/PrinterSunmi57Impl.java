@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sunmi.impl.V1Printer;
 
 import hr.fenmera.adeopos.eventbus.events.EventFireHelper;
-import hr.fenmera.adeopos.peripherals.printer.mht.ThreadPoolManager;
+import hr.fenmera.adeopos.peripherals.printer.sunmi.ThreadPoolManager;
 import hr.fenmera.adeopos.util.LoggingUtil;
 import hr.fenmera.adeopos.util.PreferenceUtil;
 import hr.fenmera.adeoposlib.provider.print.ReceiptPrintTextData;
