@@ -92,9 +92,11 @@ public class CardPaymentClientMyPosSmartImpl implements ICardPaymentClient<MyPOS
         if (transactionType == MyPOSSmartCardTransactionType.VOID) {
             Payment cardPayment = getCardPayment(receipt, paymentTypeManager);
             MyPOSSmartTransactionResponse paymentResponse = mGson.fromJson(cardPayment.getResponse(), MyPOSSmartTransactionResponse.class);
-            request.setStan(paymentResponse.getStan());
-            request.setAuthorizationCode(paymentResponse.getAuthorizationCode());
-            request.setDateTime(paymentResponse.getDateTime());
+            if (paymentResponse != null && paymentResponse.getStan() != null) {
+                request.setStan(paymentResponse.getStan());
+                request.setAuthorizationCode(paymentResponse.getAuthorizationCode());
+                request.setDateTime(paymentResponse.getDateTime());
+            }
         }
         return request;
     }
