@@ -205,6 +205,11 @@ public class PrinterSunmi80AidlImpl implements IPrinter {
     }
 
     @Override
+    public void wakeUp() {
+        // not supported
+    }
+
+    @Override
     public void close() {
         // not supported
     }

@@ -10,7 +10,7 @@ import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import hr.fenmera.adeoposlib.model.BasicData;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
-import java.util.List;
+import java.util.Collection;
 
 public class KDSHelper {
 
@@ -19,7 +19,7 @@ public class KDSHelper {
     public static void broadcastUpdateOrderToAllKDSes(final AdeoPOSApplication adeoPOSApplication, final Receipt receipt){
         if (!IntegrationUtil.isKdsIntegrationOn(adeoPOSApplication.getBasicData())) return;
         if (receipt == null ) return;
-        List<IKdsServiceClient> kdsServiceClientList = adeoPOSApplication.getPosManager().getKdsConnectionInfoManager().getKdsServiceClientList();
+        Collection<IKdsServiceClient> kdsServiceClientList = adeoPOSApplication.getPosManager().getKdsConnectionInfoManager().getKdsServiceClientList();
         for (IKdsServiceClient kdsServiceClient : kdsServiceClientList) {
             Runnable task =  () -> sendUpdateOrderToKdsTask(kdsServiceClient, adeoPOSApplication.getBasicData(), receipt);
             adeoPOSApplication.getExecutorService().execute(task);
@@ -30,7 +30,7 @@ public class KDSHelper {
         if (!IntegrationUtil.isKdsIntegrationOn(adeoPOSApplication.getBasicData())) return;
         if (receipt == null ) return;
         if (!StringUtils.isNotEmpty(receipt.getIntegrationId())) return;
-        List<IKdsServiceClient> kdsServiceClientList = adeoPOSApplication.getPosManager().getKdsConnectionInfoManager().getKdsServiceClientList();
+        Collection<IKdsServiceClient> kdsServiceClientList = adeoPOSApplication.getPosManager().getKdsConnectionInfoManager().getKdsServiceClientList();
         for (IKdsServiceClient kdsServiceClient : kdsServiceClientList) {
             Runnable task =  () -> sendCancelOrderToKdsTask(kdsServiceClient, receipt.getIntegrationId());
             adeoPOSApplication.getExecutorService().execute(task);
