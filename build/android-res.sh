@@ -46,9 +46,15 @@ for aar in "$target"/test-aars/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
+rnew="$target/r-new"
+rm -rf "$rnew" && mkdir -p "$rnew"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" "${res_args[@]}" \
-  -J "$rdir" ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+  -J "$rnew" ${extra:+--extra-packages "$extra"} -F "$target/resources.ap_"
+# an unchanged R keeps its time stamp, so that the compilers see nothing new
+(cd "$rnew" && find . -name R.java) | while read -r r; do
+  cmp -s "$rnew/$r" "$rdir/$r" || { mkdir -p "$(dirname "$rdir/$r")"; cp "$rnew/$r" "$rdir/$r"; }
+done
 
 # Robolectric's binary resource mode reads this from the test class path
 mkdir -p "$target/test-classes/com/android/tools"
