@@ -48,14 +48,15 @@ public class AuthenticationDataChangeActivityTest {
         cloud.stop();
     }
 
-    private static void saveInDialog(String... fieldsAndTexts) {
+    /** Fills the fields of the change dialog (id, text, ...), saves, and checks the message shown. */
+    private static void save(int expectedMessage, Object... fieldsAndTexts) {
         TestPos.waitFor(() -> true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < fieldsAndTexts.length; i += 2) {
-            ((EditText) dialog.findViewById(Integer.parseInt(fieldsAndTexts[i]))).setText(fieldsAndTexts[i + 1]);
+            ((EditText) dialog.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
         }
         ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(app().getString(R.string.msg_authentication_data_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(expectedMessage), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -73,14 +74,14 @@ public class AuthenticationDataChangeActivityTest {
             }
         }
         shadowOf(change).clickMenuItem(R.id.pos_user_action_change_password);
-        saveInDialog(String.valueOf(R.id.edit_text_current_password), "admin123",
-                String.valueOf(R.id.edit_text_new_password), "harbour7",
-                String.valueOf(R.id.edit_text_repeat_password), "harbour7");
+        save(R.string.msg_current_password_error, R.id.edit_text_current_password, "admin",
+                R.id.edit_text_new_password, "harbour7", R.id.edit_text_repeat_password, "harbour7");
+        save(R.string.msg_authentication_data_saved, R.id.edit_text_current_password, "admin123");
 
         shadowOf(change).clickMenuItem(R.id.pos_user_action_change_rfid);
         change.onNewIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_ID, new byte[] {0x12, 0x34, (byte) 0xAB, (byte) 0xCD}));
-        saveInDialog(String.valueOf(R.id.edit_text_current_password), "harbour7");
+        save(R.string.msg_authentication_data_saved, R.id.edit_text_current_password, "harbour7");
 
         change.startSync();
         Intent sync = shadowOf(app()).getNextStartedService();

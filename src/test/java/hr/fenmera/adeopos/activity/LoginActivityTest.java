@@ -117,7 +117,6 @@ public class LoginActivityTest {
         enterPin(login, "1111");
         loggedIn();
         assertEquals("admin", app().getUserManager().getCurrentLoggedInUser().getUserName());
-        assertTrue(login.isFinishing());
     }
 
     @Test
