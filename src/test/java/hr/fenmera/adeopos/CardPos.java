@@ -34,6 +34,7 @@ public final class CardPos {
 
     public final ActivityController<PosActivity> controller;
     public final PosActivity pos;
+    private int printedBefore;
 
     private CardPos(ActivityController<PosActivity> controller) {
         this.controller = controller;
@@ -122,6 +123,7 @@ public final class CardPos {
 
     /** Puts an Espresso (1.60 EUR) on the receipt, chooses the payment type by name and issues the receipt with print. */
     public void sell(String paymentType) {
+        printedBefore = printed().length();
         click(root(), "Hot drinks");
         // the item grid is not laid out under Robolectric: its adapter makes the button the user presses
         android.widget.GridView grid = pos.findViewById(R.id.gridview);
@@ -184,14 +186,17 @@ public final class CardPos {
         TestPos.waitFor(() -> true);
     }
 
-    /** Waits until the printer has printed the text (the AClass printer stand-in keeps what it printed). */
-    public static void waitForPrinted(String text) {
+    private static String printed() {
+        return aclasdriver.Printer.getPrintedText().replace("\n", "");
+    }
+
+    /** Waits until the printer has printed the text since the sale (the AClass printer stand-in keeps its text). */
+    public void waitForPrinted(String text) {
         long end = System.currentTimeMillis() + 20000;
-        while (!aclasdriver.Printer.getPrintedText().replace("\n", "").contains(text) && System.currentTimeMillis() < end) {
+        while (!printed().substring(printedBefore).contains(text) && System.currentTimeMillis() < end) {
             TestPos.waitFor(() -> true);
         }
-        org.junit.Assert.assertTrue("printed: " + aclasdriver.Printer.getPrintedText() + "\ndialogs: " + TestPos.dialogTexts(),
-                aclasdriver.Printer.getPrintedText().replace("\n", "").contains(text));
+        org.junit.Assert.assertTrue("printed: " + printed().substring(printedBefore), printed().substring(printedBefore).contains(text));
     }
 
     /**

@@ -46,8 +46,8 @@ public class CardPaymentClientUniposImplTest {
         pos.answer(request, Activity.RESULT_OK, CardPos.reply(request.intent, 0, "00"));
 
         TestPos.waitFor(() -> CardPos.lastPaid() != null);
-        CardPos.waitForPrinted("Payment: Card");
-        CardPos.waitForPrinted("Espresso    1.60");
+        pos.waitForPrinted("Payment: Card");
+        pos.waitForPrinted("Espresso    1.60");
         Payment payment = CardPos.lastPaid().getPaymentList().get(0);
         assertEquals("POS_SCHEMA_UNIPOS_INTEGRATED_PAYMENT_V1", payment.getObjectType());
         assertTrue(payment.getResponse(), payment.getResponse().contains("\"stan\":" + CardPos.reply(request.intent, 0, "00").getIntExtra("STAN", 0)));
