@@ -1,0 +1,197 @@
+package hr.fenmera.adeoposlib.provider.fiscalization;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.next;
+import static hr.fenmera.adeopos.TestPos.texts;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.activity.PosActivity;
+import standin.cloud.CloudStandIn;
+import standin.tax.CisStandIn;
+
+/** Fiscalization with the Croatian CIS and the Slovenian FURS (their stand-ins), through the POS screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1000dp")
+public class FiscalizationHrSiTest {
+
+    private static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
+    private static final long DAY = TimeUnit.DAYS.toMillis(1);
+
+    private CloudStandIn cloud;
+    private CisStandIn cis;
+
+    @Before
+    public void start() throws Exception {
+        cloud = TestPos.startCloud();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+        if (cis != null) {
+            cis.stop();
+        }
+    }
+
+    /** A throwaway P12 (base64) with one RSA key and its self-signed certificate, valid from..to. */
+    @SuppressWarnings("deprecation")
+    static String p12(String password, long from, long to) throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        KeyPair kp = kpg.generateKeyPair();
+        org.bouncycastle.x509.X509V3CertificateGenerator gen = new org.bouncycastle.x509.X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=FISKAL 1, O=Harbour Cafe Ltd., C=HR");
+        gen.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+        gen.setIssuerDN(name);
+        gen.setSubjectDN(name);
+        gen.setNotBefore(new Date(from));
+        gen.setNotAfter(new Date(to));
+        gen.setPublicKey(kp.getPublic());
+        gen.setSignatureAlgorithm("SHA256withRSA");
+        X509Certificate cert = gen.generate(kp.getPrivate());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("fiskal", kp.getPrivate(), password.toCharArray(), new X509Certificate[] { cert });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ks.store(out, password.toCharArray());
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** Activated production state of the company in the country, with the certificate; logs admin in. */
+    private PosActivity login(String country, String certificate, String password) throws Exception {
+        cloud.setParameter(COMPANY, "certificate_base64", certificate);
+        cloud.setParameter(COMPANY, "certificate_password", password);
+        TestPos.activateProduction("rs_registration_country", country, "is_rs_registration_enabled", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            withText(login.findViewById(R.id.pinLockView), "1").performClick();
+        }
+        waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        PosActivity pos = next(PosActivity.class);
+        waitFor(() -> texts(pos.getWindow().getDecorView()).contains("Hot drinks"));
+        return pos;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item's button that the resource grid's adapter makes (the grid has no height under Robolectric). */
+    private static void tapItem(PosActivity pos, String name) {
+        android.widget.GridView grid = pos.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View button = grid.getAdapter().getView(i, null, grid);
+            if (texts(button).contains(name)) {
+                button.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /** Clicks a button of the showing dialogs by its text. */
+    private static void clickDialogButton(String text) {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            View button = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+            if (button != null) {
+                button.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text + " in " + TestPos.dialogTexts());
+    }
+
+    /** Fiscalize on the sales screen; the first time the app asks for a shift, which the user opens (deposit 0). */
+    private static void fiscalize(PosActivity pos) {
+        pos.findViewById(R.id.button_fiskal_print).performClick();
+        waitFor(() -> true);
+        if (TestPos.dialogTexts().contains(pos.getString(R.string.msg_period_open_required))) {
+            clickDialogButton("OK");
+            hr.fenmera.adeopos.activity.FiscalPeriodListActivity periods = next(hr.fenmera.adeopos.activity.FiscalPeriodListActivity.class);
+            periods.findViewById(R.id.fab).performClick();
+            waitFor(() -> TestPos.dialogTexts().contains(periods.getString(R.string.confirm)));
+            clickDialogButton(periods.getString(R.string.confirm));
+            periods.finish();
+            waitFor(() -> true);
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+            pos.findViewById(R.id.button_fiskal_print).performClick();
+        }
+    }
+
+    @Test
+    public void hrReceiptGetsZkiAndJir() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        long now = System.currentTimeMillis();
+        String certificate = p12("fiskal", now - DAY, now + 365 * DAY);
+        PosActivity pos = login("HR", certificate, "fiskal");
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> !cis.getRegistered().isEmpty());
+        CisStandIn.Registration registration = cis.getRegistered().get(0);
+        eu.zentadex.hr.model.Racun racun = ((eu.zentadex.hr.model.RacunZahtjev) registration.getZahtjev()).getRacun();
+        assertEquals(1.60, racun.getIznosUkupno(), 0.001);
+
+        // ZKI as the CIS specification defines it: MD5 of the RSA-SHA1 signature of OIB, date, number parts and amount
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(certificate)), "fiskal".toCharArray());
+        java.security.Signature rsa = java.security.Signature.getInstance("SHA1withRSA");
+        rsa.initSign((java.security.PrivateKey) ks.getKey("fiskal", "fiskal".toCharArray()));
+        rsa.update((racun.getOib() + new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(racun.getDatVrijeme())
+                + racun.getBrRac().getBrOznRac() + racun.getBrRac().getOznPosPr() + racun.getBrRac().getOznNapUr()
+                + String.format(java.util.Locale.US, "%.2f", racun.getIznosUkupno())).getBytes("UTF-8"));
+        String zki = String.format("%032x", new BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(rsa.sign())));
+        assertEquals(zki, racun.getZastKod());
+
+        waitFor(() -> TestPos.dialogTexts().isEmpty());
+        hr.fenmera.adeoposlib.dao.generated.Receipt receipt = null;
+        for (hr.fenmera.adeoposlib.dao.generated.Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            if (registration.getJir().equals(r.getJir())) {
+                receipt = r;
+            }
+        }
+        assertEquals(zki, receipt.getZk());
+        String url = app().getPosManager().getReceiptManager().getFiscalizationProvider().getVerifyInvoiceUrl(receipt, app().getBasicData());
+        assertTrue(url, url.contains("zki=" + zki));
+    }
+}
