@@ -194,4 +194,38 @@ public class FiscalizationHrSiTest {
         String url = app().getPosManager().getReceiptManager().getFiscalizationProvider().getVerifyInvoiceUrl(receipt, app().getBasicData());
         assertTrue(url, url.contains("zki=" + zki));
     }
+
+    /** Logs in with the certificate; the text the sales screen shows (toast) about the certificate a few seconds later. */
+    private String certificateNotice(PosActivity pos) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void wrongCertificatePasswordIsReported() throws Exception {
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "not-the-password");
+        assertEquals(pos.getString(R.string.msg_certificate_or_password_incorrect), certificateNotice(pos));
+    }
+
+    @Test
+    public void certificateExpiringIn30DaysIsAnnounced() throws Exception {
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 30 * DAY + DAY / 2), "fiskal");
+        assertEquals(pos.getString(R.string.msg_certificate_expiring_soon, 30), certificateNotice(pos));
+    }
+
+    @Test
+    public void expiredCertificateIsReportedAndNothingIsFiscalized() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - 400 * DAY, now - DAY), "fiskal");
+        assertEquals(pos.getString(R.string.msg_certificate_expired), certificateNotice(pos));
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> !TestPos.dialogTexts().isEmpty());
+        assertTrue(TestPos.dialogTexts().contains(pos.getString(R.string.msg_certificate_or_password_incorrect)));
+        assertTrue(cis.getRegistered().isEmpty());
+    }
 }
