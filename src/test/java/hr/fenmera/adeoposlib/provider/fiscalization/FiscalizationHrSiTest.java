@@ -35,6 +35,7 @@ import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.activity.PosActivity;
 import standin.cloud.CloudStandIn;
 import standin.tax.CisStandIn;
+import standin.tax.FursStandIn;
 
 /** Fiscalization with the Croatian CIS and the Slovenian FURS (their stand-ins), through the POS screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class FiscalizationHrSiTest {
 
     private CloudStandIn cloud;
     private CisStandIn cis;
+    private FursStandIn furs;
 
     @Before
     public void start() throws Exception {
@@ -57,6 +59,9 @@ public class FiscalizationHrSiTest {
         cloud.stop();
         if (cis != null) {
             cis.stop();
+        }
+        if (furs != null) {
+            furs.stop();
         }
     }
 
@@ -227,5 +232,60 @@ public class FiscalizationHrSiTest {
         waitFor(() -> !TestPos.dialogTexts().isEmpty());
         assertTrue(TestPos.dialogTexts().contains(pos.getString(R.string.msg_certificate_or_password_incorrect)));
         assertTrue(cis.getRegistered().isEmpty());
+    }
+
+    /** A Slovenian company (tax number 12345679) with the FURS stand-in; the admin's tax number as given. */
+    private PosActivity loginSi(String operatorTaxNumber) throws Exception {
+        furs = new FursStandIn();
+        furs.start();
+        cloud.setParameter(COMPANY, "hr_oib", "12345679");
+        com.google.gson.JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
+        admin.addProperty("HrOib", operatorTaxNumber);
+        cloud.save(COMPANY, "PosUsers", admin);
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("SI", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        return pos;
+    }
+
+    @Test
+    public void siReceiptGetsZoiAndEor() throws Exception {
+        loginSi("10000003");
+        waitFor(() -> !furs.getRegistered().isEmpty());
+        FursStandIn.Registration registration = furs.getRegistered().get(0);
+        eu.zentadex.si.model.Invoice invoice = ((eu.zentadex.si.model.InvoiceRequest) registration.getRequest()).getInvoice();
+        assertEquals("12345679", invoice.getTaxNumber());
+        waitFor(() -> TestPos.dialogTexts().isEmpty());
+        boolean stored = false;
+        for (hr.fenmera.adeoposlib.dao.generated.Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            stored |= registration.getEor().equals(r.getJir()) && invoice.getProtectedID().equals(r.getZk());
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void serviceErrorAnswerIsShown() throws Exception {
+        PosActivity pos = loginSi("73124658909");
+        waitFor(() -> !TestPos.dialogTexts().isEmpty() && !TestPos.dialogTexts().contains("Fiscalizing…"));
+        // FURS refuses the operator's 11-digit number (S001); the app offers to try again or later
+        assertTrue(TestPos.dialogTexts().containsAll(java.util.Arrays.asList(pos.getString(R.string.msg_fiscalize_failed_with_options),
+                pos.getString(R.string.fiscalize_failed_btn_repeat), pos.getString(R.string.fiscalize_failed_btn_repeat_later))));
+        assertTrue(furs.getRegistered().isEmpty());
+    }
+
+    @Test
+    public void receiptWaitsWhileTheServiceIsDownAndIsSentAgain() throws Exception {
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat)));
+        cis = new CisStandIn();
+        cis.start();
+        clickDialogButton(pos.getString(R.string.fiscalize_failed_btn_repeat));
+        waitFor(() -> !cis.getRegistered().isEmpty());
+        waitFor(() -> TestPos.dialogTexts().isEmpty());
+        assertEquals(1, cis.getRegistered().size());
     }
 }
