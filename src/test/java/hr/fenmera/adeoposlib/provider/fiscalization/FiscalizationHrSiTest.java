@@ -198,6 +198,20 @@ public class FiscalizationHrSiTest {
         assertEquals(zki, receipt.getZk());
         String url = app().getPosManager().getReceiptManager().getFiscalizationProvider().getVerifyInvoiceUrl(receipt, app().getBasicData());
         assertTrue(url, url.contains("zki=" + zki));
+
+        // the signature-code check (Settings) gives the same ZKI for the receipt's data
+        hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity check =
+                Robolectric.buildActivity(hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity.class).setup().get();
+        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_date))
+                .setText(new java.text.SimpleDateFormat("dd.MM.yyyy").format(racun.getDatVrijeme()));
+        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_time))
+                .setText(new java.text.SimpleDateFormat("HH:mm:ss").format(racun.getDatVrijeme()));
+        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_total)).setText("1.60");
+        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_oib)).setText(racun.getOib());
+        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_receipt_number))
+                .setText(racun.getBrRac().toString());
+        check.findViewById(R.id.settings_signature_code_check_generate).performClick();
+        waitFor(() -> TestPos.dialogTexts().contains(zki));
     }
 
     /** Logs in with the certificate; the text the sales screen shows (toast) about the certificate a few seconds later. */
