@@ -302,4 +302,22 @@ public class FiscalizationHrSiTest {
         waitFor(() -> TestPos.dialogTexts().isEmpty());
         assertEquals(1, cis.getRegistered().size());
     }
+
+    @Test
+    public void connectionCheckReportsCloudAndCis() throws Exception {
+        long now = System.currentTimeMillis();
+        login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        hr.fenmera.adeopos.activity.SettingsActivity settings =
+                Robolectric.buildActivity(hr.fenmera.adeopos.activity.SettingsActivity.class).setup().get();
+        androidx.preference.PreferenceFragmentCompat prefs = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().getFragments().get(0);
+        prefs.findPreference("connection_check").performClick();
+        waitFor(() -> String.join("\n", TestPos.dialogTexts()).contains(settings.getString(R.string.tax_administration_connection_check_not_ok)));
+        clickDialogButton("OK");
+        cis = new CisStandIn();
+        cis.start();
+        prefs.findPreference("connection_check").performClick();
+        waitFor(() -> String.join("\n", TestPos.dialogTexts()).contains(settings.getString(R.string.tax_administration_connection_check_ok)));
+        assertTrue(String.join("\n", TestPos.dialogTexts()).contains(settings.getString(R.string.cloud_connection_ok)));
+    }
 }
