@@ -1,5 +1,35 @@
 package hr.fenmera.adeoposlib.provider.fiscalization;
 
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.preference.PreferenceFragmentCompat;
+import com.google.gson.JsonObject;
+import eu.zentadex.hr.model.Racun;
+import eu.zentadex.hr.model.RacunZahtjev;
+import eu.zentadex.si.model.Invoice;
+import eu.zentadex.si.model.InvoiceRequest;
+import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
+import hr.fenmera.adeopos.activity.SettingsActivity;
+import hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import java.io.ByteArrayInputStream;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Locale;
+import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import static org.robolectric.Shadows.shadowOf;
+
 import static hr.fenmera.adeopos.TestPos.app;
 import static hr.fenmera.adeopos.TestPos.next;
 import static hr.fenmera.adeopos.TestPos.texts;
@@ -27,7 +57,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
@@ -39,7 +68,6 @@ import standin.tax.FursStandIn;
 
 /** Fiscalization with the Croatian CIS and the Slovenian FURS (their stand-ins), through the POS screens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1000dp")
 public class FiscalizationHrSiTest {
 
     private static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
@@ -71,7 +99,7 @@ public class FiscalizationHrSiTest {
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair kp = kpg.generateKeyPair();
-        org.bouncycastle.x509.X509V3CertificateGenerator gen = new org.bouncycastle.x509.X509V3CertificateGenerator();
+        X509V3CertificateGenerator gen = new X509V3CertificateGenerator();
         X500Principal name = new X500Principal("CN=FISKAL 1, O=Harbour Cafe Ltd., C=HR");
         gen.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
         gen.setIssuerDN(name);
@@ -98,19 +126,19 @@ public class FiscalizationHrSiTest {
         for (int i = 0; i < 4; i++) {
             withText(login.findViewById(R.id.pinLockView), "1").performClick();
         }
-        waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         PosActivity pos = next(PosActivity.class);
         waitFor(() -> texts(pos.getWindow().getDecorView()).contains("Hot drinks"));
         return pos;
     }
 
     private static View withText(View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -121,7 +149,7 @@ public class FiscalizationHrSiTest {
 
     /** Taps the item's button that the resource grid's adapter makes (the grid has no height under Robolectric). */
     private static void tapItem(PosActivity pos, String name) {
-        android.widget.GridView grid = pos.findViewById(R.id.gridview);
+        GridView grid = pos.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View button = grid.getAdapter().getView(i, null, grid);
             if (texts(button).contains(name)) {
@@ -135,7 +163,7 @@ public class FiscalizationHrSiTest {
 
     /** Clicks a button of the showing dialogs by its text. */
     private static void clickDialogButton(String text) {
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View button = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
             if (button != null) {
                 button.performClick();
@@ -152,13 +180,13 @@ public class FiscalizationHrSiTest {
         waitFor(() -> true);
         if (TestPos.dialogTexts().contains(pos.getString(R.string.msg_period_open_required))) {
             clickDialogButton("OK");
-            hr.fenmera.adeopos.activity.FiscalPeriodListActivity periods = next(hr.fenmera.adeopos.activity.FiscalPeriodListActivity.class);
+            FiscalPeriodListActivity periods = next(FiscalPeriodListActivity.class);
             periods.findViewById(R.id.fab).performClick();
             waitFor(() -> TestPos.dialogTexts().contains(periods.getString(R.string.confirm)));
             clickDialogButton(periods.getString(R.string.confirm));
             periods.finish();
             waitFor(() -> true);
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
             pos.findViewById(R.id.button_fiskal_print).performClick();
         }
     }
@@ -174,23 +202,23 @@ public class FiscalizationHrSiTest {
         fiscalize(pos);
         waitFor(() -> !cis.getRegistered().isEmpty());
         CisStandIn.Registration registration = cis.getRegistered().get(0);
-        eu.zentadex.hr.model.Racun racun = ((eu.zentadex.hr.model.RacunZahtjev) registration.getZahtjev()).getRacun();
+        Racun racun = ((RacunZahtjev) registration.getZahtjev()).getRacun();
         assertEquals(1.60, racun.getIznosUkupno(), 0.001);
 
         // ZKI as the CIS specification defines it: MD5 of the RSA-SHA1 signature of OIB, date, number parts and amount
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(certificate)), "fiskal".toCharArray());
-        java.security.Signature rsa = java.security.Signature.getInstance("SHA1withRSA");
-        rsa.initSign((java.security.PrivateKey) ks.getKey("fiskal", "fiskal".toCharArray()));
-        rsa.update((racun.getOib() + new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(racun.getDatVrijeme())
+        ks.load(new ByteArrayInputStream(Base64.getDecoder().decode(certificate)), "fiskal".toCharArray());
+        Signature rsa = Signature.getInstance("SHA1withRSA");
+        rsa.initSign((PrivateKey) ks.getKey("fiskal", "fiskal".toCharArray()));
+        rsa.update((racun.getOib() + new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(racun.getDatVrijeme())
                 + racun.getBrRac().getBrOznRac() + racun.getBrRac().getOznPosPr() + racun.getBrRac().getOznNapUr()
-                + String.format(java.util.Locale.US, "%.2f", racun.getIznosUkupno())).getBytes("UTF-8"));
-        String zki = String.format("%032x", new BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(rsa.sign())));
+                + String.format(Locale.US, "%.2f", racun.getIznosUkupno())).getBytes("UTF-8"));
+        String zki = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(rsa.sign())));
         assertEquals(zki, racun.getZastKod());
 
         waitFor(() -> TestPos.dialogTexts().isEmpty());
-        hr.fenmera.adeoposlib.dao.generated.Receipt receipt = null;
-        for (hr.fenmera.adeoposlib.dao.generated.Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+        Receipt receipt = null;
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
             if (registration.getJir().equals(r.getJir())) {
                 receipt = r;
             }
@@ -200,15 +228,15 @@ public class FiscalizationHrSiTest {
         assertTrue(url, url.contains("zki=" + zki));
 
         // the signature-code check (Settings) gives the same ZKI for the receipt's data
-        hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity check =
-                Robolectric.buildActivity(hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity.class).setup().get();
-        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_date))
-                .setText(new java.text.SimpleDateFormat("dd.MM.yyyy").format(racun.getDatVrijeme()));
-        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_time))
-                .setText(new java.text.SimpleDateFormat("HH:mm:ss").format(racun.getDatVrijeme()));
-        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_total)).setText("1.60");
-        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_oib)).setText(racun.getOib());
-        ((android.widget.EditText) check.findViewById(R.id.settings_signature_code_check_receipt_number))
+        SettingsSignatureCodeCheckActivity check =
+                Robolectric.buildActivity(SettingsSignatureCodeCheckActivity.class).setup().get();
+        ((EditText) check.findViewById(R.id.settings_signature_code_check_date))
+                .setText(new SimpleDateFormat("dd.MM.yyyy").format(racun.getDatVrijeme()));
+        ((EditText) check.findViewById(R.id.settings_signature_code_check_time))
+                .setText(new SimpleDateFormat("HH:mm:ss").format(racun.getDatVrijeme()));
+        ((EditText) check.findViewById(R.id.settings_signature_code_check_total)).setText("1.60");
+        ((EditText) check.findViewById(R.id.settings_signature_code_check_oib)).setText(racun.getOib());
+        ((EditText) check.findViewById(R.id.settings_signature_code_check_receipt_number))
                 .setText(racun.getBrRac().toString());
         check.findViewById(R.id.settings_signature_code_check_generate).performClick();
         waitFor(() -> TestPos.dialogTexts().contains(zki));
@@ -216,8 +244,8 @@ public class FiscalizationHrSiTest {
 
     /** Logs in with the certificate; the text the sales screen shows (toast) about the certificate a few seconds later. */
     private String certificateNotice(PosActivity pos) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -253,7 +281,7 @@ public class FiscalizationHrSiTest {
         furs = new FursStandIn();
         furs.start();
         cloud.setParameter(COMPANY, "hr_oib", "12345679");
-        com.google.gson.JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
+        JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
         admin.addProperty("HrOib", operatorTaxNumber);
         cloud.save(COMPANY, "PosUsers", admin);
         long now = System.currentTimeMillis();
@@ -268,11 +296,11 @@ public class FiscalizationHrSiTest {
         loginSi("10000003");
         waitFor(() -> !furs.getRegistered().isEmpty());
         FursStandIn.Registration registration = furs.getRegistered().get(0);
-        eu.zentadex.si.model.Invoice invoice = ((eu.zentadex.si.model.InvoiceRequest) registration.getRequest()).getInvoice();
+        Invoice invoice = ((InvoiceRequest) registration.getRequest()).getInvoice();
         assertEquals("12345679", invoice.getTaxNumber());
         waitFor(() -> TestPos.dialogTexts().isEmpty());
         boolean stored = false;
-        for (hr.fenmera.adeoposlib.dao.generated.Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
             stored |= registration.getEor().equals(r.getJir()) && invoice.getProtectedID().equals(r.getZk());
         }
         assertTrue(stored);
@@ -283,7 +311,7 @@ public class FiscalizationHrSiTest {
         PosActivity pos = loginSi("73124658909");
         waitFor(() -> !TestPos.dialogTexts().isEmpty() && !TestPos.dialogTexts().contains("Fiscalizing…"));
         // FURS refuses the operator's 11-digit number (S001); the app offers to try again or later
-        assertTrue(TestPos.dialogTexts().containsAll(java.util.Arrays.asList(pos.getString(R.string.msg_fiscalize_failed_with_options),
+        assertTrue(TestPos.dialogTexts().containsAll(Arrays.asList(pos.getString(R.string.msg_fiscalize_failed_with_options),
                 pos.getString(R.string.fiscalize_failed_btn_repeat), pos.getString(R.string.fiscalize_failed_btn_repeat_later))));
         assertTrue(furs.getRegistered().isEmpty());
     }
@@ -307,9 +335,9 @@ public class FiscalizationHrSiTest {
     public void connectionCheckReportsCloudAndCis() throws Exception {
         long now = System.currentTimeMillis();
         login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
-        hr.fenmera.adeopos.activity.SettingsActivity settings =
-                Robolectric.buildActivity(hr.fenmera.adeopos.activity.SettingsActivity.class).setup().get();
-        androidx.preference.PreferenceFragmentCompat prefs = (androidx.preference.PreferenceFragmentCompat)
+        SettingsActivity settings =
+                Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat prefs = (PreferenceFragmentCompat)
                 settings.getSupportFragmentManager().getFragments().get(0);
         prefs.findPreference("connection_check").performClick();
         waitFor(() -> String.join("\n", TestPos.dialogTexts()).contains(settings.getString(R.string.tax_administration_connection_check_not_ok)));
