@@ -1,0 +1,198 @@
+package hr.fenmera.adeopos.activity;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.dialogTexts;
+import static hr.fenmera.adeopos.TestPos.next;
+import static hr.fenmera.adeopos.TestPos.texts;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.FiscalPeriodValidationUtil;
+import static org.junit.Assert.assertFalse;
+import android.widget.Spinner;
+import hr.fenmera.adeoposlib.dao.generated.OrderLocation;
+import hr.fenmera.adeoposlib.dao.generated.Partner;
+import static org.robolectric.Shadows.shadowOf;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowToast;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.AddPartnerDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.AddResourceDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.TablesGenerateDialogFragment;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeoposlib.dao.generated.FiscalPeriod;
+import standin.cloud.CloudStandIn;
+
+/** Back-office screens reached from the navigation drawer of a logged-in production POS (mock fiscalization). */
+@RunWith(RobolectricTestRunner.class)
+public class BackOfficeTest {
+
+    private static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
+    private CloudStandIn cloud;
+    private PosActivity pos;
+
+    @Before
+    public void login() throws Exception {
+        cloud = TestPos.startCloud();
+        TestPos.activateProduction();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText1)).setText("admin");
+        ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> org.robolectric.Shadows.shadowOf(app()).peekNextStartedActivity() != null);
+        pos = next(PosActivity.class);
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** Opens the drawer item of the screen, as the user does. */
+    private <T extends Activity> T open(int positionResId, Class<T> screen) {
+        ListView drawer = pos.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, pos.getResources().getInteger(positionResId), 0);
+        return next(screen);
+    }
+
+    private static AlertDialog dialog(FragmentActivity activity, String tag) {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private FiscalPeriodListActivity openShift() {
+        FiscalPeriodListActivity periods = open(R.integer.nav_drawer_fiscal_period_list_activity_position, FiscalPeriodListActivity.class);
+        periods.findViewById(R.id.fab).performClick();
+        AlertDialog add = dialog(periods, "AddFiscalPeriodDialogFragment");
+        EditText deposit = add.findViewById(R.id.editText_fiscal_period_deposit);
+        deposit.setText("150.50");
+        deposit.getText().insert(0, "-");
+        deposit.getText().append("5");
+        assertEquals("a negative or 3-decimal amount is refused", "150.50", deposit.getText().toString());
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return periods;
+    }
+
+    @Test
+    public void fiscalPeriodOpenedWithDeposit() {
+        FiscalPeriodListActivity periods = openShift();
+
+        List<FiscalPeriod> stored = periods.getFiscalPeriodManager().getAllFiscalPeriods();
+        assertEquals(1, stored.size());
+        assertEquals(150.50, stored.get(0).getDeposit(), 0.001);
+        waitFor(() -> ((ListView) periods.findViewById(R.id.FiscalPeriodListViewId)).getCount() == 1);
+    }
+
+    @Test
+    public void partnerAddedAfterABadTaxNumberIsRefused() {
+        PartnerListActivity partners = open(R.integer.nav_drawer_partner_list_activity_position, PartnerListActivity.class);
+        int before = ((ListView) partners.findViewById(R.id.list_view)).getCount();
+        partners.findViewById(R.id.fab).performClick();
+        AlertDialog add = dialog(partners, AddPartnerDialogFragment.TAG);
+        ((EditText) add.findViewById(R.id.editText_partner_property_companyName)).setText("Adriatic Supplies d.o.o.");
+        ((EditText) add.findViewById(R.id.editText_partner_property_identificationNumber)).setText("12345678901");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("12345678901 OIB is not valid.", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isShowing());
+
+        ((EditText) add.findViewById(R.id.editText_partner_property_identificationNumber)).setText("12345678903");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !add.isShowing());
+        assertEquals(before + 1, ((ListView) partners.findViewById(R.id.list_view)).getCount());
+        ListView list = partners.findViewById(R.id.list_view);
+        boolean listed = false;
+        for (int i = 0; i < list.getCount(); i++) {
+            listed |= "Adriatic Supplies d.o.o.".equals(((Partner) list.getAdapter().getItem(i)).getPartnerName());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
+    public void tablesGenerated() {
+        TablesActivity tables = open(R.integer.nav_drawer_tables_activity_position, TablesActivity.class);
+        tables.findViewById(R.id.fab).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        AlertDialog generate = dialog(tables, TablesGenerateDialogFragment.TAG);
+        ((EditText) generate.findViewById(R.id.editText_table_property_name)).setText("Terrace");
+        ((EditText) generate.findViewById(R.id.editText_table_property_count)).setText("3");
+        generate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        ListView list = tables.findViewById(R.id.list_view);
+        assertEquals(3, list.getCount());
+        assertEquals("Terrace 3", ((OrderLocation) list.getAdapter().getItem(2)).getName());
+    }
+
+    @Test
+    public void itemCreatedInTheCloud() {
+        ResourceListActivity items = open(R.integer.nav_drawer_resource_list_activity_position, ResourceListActivity.class);
+        int before = ((ListView) items.findViewById(R.id.list_view)).getCount();
+        items.findViewById(R.id.fab).performClick();
+        AlertDialog add = dialog(items, AddResourceDialogFragment.TAG);
+        ((Spinner) add.findViewById(R.id.resource_vat_tax)).setSelection(1);
+        waitFor(() -> true);
+        ((EditText) add.findViewById(R.id.editText_resource_property_code)).setText("901");
+        ((EditText) add.findViewById(R.id.editText_resource_property_name)).setText("Lemonade");
+        ((EditText) add.findViewById(R.id.resource_price)).setText("3.20");
+        ((EditText) add.findViewById(R.id.resource_net_amount)).setText("2.56");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> ((ListView) items.findViewById(R.id.list_view)).getCount() == before + 1 || dialogTexts().size() > 0);
+        assertEquals(dialogTexts().toString(), before + 1, ((ListView) items.findViewById(R.id.list_view)).getCount());
+        JsonObject sent = cloud.list(COMPANY, "Resources").stream()
+                .filter(r -> "901".equals(r.get("Code").getAsString())).findFirst().get();
+        assertEquals("Lemonade", sent.get("Name").getAsString());
+    }
+
+    @Test
+    public void warehouseBalanceLoadedFromTheCloud() {
+        WarehouseBalanceActivity balance = open(R.integer.nav_drawer_warehouse_balance_position, WarehouseBalanceActivity.class);
+        waitFor(() -> balance.findViewById(R.id.fab).isEnabled());
+        ListView list = balance.findViewById(R.id.ResourceListViewId);
+        assertTrue(list.getCount() > 0);
+    }
+
+    @Test
+    public void periodRulesOfMontenegroBindShiftsToTheirDay() {
+        BasicData basicData = pos.getBasicData();
+        FiscalPeriod yesterdays = new FiscalPeriod();
+        yesterdays.setOpenTime(new Date(System.currentTimeMillis() - 86400000L));
+        yesterdays.setForPeriod(new SimpleDateFormat("yyyy-MM-dd").format(yesterdays.getOpenTime()));
+        yesterdays.setIsClosed(false);
+        yesterdays.setIsPeriodClosed(false);
+        assertTrue(FiscalPeriodValidationUtil.canReopenShift(yesterdays, basicData));
+        assertTrue(FiscalPeriodValidationUtil.areFiscalPeriodTransactionsEnabled(yesterdays, basicData));
+
+        basicData.setCompanyCountryCode("ME");
+        assertFalse(FiscalPeriodValidationUtil.canReopenShift(yesterdays, basicData));
+        assertFalse(FiscalPeriodValidationUtil.areFiscalPeriodTransactionsEnabled(yesterdays, basicData));
+        assertFalse(FiscalPeriodValidationUtil.isLastPeriodClosed(yesterdays));
+        yesterdays.setIsPeriodClosed(true);
+        assertTrue(FiscalPeriodValidationUtil.isLastPeriodClosed(yesterdays));
+    }
+}
