@@ -178,6 +178,19 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void simpleShiftClosedFromThePeriodMenu() {
+        FiscalPeriodListActivity periods = openShift();
+        ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_close_shift);
+
+        FiscalPeriod stored = periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0);
+        assertTrue(stored.getIsClosed());
+        assertTrue(stored.getCloseTime() != null);
+    }
+
+    @Test
     public void periodRulesOfMontenegroBindShiftsToTheirDay() {
         BasicData basicData = pos.getBasicData();
         FiscalPeriod yesterdays = new FiscalPeriod();
