@@ -1,0 +1,71 @@
+package hr.fenmera.adeopos;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import hr.fenmera.adeopos.activity.PosActivity;
+import standin.cloud.CloudStandIn;
+
+/** Helpers of the [sync] tests: the calling app of the app-to-app API, time that passes on the main looper. */
+public final class SyncPos {
+
+    public static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
+    public static final String CASH = "2248f00a-3e9c-4ca9-b7c7-672a09edc99f";
+
+    private SyncPos() {
+    }
+
+    /** The cloud stand-in on cloud_endpoint, once no other run on this machine holds its port. */
+    public static CloudStandIn startCloud() throws Exception {
+        long end = System.currentTimeMillis() + 300000;
+        while (true) {
+            try {
+                return TestPos.startCloud();
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** Runs the main looper, letting its clock go on, until the condition holds. */
+    public static void passUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A CreateReceipt request: two espressos (code 101, 1.60) paid in cash. */
+    public static String createReceipt(String requestId, String mode, boolean print) {
+        return "{\"type\":\"CreateReceipt\",\"requestId\":\"" + requestId + "\",\"data\":{\"operatorCode\":\"1\","
+                + "\"fiscalizationMode\":\"" + mode + "\",\"printReceipt\":" + print + ",\"items\":[{\"resourceCode\":\"101\",\"qty\":2}],"
+                + "\"paymentTypes\":[{\"paymentTypeGuid\":\"" + CASH + "\",\"amount\":3.2}]}}";
+    }
+
+    /** Plays the calling app: starts the POS with the request and returns the result the POS finished with. */
+    public static Intent call(String request) {
+        Intent intent = new Intent("pos.external.request").putExtra("posRequest", request).setClass(TestPos.app(), PosActivity.class);
+        PosActivity pos = Robolectric.buildActivity(PosActivity.class, intent).setup().get();
+        passUntil(pos::isFinishing);
+        return shadowOf(pos).getResultIntent();
+    }
+}
