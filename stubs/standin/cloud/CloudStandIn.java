@@ -85,6 +85,9 @@ public class CloudStandIn {
     private final Map<String, JsonObject> poses = new LinkedHashMap<>();
     private long clock;
     private HttpServer server;
+    /** The update file published with publishUpdate, served (without auth, as a plain download) at UPDATE_PATH. */
+    private byte[] updateFile;
+    private static final String UPDATE_PATH = "/Updates/adeopos.apk";
 
     public CloudStandIn() throws IOException {
         this(DEFAULT_DATA_FILE);
@@ -160,6 +163,17 @@ public class CloudStandIn {
             e.origin = null;
             e.stamp = ++clock;
         }
+    }
+
+    /** Publishes a new app version: /CheckForApplicationUpdate offers it, its file is downloaded from this server. */
+    public synchronized void publishUpdate(long version, byte[] file) throws java.security.NoSuchAlgorithmException {
+        JsonObject update = new JsonObject();
+        update.addProperty("Version", version);
+        update.addProperty("Url", "http://127.0.0.1:" + getPort() + UPDATE_PATH);
+        update.addProperty("FileMd5Hash", String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(file))));
+        data.add("ApplicationUpdate", update);
+        updateFile = file.clone();
     }
 
     public synchronized void setParameter(String companyId, String key, String value) {
@@ -245,12 +259,16 @@ public class CloudStandIn {
         byte[] body;
         String contentType = "application/json; charset=utf-8";
         try {
-            if (!authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            String path = exchange.getRequestURI().getPath();
+            boolean update = UPDATE_PATH.equals(path) && updateFile != null;
+            if (!update && !authorized(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 throw new CloudError(401, "Wrong user name or password");
             }
-            String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-            if ("/GetReport".equals(path)) {
+            if (update) {
+                body = updateFile;
+                contentType = "application/vnd.android.package-archive";
+            } else if ("/GetReport".equals(path)) {
                 body = report(query);
                 contentType = "application/pdf";
             } else {

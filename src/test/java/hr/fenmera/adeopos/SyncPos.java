@@ -10,6 +10,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import hr.fenmera.adeopos.activity.PosActivity;
 import standin.cloud.CloudStandIn;
@@ -64,7 +65,11 @@ public final class SyncPos {
     /** Plays the calling app: starts the POS with the request and returns the result the POS finished with. */
     public static Intent call(String request) {
         Intent intent = new Intent("pos.external.request").putExtra("posRequest", request).setClass(TestPos.app(), PosActivity.class);
-        PosActivity pos = Robolectric.buildActivity(PosActivity.class, intent).setup().get();
+        ActivityController<PosActivity> controller = Robolectric.buildActivity(PosActivity.class, intent).create();
+        PosActivity pos = controller.get();
+        if (!pos.isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         passUntil(pos::isFinishing);
         return shadowOf(pos).getResultIntent();
     }

@@ -43,6 +43,8 @@ import hr.fenmera.adeoposlib.repository.filter.ReceiptFilter;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
+import retrofit.RetrofitError;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -134,13 +136,22 @@ public class PosJobsHelper {
 
     /**
      * Synchronizes with the cloud: changes from the cloud to the POS first, then the POS data to the cloud.
+     * A cloud that can't be reached is reported as msg_sync_network_error.
      */
     public static void doSynchronizationJob(ICloudSyncServiceClient cloudSyncService) throws Exception {
-        cloudSyncService.syncStart();
-        SyncCheckResponse syncCheckResponse = cloudSyncService.syncCheck();
-        cloudSyncService.syncAllCloudToLocal(false, syncCheckResponse);
-        cloudSyncService.syncAllLocalToCloud();
-        cloudSyncService.syncSuccess();
+        try {
+            cloudSyncService.syncStart();
+            SyncCheckResponse syncCheckResponse = cloudSyncService.syncCheck();
+            cloudSyncService.syncAllCloudToLocal(false, syncCheckResponse);
+            cloudSyncService.syncAllLocalToCloud();
+            cloudSyncService.syncSuccess();
+        } catch (AdeoPOSException e) {
+            // a failed call to the cloud (RetrofitErrorHandler) carries no message of its own
+            if (e.getErrorCode() == null && e.getCause() instanceof RetrofitError) {
+                throw new AdeoPOSException(e, R.string.msg_sync_network_error);
+            }
+            throw e;
+        }
     }
 
     /**

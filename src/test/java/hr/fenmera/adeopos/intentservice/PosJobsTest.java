@@ -1,0 +1,124 @@
+package hr.fenmera.adeopos.intentservice;
+
+import static hr.fenmera.adeopos.SyncPos.COMPANY;
+import static hr.fenmera.adeopos.TestPos.app;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.SyncPos;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.util.AndroidUtil;
+import hr.fenmera.adeoposlib.dao.generated.Resource;
+import hr.fenmera.adeoposlib.repository.filter.ResourceFilter;
+import standin.cloud.CloudStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PosJobsTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void start() throws Exception {
+        cloud = SyncPos.startCloud();
+    }
+
+    @After
+    public void stop() {
+        cloud.stop();
+    }
+
+    /** The login screen's menu item "sync", then the intent service it starts. */
+    private void syncFromLoginMenu() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_menu_icon).performClick();
+        TestPos.waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView menu = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.login_screen_menu_sync_last_success) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Intent service = shadowOf(app()).getNextStartedService();
+        while (!PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(PosJobIntentService.class, service).create().get().onHandleIntent(service);
+    }
+
+    @Test
+    public void syncBringsStoreChangesAndTakesIssuedReceipts() throws Exception {
+        TestPos.activateProduction();
+        JsonObject espresso = null;
+        for (JsonObject r : cloud.list(COMPANY, "Resources")) {
+            espresso = "101".equals(r.get("Code").getAsString()) ? r : espresso;
+        }
+        espresso.addProperty("Price", 1.9);
+        cloud.save(COMPANY, "Resources", espresso);
+        String receiptId = JsonParser.parseString(SyncPos.call(SyncPos.createReceipt("s1", "AUTO", false)).getStringExtra("posResult"))
+                .getAsJsonObject().getAsJsonObject("receipt").get("integrationId").getAsString();
+
+        syncFromLoginMenu();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_successful)));
+        Resource local = app().getPosManager().getResourceManager().find(new ResourceFilter().setCode("101")).get(0);
+        assertEquals(1.9, local.getPrice(), 0.001);
+        assertTrue(cloud.list(COMPANY, "Receipts").stream().anyMatch(r -> receiptId.equals(r.get("IntegrationId").getAsString())));
+    }
+
+    @Test
+    public void syncWithTheCloudDownShowsTheError() throws Exception {
+        TestPos.activateProduction();
+        cloud.stop();
+        syncFromLoginMenu();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_network_error)));
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        TestPos.activateProduction();
+        byte[] apk = "the next version".getBytes(StandardCharsets.UTF_8);
+        cloud.publishUpdate(AndroidUtil.getPosVersion() + 1, apk);
+        syncFromLoginMenu();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.auto_update_dialog_message)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (TestPos.texts(dialog.getWindow().getDecorView()).contains(app().getString(R.string.auto_update_dialog_message))) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        TestPos.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("hr.fenmera.adeopos.fileprovider", install.getData().getAuthority());
+        assertArrayEquals(apk, Files.readAllBytes(new File(app().getExternalFilesDir(null), install.getData().getLastPathSegment()).toPath()));
+    }
+}
