@@ -4,6 +4,7 @@ import static hr.fenmera.adeopos.TestPos.app;
 import static hr.fenmera.adeopos.TestPos.next;
 import static hr.fenmera.adeopos.TestPos.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,8 +148,15 @@ public class PosActivitySalesTest {
         return pos.getReceiptManager().getCurrentReceipt();
     }
 
+    /** Clicks a button of the screen, once its ClickGuard lets it. */
+    private void press(int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        pos.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     private void issue() {
-        pos.findViewById(R.id.button_fiskal_cancel).performClick();
+        press(R.id.button_fiskal_cancel);
     }
 
     /** Opens a shift: issuing without one asks for it; its screen's + opens AddFiscalPeriodDialogFragment. */
@@ -191,7 +199,9 @@ public class PosActivitySalesTest {
         Receipt receipt = current();
         assertEquals(3.2, receipt.getTotal(), 0.001);
         issue();
-        waitFor(() -> current() != receipt && printed().contains("Espresso"));
+        waitFor(() -> current() != receipt && printed().contains("Thank you for your visit!"));
+        assertTrue(printed().toString(), printed().containsAll(java.util.Arrays.asList("Payment: Cash",
+                "Espresso,     1.60   2.00    0.00     3.20".split(",")[0], "TOTAL:                  3.20 EUR")));
 
         Receipt stored = pos.getReceiptManager().getFilteredDocuments(
                 new hr.fenmera.adeoposlib.repository.filter.ReceiptFilter()).get(0);
@@ -204,5 +214,14 @@ public class PosActivitySalesTest {
         assertEquals(1, stored.getPaymentList().size());
         assertEquals(3.2, stored.getPaymentList().get(0).getAmount(), 0.001);
         assertTrue(current().getReceiptItemList().isEmpty());
+    }
+
+    @Test
+    public void emptyReceiptCannotBeIssued() {
+        openShift("0");
+        assertFalse(pos.findViewById(R.id.button_fiskal_cancel).isEnabled());
+        assertFalse(pos.findViewById(R.id.button_save).isEnabled());
+        addItems("Cold drinks", "Mineral water 0.5 l");
+        assertTrue(pos.findViewById(R.id.button_fiskal_cancel).isEnabled());
     }
 }
