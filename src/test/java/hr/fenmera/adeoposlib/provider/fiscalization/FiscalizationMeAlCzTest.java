@@ -1,0 +1,236 @@
+package hr.fenmera.adeoposlib.provider.fiscalization;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.next;
+import static hr.fenmera.adeopos.TestPos.texts;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.net.BindException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import javax.security.auth.x500.X500Principal;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.activity.PosActivity;
+import standin.cloud.CloudStandIn;
+import standin.tax.MeAlCzStandIn;
+import standin.tax.EetStandIn;
+import standin.tax.MeStandIn;
+import eu.zentadex.me.model.Invoice;
+import eu.zentadex.me.model.RegisterCashDepositRequest;
+import eu.zentadex.me.model.RegisterInvoiceRequest;
+
+/** Fiscalization with the Montenegrin, Albanian and Czech EET services (their stand-ins), through the POS screens. */
+@RunWith(RobolectricTestRunner.class)
+public class FiscalizationMeAlCzTest {
+
+    private static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private CloudStandIn cloud;
+    private MeAlCzStandIn service;
+
+    @After
+    public void stop() {
+        if (service != null) {
+            service.stop();
+        }
+        if (cloud != null) {
+            cloud.stop();
+        }
+    }
+
+    /** Other runs on this machine may hold the port for a while: waits for it. */
+    private static <T> T bind(Callable<T> start) throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return start.call();
+            } catch (BindException e) {
+                if (i > 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** A throwaway P12 (base64) with an RSA key and its self-signed certificate, valid from..to. */
+    @SuppressWarnings("deprecation")
+    static String p12(String password, long from, long to) throws Exception {
+        KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
+        kpg.initialize(2048);
+        KeyPair kp = kpg.generateKeyPair();
+        org.bouncycastle.x509.X509V3CertificateGenerator gen = new org.bouncycastle.x509.X509V3CertificateGenerator();
+        X500Principal name = new X500Principal("CN=Harbour Cafe Ltd., O=Harbour Cafe Ltd.");
+        gen.setSerialNumber(BigInteger.valueOf(System.nanoTime()));
+        gen.setIssuerDN(name);
+        gen.setSubjectDN(name);
+        gen.setNotBefore(new Date(from));
+        gen.setNotAfter(new Date(to));
+        gen.setPublicKey(kp.getPublic());
+        gen.setSignatureAlgorithm("SHA256withRSA");
+        X509Certificate cert = gen.generate(kp.getPrivate());
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(null, null);
+        ks.setKeyEntry("fiskal", kp.getPrivate(), password.toCharArray(), new X509Certificate[] { cert });
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ks.store(out, password.toCharArray());
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** Activated production state in the country with a valid certificate and the service's codes; admin logs in. */
+    private PosActivity login(String country, MeAlCzStandIn standIn, String... parameters) throws Exception {
+        cloud = bind(TestPos::startCloud);
+        if (standIn != null) {
+            service = standIn;
+            bind(() -> { standIn.start(); return standIn; });
+        }
+        long now = System.currentTimeMillis();
+        cloud.setParameter(COMPANY, "certificate_base64", p12("fiskal", now - DAY, now + 365 * DAY));
+        cloud.setParameter(COMPANY, "certificate_password", "fiskal");
+        cloud.setParameter(COMPANY, "pos_rs_id", "ab123cd456");
+        cloud.setParameter(COMPANY, "org_unit_rs_id", "xx123yy456");
+        cloud.setParameter(COMPANY, "software_rs_id", "sw123sw456");
+        cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
+        for (int i = 0; i < parameters.length; i += 2) {
+            cloud.setParameter(COMPANY, parameters[i], parameters[i + 1]);
+        }
+        TestPos.activateProduction("rs_registration_country", country, "is_rs_registration_enabled", "1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText1)).setText("admin");
+        ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return next(PosActivity.class);
+    }
+
+    static View withText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button (or text) of the showing dialogs. */
+    static void clickInDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                view.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + TestPos.dialogTexts());
+    }
+
+    /** Clicks the item's button in the (not laid out) item grid. */
+    static void addItem(View root, String name) {
+        android.widget.GridView grid = root.findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View button = grid.getAdapter().getView(i, null, grid);
+            if (texts(button).contains(name)) {
+                button.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + name);
+    }
+
+    /** Opens the shift from the sales screen's prompt with the deposit; back on the sales screen. */
+    private FiscalPeriodListActivity openShift(PosActivity pos, String deposit) {
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> true);
+        clickInDialog(pos.getString(R.string.ok));
+        FiscalPeriodListActivity periods = next(FiscalPeriodListActivity.class);
+        periods.findViewById(R.id.fab).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText_fiscal_period_deposit)).setText(deposit);
+        clickInDialog(pos.getString(R.string.confirm));
+        return periods;
+    }
+
+    /** Starts a receipt with the item on the sales screen and issues it (fiscalize and print). */
+    private static View issueReceipt(PosActivity pos, String item) {
+        View root = pos.getWindow().getDecorView();
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> true);
+        addItem(root, item);
+        // the buttons guard against repeated clicks within a second (of the device's clock)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        withText(root, pos.getString(R.string.sct_fiskal_print_fiscal_on)).performClick();
+        waitFor(() -> true);
+        return root;
+    }
+
+    private static String printed() {
+        return aclasdriver.Printer.getPrintedText().replaceAll("\\s", "");
+    }
+
+    private static void waitOrShow(java.util.function.BooleanSupplier condition, View root) {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " screen " + texts(root) + " dialogs " + TestPos.dialogTexts()
+                    + " printed " + aclasdriver.Printer.getPrintedText(), e);
+        }
+    }
+
+    /** Opens the ME shift on the sales screen with a deposit of 50; checks it was registered. */
+    private PosActivity meShiftOpen() throws Exception {
+        PosActivity pos = login("ME", new MeStandIn());
+        FiscalPeriodListActivity periods = openShift(pos, "50");
+        waitFor(() -> service.getRegistered().size() == 1);
+        waitFor(() -> TestPos.dialogTexts().contains(periods.getString(R.string.msg_fiscalize_shift_transaction_success)));
+        RegisterCashDepositRequest deposit = (RegisterCashDepositRequest) service.getRegistered().values().iterator().next();
+        assertEquals(50.0, deposit.getCashDeposit().getCashAmt(), 0.001);
+        assertEquals("ab123cd456", deposit.getCashDeposit().getTcrCode());
+        clickInDialog(pos.getString(R.string.ok));
+        periods.finish();
+        return pos;
+    }
+
+    @Test
+    public void meShiftOpensWithTheDepositRegistered() throws Exception {
+        meShiftOpen();
+    }
+}
