@@ -121,6 +121,10 @@ public class FiscalizationMeAlCzTest {
         cloud.setParameter(COMPANY, "org_unit_rs_id", "xx123yy456");
         cloud.setParameter(COMPANY, "software_rs_id", "sw123sw456");
         cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
+        for (com.google.gson.JsonObject user : cloud.list(COMPANY, "PosUsers")) {
+            user.addProperty("RsCode", "op123op456"); // the operator's code with the tax service
+            cloud.save(COMPANY, "PosUsers", user);
+        }
         for (int i = 0; i < parameters.length; i += 2) {
             cloud.setParameter(COMPANY, parameters[i], parameters[i + 1]);
         }
@@ -130,7 +134,10 @@ public class FiscalizationMeAlCzTest {
         ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
         login.findViewById(R.id.buttonLogin).performClick();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return next(PosActivity.class);
+        PosActivity pos = next(PosActivity.class);
+        // the print service the screens start (Android would create it)
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create().startCommand(0, 1);
+        return pos;
     }
 
     static View withText(View root, String text) {
@@ -232,5 +239,35 @@ public class FiscalizationMeAlCzTest {
     @Test
     public void meShiftOpensWithTheDepositRegistered() throws Exception {
         meShiftOpen();
+    }
+
+    @Test
+    public void meReceiptGetsIkofAndFic() throws Exception {
+        PosActivity pos = meShiftOpen();
+
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> service.getRegistered().size() == 2, root);
+        String fic = (String) service.getRegistered().keySet().toArray()[1];
+        Invoice invoice = ((RegisterInvoiceRequest) service.getRegistered().get(fic)).getInvoice();
+        waitOrShow(() -> printed().contains(fic), root);
+        // IKOF: the MD5 of the IKOF signature
+        byte[] signature = new byte[invoice.getIicSignature().length() / 2];
+        for (int i = 0; i < signature.length; i++) {
+            signature[i] = (byte) Integer.parseInt(invoice.getIicSignature().substring(2 * i, 2 * i + 2), 16);
+        }
+        assertEquals(String.format("%032x", new BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(signature))),
+                invoice.getIic().toLowerCase());
+        assertTrue(printed().contains(invoice.getIic()));
+    }
+
+    @Test
+    public void czReceiptGetsFik() throws Exception {
+        PosActivity pos = login("CZ", new EetStandIn(), "hr_oib", "CZ1212121218", "org_unit_code", "11",
+                "org_unit_rs_id", "11", "pos_number", "1");
+        openShift(pos, "0").finish();
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> service.getRegistered().size() == 1, root);
+        String fik = service.getRegistered().keySet().iterator().next();
+        waitOrShow(() -> printed().contains(fik), root);
     }
 }
