@@ -51,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.eventbus.events.StartupNotificationObjectEvent;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.activity.PosActivity;
@@ -122,6 +124,9 @@ public class FiscalizationHrSiTest {
         cloud.setParameter(COMPANY, "certificate_base64", certificate);
         cloud.setParameter(COMPANY, "certificate_password", password);
         TestPos.activateProduction("rs_registration_country", country, "is_rs_registration_enabled", "1");
+        // the app sets its fiscalization provider (or posts why it can't) on a background thread
+        waitFor(() -> app().getPosManager().getReceiptManager().getFiscalizationProvider() != null
+                || EventBus.getDefault().getStickyEvent(StartupNotificationObjectEvent.class) != null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         for (int i = 0; i < 4; i++) {
             withText(login.findViewById(R.id.pinLockView), "1").performClick();
