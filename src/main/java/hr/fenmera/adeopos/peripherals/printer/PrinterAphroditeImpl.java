@@ -101,7 +101,7 @@ public class PrinterAphroditeImpl implements IPrinter {
     public void createHtmlLines(String line) {
         StringBuilder stringBuilder = new StringBuilder("<div style=\"font-family: monospace; white-space: pre; font-size:19; font-weight: bold;\">");
         try {
-            String[] lines = line.split("");
+            String[] lines = line.split("\n");
             for (String lineToPrint : lines) {
                 lineToPrint = lineToPrint.replace(" ", "");
                 stringBuilder.append("<div>").append(lineToPrint).append("</div>");

@@ -56,7 +56,7 @@ public class PrinterCiontekCS10Impl implements IPrinter {
             if (PreferenceUtil.getIsReplaceDiacriticSignsEnabled(mContext)) {
                 text = StringUtils.replaceHrLetters(text);
             }
-            String[] texts = text.split("");
+            String[] texts = text.split("\n");
             for (String line : texts) {
                 if (line.contains("ОВО НИЈЕ ФИСКАЛНИ РАЧУН")) {
                     printText("====ОВО НИЈЕ====\n", Alignment.LEFT, true);

@@ -95,7 +95,7 @@ public class PrinterGenericBTWithReconnectImpl implements IPrinter {
             Log.i(TAG, "Called print()");
 
             GenericBluetoothPrintDriver.Begin();
-            String[] split = correctedText.split("");
+            String[] split = correctedText.split("\n");
             GenericBluetoothPrintDriver.SetAlignMode((byte) 0);
             for (String s : split) {
                 printInternal(s);

@@ -73,7 +73,7 @@ public class PrinterGenericUSB57Impl implements IPrinter {
     public void print(String text) {
         try {
             String correctedText = StringUtils.replaceHrLetters(text);
-            String[] split = correctedText.split("");
+            String[] split = correctedText.split("\n");
             sendDataByte(getAlignmentCmd(Alignment.LEFT));
             for (String s : split) {
                 sendString(s);

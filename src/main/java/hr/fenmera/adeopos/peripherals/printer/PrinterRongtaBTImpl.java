@@ -98,7 +98,7 @@ public class PrinterRongtaBTImpl implements IPrinter {
                 text = StringUtils.replaceHrLetters(text);
             }
 
-            String[] str = text.split("");
+            String[] str = text.split("\n");
 
             GenericBluetoothPrintDriver.SetAlignMode((byte) 0);
 

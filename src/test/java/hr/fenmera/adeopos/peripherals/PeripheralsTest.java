@@ -1,0 +1,228 @@
+package hr.fenmera.adeopos.peripherals;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.next;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.ActivationActivity;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.activity.PosActivity;
+import hr.fenmera.adeopos.eventbus.events.EventFireHelper;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.DemoSelectDialogFragment;
+import hr.fenmera.adeopos.service.PrintService;
+import hr.fenmera.adeopos.util.PreferenceUtil;
+import standin.cloud.CloudStandIn;
+
+/**
+ * Printers, customer displays and cash drawers, each implementation the factories choose, through its device stand-in:
+ * the demo's sales screen with the PrintService Android starts for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeripheralsTest {
+
+    private static final String HEADER = "Harbour Cafe";
+
+    private CloudStandIn cloud;
+    private PosActivity pos;
+    private final StringBuilder sunmiPrinted = new StringBuilder();
+    private final StringBuilder payten = new StringBuilder();
+    private final List<Object> worldline = new ArrayList<>();
+    private final File zcsFile = new File("target/zcs-printed.bin");
+
+    @Before
+    public void openSalesScreen() throws Exception {
+        cloud = TestPos.startCloud();
+        zcsFile.delete();
+        System.setProperty("smartposjni.print.file", zcsFile.getAbsolutePath());
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivationActivity activation = next(ActivationActivity.class);
+        activation.findViewById(R.id.button_try_demo).performClick();
+        waitFor(() -> activation.getSupportFragmentManager().findFragmentByTag(DemoSelectDialogFragment.TAG) != null);
+        Dialog dialog = ((DialogFragment) activation.getSupportFragmentManager().findFragmentByTag(DemoSelectDialogFragment.TAG)).getDialog();
+        ListView demos = dialog.findViewById(R.id.demos_select_listview);
+        demos.performItemClick(demos.getChildAt(0), 0, 0);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        next(LoginActivity.class);
+        pos = next(PosActivity.class);
+        waitFor(() -> TestPos.texts(pos.getWindow().getDecorView()).contains("Hot drinks"));
+        Robolectric.buildService(PrintService.class, shadowOf(app()).getNextStartedService()).create();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** The bound services (printer apps) answer with these stand-ins, recording what they are asked to print. */
+    private IBinder binderFor(String type) {
+        if (type.startsWith("Sunmi")) {
+            return new woyou.aidlservice.jiuiv5.IWoyouService.Stub() {
+                public void printText(String t, woyou.aidlservice.jiuiv5.ICallback c) { sunmiPrinted.append(t); }
+                public void printTextWithFont(String t, String f, float s, woyou.aidlservice.jiuiv5.ICallback c) { sunmiPrinted.append(t); }
+                public void sendRAWData(byte[] d, woyou.aidlservice.jiuiv5.ICallback c) { sunmiPrinted.append(new String(d)); }
+                public void printBitmap(android.graphics.Bitmap b, woyou.aidlservice.jiuiv5.ICallback c) { }
+                public void setAlignment(int a, woyou.aidlservice.jiuiv5.ICallback c) { }
+                public void setFontSize(float f, woyou.aidlservice.jiuiv5.ICallback c) { }
+            };
+        } else if (type.equals("PaytenCastles")) {
+            return new com.payten.service.PaytenAidlInterface.Stub() {
+                public void ecrResponse(String request) { payten.append(request); }
+            };
+        } else if (type.equals("WorldlineSmartPOS")) {
+            return new com.talnora.smartposapi.core.aidl.printer.IPrinterService.Stub() {
+                public void registerPrinterListener(com.talnora.smartposapi.core.aidl.printer.IPrinterListener l) { }
+                public void unregisterPrinterListener(com.talnora.smartposapi.core.aidl.printer.IPrinterListener l) { }
+                public com.talnora.smartposapi.core.dto.PrinterStatus getStatusOfPrinter() { return null; }
+                public int getMaxCharactersPerLine(com.talnora.smartposapi.core.dto.PrintLineObject p) { return 32; }
+                public com.talnora.smartposapi.core.dto.PrintResult printDocument(List<com.talnora.smartposapi.core.dto.PrintObject> o) { worldline.addAll(o); return null; }
+                public com.talnora.smartposapi.core.dto.ExtendedPrinterStatus getExtendedStatusOfPrinter() { return null; }
+            };
+        }
+        return null;
+    }
+
+    /** Chooses the printer in the settings; the PrintService sets it up again (PrinterDataChangedEvent). */
+    private void selectPrinter(String type) {
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName("printer.app", "Service"), binderFor(type));
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", type);
+        EventFireHelper.firePrinterDataChangedEvent();
+        waitFor(() -> true);
+    }
+
+    private static String serial() {
+        byte[] written = android_serialport_api.SerialPort.getWritten("/dev/ttyS1");
+        return written == null ? "" : new String(written);
+    }
+
+    private static String zcs(File file) {
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs each case: what its stand-in records must change after the action, and its new part hold the expected text. */
+    private static void runEach(Map<String, Supplier<String>> cases, Consumer<String> action, Function<String, String> expected) {
+        List<String> failed = new ArrayList<>();
+        for (Map.Entry<String, Supplier<String>> c : cases.entrySet()) {
+            String before = c.getValue().get();
+            action.accept(c.getKey());
+            try {
+                waitFor(() -> {
+                    String now = c.getValue().get();
+                    return !now.equals(before) && (now.startsWith(before) ? now.substring(before.length()) : now)
+                            .contains(expected.apply(c.getKey()));
+                });
+            } catch (AssertionError e) {
+                failed.add(c.getKey());
+            }
+        }
+        assertEquals("implementations whose stand-in did not get it", new ArrayList<String>(), failed);
+    }
+
+    /** The receipt to print: an item from the item buttons, saved. */
+    private void saveReceiptWithItem() {
+        GridView items = pos.findViewById(R.id.gridview);
+        items.getAdapter().getView(0, null, items).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_save).performClick();
+        waitFor(() -> app().getPosManager().getReceiptManager().getCurrentReceipt().getDateTime() != null);
+    }
+
+    /** The print button, once its click guard's watch period is over. */
+    private View printButton() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        View button = pos.findViewById(R.id.button_print);
+        return button != null ? button : pos.findViewById(R.id.button_print_f2);
+    }
+
+    @Test
+    public void eachPrinterPrintsTheReceiptFromTheSalesScreen() {
+        Map<String, Supplier<String>> printers = new LinkedHashMap<>();
+        printers.put("Haodexin", PeripheralsTest::serial);
+        printers.put("Citaq", PeripheralsTest::serial);
+        printers.put("SunmiGeneric57", sunmiPrinted::toString);
+        printers.put("PaxA920Pro", () -> com.pax.neptunelite.api.NeptuneLiteUser.getPrinter().getPrintedText());
+        printers.put("TelpoTPS", com.telpo.tps550.api.printer.UsbThermalPrinter::getPrintedText);
+        printers.put("Ciontek", () -> com.ctk.sdk.PosApiHelper.getInstance().getPrintedText());
+        printers.put("Ciontek/Geneko", () -> com.ctk.sdk.PosApiHelper.getInstance().getPrintedText());
+        printers.put("CiontekCS10", () -> vpos.apipackage.PosApiHelper.getInstance().getPrintedText());
+        printers.put("PaytenCastles", payten::toString);
+        printers.put("WorldlineSmartPOS", worldline::toString);
+        saveReceiptWithItem();
+        runEach(printers, type -> {
+            selectPrinter(type);
+            printButton().performClick();
+        }, type -> HEADER);
+    }
+
+    @Test
+    public void zcsPrinterGetsTheReceiptAsRaster() {
+        saveReceiptWithItem();
+        selectPrinter("ZCS");
+        printButton().performClick();
+        waitFor(() -> zcs(zcsFile).length() > 0);
+    }
+
+    @Test
+    public void drawerOpensFromTheSalesScreenMenu() {
+        Map<String, Supplier<String>> drawers = new LinkedHashMap<>();
+        drawers.put("AClass", () -> "x".repeat(aclasdriver.Drawer.getOpenCount()));
+        drawers.put("Citaq", PeripheralsTest::serial);
+        drawers.put("TelpoTPS", () -> new String(tw.com.prolific.driver.pl2303.PL2303Driver.getWritten()));
+        drawers.put("SunmiGeneric57", sunmiPrinted::toString);
+        runEach(drawers, type -> {
+            selectPrinter(type);
+            pos.onOptionsItemSelected(new RoboMenuItem(R.id.pos_main_action_open_cash_drawer));
+        }, type -> "");
+    }
+
+    @Test
+    public void customerDisplayShowsTheLastItem() {
+        GridView items = pos.findViewById(R.id.gridview);
+        Map<String, Supplier<String>> displays = new LinkedHashMap<>();
+        displays.put("AClass", aclasdriver.AclasLcd0::getText);
+        displays.put("Sunmi7", () -> sunmi.ds.DSKernel.getShownData().toString());
+        String[] item = new String[1];
+        runEach(displays, type -> {
+            app().getBasicData().setPosLcdScreenType(type);
+            EventFireHelper.fireLcdDriverChangedEvent();
+            View button = items.getAdapter().getView(0, null, items);
+            item[0] = ((TextView) button).getText().toString();
+            button.performClick();
+        }, type -> type.equals("AClass") ? item[0] : app().getString(R.string.print_receipt_total));
+    }
+}

@@ -1,0 +1,77 @@
+package hr.fenmera.adeopos.peripherals.rfid;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.activity.PosActivity;
+import hr.fenmera.adeopos.eventbus.events.RfidDriverChangedEvent;
+import standin.cloud.CloudStandIn;
+
+/** A card put on the login screen's reader (as the POS parameter pos_rfid_reader_type chooses it) logs its user in. */
+@RunWith(RobolectricTestRunner.class)
+public class RfidLoginTest {
+
+    private static final String ADMIN_CARD = "0004567890";
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void activate() throws Exception {
+        cloud = TestPos.startCloud();
+        TestPos.activateProduction();
+    }
+
+    @After
+    public void stopCloud() {
+        cloud.stop();
+    }
+
+    /** The login screen with the reader type that a sync brought (RfidDriverChangedEvent sets the reader up again). */
+    private ActivityController<LoginActivity> loginWithReader(String type) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        app().getBasicData().setPosRfidReaderType(type);
+        EventBus.getDefault().post(new RfidDriverChangedEvent());
+        return login;
+    }
+
+    private void assertAdminLoggedIn() {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(PosActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ADMIN_CARD, app().getUserManager().getCurrentLoggedInUser().getRfidIdentifier());
+    }
+
+    @Test
+    public void aclasReaderCardLogsIn() {
+        loginWithReader("AClass");
+        aclasdriver.Rfid.setCard(ADMIN_CARD);
+        try {
+            assertAdminLoggedIn();
+        } finally {
+            aclasdriver.Rfid.setCard(null);
+        }
+    }
+
+    @Test
+    public void nfcTagLogsIn() {
+        ActivityController<LoginActivity> login = loginWithReader("GenericNFC");
+        login.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_ID, new byte[]{0x00, 0x04, 0x56, 0x78, (byte) 0x90}));
+        assertAdminLoggedIn();
+    }
+}
