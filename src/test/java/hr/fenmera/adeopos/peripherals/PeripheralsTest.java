@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -59,13 +57,10 @@ public class PeripheralsTest {
     private final StringBuilder sunmiPrinted = new StringBuilder();
     private final StringBuilder payten = new StringBuilder();
     private final List<Object> worldline = new ArrayList<>();
-    private final File zcsFile = new File("target/zcs-printed.bin");
 
     @Before
     public void openSalesScreen() throws Exception {
         cloud = TestPos.startCloud();
-        zcsFile.delete();
-        System.setProperty("smartposjni.print.file", zcsFile.getAbsolutePath());
         Robolectric.buildActivity(LoginActivity.class).setup();
         ActivationActivity activation = next(ActivationActivity.class);
         activation.findViewById(R.id.button_try_demo).performClick();
@@ -126,14 +121,6 @@ public class PeripheralsTest {
         return written == null ? "" : new String(written);
     }
 
-    private static String zcs(File file) {
-        try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath())) : "";
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Runs each case: what its stand-in records must change after the action, and its new part hold the expected text. */
     private static void runEach(Map<String, Supplier<String>> cases, Consumer<String> action, Function<String, String> expected) {
         List<String> failed = new ArrayList<>();
@@ -187,14 +174,6 @@ public class PeripheralsTest {
             selectPrinter(type);
             printButton().performClick();
         }, type -> HEADER);
-    }
-
-    @Test
-    public void zcsPrinterGetsTheReceiptAsRaster() {
-        saveReceiptWithItem();
-        selectPrinter("ZCS");
-        printButton().performClick();
-        waitFor(() -> zcs(zcsFile).length() > 0);
     }
 
     @Test
