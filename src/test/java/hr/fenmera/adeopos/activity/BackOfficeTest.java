@@ -162,7 +162,9 @@ public class BackOfficeTest {
         ((EditText) add.findViewById(R.id.resource_net_amount)).setText("2.56");
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> ((ListView) items.findViewById(R.id.list_view)).getCount() == before + 1 || dialogTexts().size() > 0);
+        // until the item is listed, or a dialog other than the progress dialog tells why not
+        waitFor(() -> ((ListView) items.findViewById(R.id.list_view)).getCount() == before + 1
+                || dialogTexts().stream().anyMatch(text -> !text.equals(items.getString(R.string.msg_progress_dialog_wait))));
         assertEquals(dialogTexts().toString(), before + 1, ((ListView) items.findViewById(R.id.list_view)).getCount());
         JsonObject sent = cloud.list(COMPANY, "Resources").stream()
                 .filter(r -> "901".equals(r.get("Code").getAsString())).findFirst().get();
