@@ -162,6 +162,9 @@ public class PeripheralsTest {
         printers.put("Haodexin", PeripheralsTest::serial);
         printers.put("Citaq", PeripheralsTest::serial);
         printers.put("SunmiGeneric57", sunmiPrinted::toString);
+        printers.put("Sunmi57", sunmiPrinted::toString);
+        printers.put("Sunmi80", sunmiPrinted::toString);
+        printers.put("AClass", aclasdriver.Printer::getPrintedText);
         printers.put("PaxA920Pro", () -> com.pax.neptunelite.api.NeptuneLiteUser.getPrinter().getPrintedText());
         printers.put("TelpoTPS", com.telpo.tps550.api.printer.UsbThermalPrinter::getPrintedText);
         printers.put("Ciontek", () -> com.ctk.sdk.PosApiHelper.getInstance().getPrintedText());

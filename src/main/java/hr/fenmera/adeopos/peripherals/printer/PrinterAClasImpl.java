@@ -63,7 +63,7 @@ public class PrinterAClasImpl implements IPrinter {
         try {
             p.Write(new byte[]{});
             text = StringUtils.replaceHrLetters(text);
-            text=text.replaceAll("","\n");
+            text=text.replaceAll("\r\n","\n");
             p.Write((text.getBytes()));
 
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class PrinterSunmi57AidlImpl implements IPrinter {
                 text = StringUtils.replaceHrLetters(text);
             }
 
-            text = text.replaceAll("", "\n");
+            text = text.replaceAll("\r\n", "\n");
 
             printText(text, Alignment.LEFT);
         } catch (Exception e) {

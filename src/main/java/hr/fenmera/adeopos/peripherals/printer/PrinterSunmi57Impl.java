@@ -69,7 +69,7 @@ public class PrinterSunmi57Impl implements IPrinter {
                 mText = StringUtils.replaceHrLetters(text);
             }
 
-            mText = mText.replaceAll("", "\n");
+            mText = mText.replaceAll("\r\n", "\n");
 
             printText(mText, 0);
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class PrinterSunmi80AidlImpl implements IPrinter {
                 vText = StringUtils.replaceHrLetters(text);
             }
 
-            vText = vText.replaceAll("", "\n");
+            vText = vText.replaceAll("\r\n", "\n");
 
             int cutPart = vText.indexOf("\n");
             final String vPrintText;
