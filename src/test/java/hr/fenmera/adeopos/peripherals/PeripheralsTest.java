@@ -165,6 +165,12 @@ public class PeripheralsTest {
         printers.put("Sunmi57", sunmiPrinted::toString);
         printers.put("Sunmi80", sunmiPrinted::toString);
         printers.put("AClass", aclasdriver.Printer::getPrintedText);
+        printers.put("MyPosA920", () -> shadowOf(app()).getBroadcastIntents().stream()
+                .filter(i -> "com.mypos.action.PRINT".equals(i.getAction())).map(i -> i.getStringExtra("commands"))
+                .collect(java.util.stream.Collectors.joining()));
+        ComponentName myPos = new ComponentName("com.mypos", "PrintReceiver");
+        shadowOf(app().getPackageManager()).addReceiverIfNotPresent(myPos);
+        shadowOf(app().getPackageManager()).addIntentFilterForReceiver(myPos, new android.content.IntentFilter("com.mypos.action.PRINT"));
         printers.put("PaxA920Pro", () -> com.pax.neptunelite.api.NeptuneLiteUser.getPrinter().getPrintedText());
         printers.put("TelpoTPS", com.telpo.tps550.api.printer.UsbThermalPrinter::getPrintedText);
         printers.put("Ciontek", () -> com.ctk.sdk.PosApiHelper.getInstance().getPrintedText());
