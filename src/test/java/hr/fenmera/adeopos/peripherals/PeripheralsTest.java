@@ -110,10 +110,48 @@ public class PeripheralsTest {
 
     /** Chooses the printer in the settings; the PrintService sets it up again (PrinterDataChangedEvent). */
     private void selectPrinter(String type) {
+        org.robolectric.shadows.ShadowBluetoothDevice.reset(); // a new printer socket: Robolectric keeps one per run
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName("printer.app", "Service"), binderFor(type));
         PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", type);
         EventFireHelper.firePrinterDataChangedEvent();
         waitFor(() -> true);
+    }
+
+    private final java.io.ByteArrayOutputStream bluetooth = new java.io.ByteArrayOutputStream();
+    private Object drainedSocket;
+
+    /** What the Bluetooth printer got: drains the connected socket's output (Robolectric's piped stream). */
+    private String bluetoothPrinted() {
+        try {
+            java.lang.reflect.Field f = hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDriver.class.getDeclaredField("connectedThread");
+            f.setAccessible(true);
+            Object thread = f.get(null);
+            if (thread != null) {
+                java.lang.reflect.Field s = thread.getClass().getDeclaredField("socket");
+                s.setAccessible(true);
+                android.bluetooth.BluetoothSocket socket = (android.bluetooth.BluetoothSocket) s.get(thread);
+                if (socket != drainedSocket) {
+                    drainedSocket = socket;
+                    java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+                    Thread drain = new Thread(() -> {
+                        byte[] b = new byte[1024];
+                        while (drainedSocket == socket) {
+                            try {
+                                int n = sink.read(b);
+                                synchronized (bluetooth) { bluetooth.write(b, 0, Math.max(n, 0)); }
+                            } catch (java.io.IOException e) {
+                                android.os.SystemClock.sleep(20);
+                            }
+                        }
+                    });
+                    drain.setDaemon(true);
+                    drain.start();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        synchronized (bluetooth) { return bluetooth.toString(); }
     }
 
     private static String serial() {
@@ -165,6 +203,10 @@ public class PeripheralsTest {
         printers.put("Sunmi57", sunmiPrinted::toString);
         printers.put("Sunmi80", sunmiPrinted::toString);
         printers.put("AClass", aclasdriver.Printer::getPrintedText);
+        printers.put("RongtaBT", this::bluetoothPrinted);
+        printers.put("RongtaBTDiacritic", this::bluetoothPrinted);
+        printers.put("GenericBTInstant", this::bluetoothPrinted);
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_address", "001122334455");
         printers.put("MyPosA920", () -> shadowOf(app()).getBroadcastIntents().stream()
                 .filter(i -> "com.mypos.action.PRINT".equals(i.getAction())).map(i -> i.getStringExtra("commands"))
                 .collect(java.util.stream.Collectors.joining()));

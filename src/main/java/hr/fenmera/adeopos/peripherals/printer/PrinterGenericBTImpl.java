@@ -224,7 +224,7 @@ public class PrinterGenericBTImpl implements IPrinter {
 
     private void printInternal(String text) {
         try {
-            GenericBluetoothPrintDriver.BT_Write(text.getBytes(""));
+            GenericBluetoothPrintDriver.BT_Write(text.getBytes("UTF-8"));
         } catch (Exception ex) {
             LoggingUtil.e(TAG, ex);
         }

@@ -231,7 +231,7 @@ public class PrinterRongtaBTImpl implements IPrinter {
 
     private void printInternal(String textToPrint) {
         try {
-            byte[] bytes = textToPrint.getBytes("");
+            byte[] bytes = textToPrint.getBytes("UTF-8");
             GenericBluetoothPrintDriver.BT_Write(bytes);
         } catch (Exception e) {
             LoggingUtil.e(TAG, e);
