@@ -207,6 +207,13 @@ public class PeripheralsTest {
         printers.put("RongtaBTDiacritic", this::bluetoothPrinted);
         printers.put("GenericBTInstant", this::bluetoothPrinted);
         PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_address", "001122334455");
+        StringBuilder xPos = new StringBuilder();
+        printers.put("Printecxpos", () -> {
+            for (android.content.Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                xPos.append(i.getStringExtra(android.content.Intent.EXTRA_TEXT));
+            }
+            return xPos.toString();
+        });
         printers.put("MyPosA920", () -> shadowOf(app()).getBroadcastIntents().stream()
                 .filter(i -> "com.mypos.action.PRINT".equals(i.getAction())).map(i -> i.getStringExtra("commands"))
                 .collect(java.util.stream.Collectors.joining()));
@@ -224,7 +231,7 @@ public class PeripheralsTest {
         runEach(printers, type -> {
             selectPrinter(type);
             printButton().performClick();
-        }, type -> HEADER);
+        }, type -> type.equals("Printecxpos") ? HEADER.replace(' ', '\u2007') : HEADER); // xPos lines keep figure spaces
     }
 
     @Test
