@@ -68,6 +68,23 @@ public class RfidLoginTest {
     }
 
     @Test
+    public void acsUsbReaderCardLogsIn() {
+        // the ACS reader reads a 4-byte UID: the admin's card as AuthenticationDataChangeActivity would have saved it
+        app().getUserManager().updatePosUserRfidIdentifier(app().getUserManager().findPosUserByRfidIdentifier(ADMIN_CARD).get(0).getId(), "12345678");
+        android.hardware.usb.UsbDevice reader = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002", 1839, 8704,
+                0, 0, 0, "ACS", "ACR122U", "1.0", new android.hardware.usb.UsbConfiguration[0], null, false, false, false, false, false).build(new android.hardware.usb.IUsbSerialReader.Default());
+        shadowOf((android.hardware.usb.UsbManager) app().getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(reader, true);
+        loginWithReader("ACS");
+        com.acs.smartcard.Reader.setCard(new byte[]{0x12, 0x34, 0x56, 0x78});
+        try {
+            waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+            assertEquals("12345678", app().getUserManager().getCurrentLoggedInUser().getRfidIdentifier());
+        } finally {
+            com.acs.smartcard.Reader.setCard(null);
+        }
+    }
+
+    @Test
     public void nfcTagLogsIn() {
         ActivityController<LoginActivity> login = loginWithReader("GenericNFC");
         login.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED)
