@@ -193,6 +193,40 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void depositChangedAndCashWithdrawalRecorded() {
+        FiscalPeriodListActivity periods = openShift();
+        ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_change_deposit);
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) change.findViewById(R.id.editText_deposit_change_input)).setText("200");
+        android.widget.ListAdapter before = list.getAdapter();
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != before); // the period list reloaded, the period kept selected
+        FiscalPeriod period = periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0);
+        assertEquals(200.0, period.getDeposit(), 0.001);
+
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_transactions);
+        FiscalPeriodTransactionsListActivity transactions = next(FiscalPeriodTransactionsListActivity.class);
+        transactions.findViewById(R.id.fab).performClick();
+        waitFor(() -> true); // the dialog's confirm listener is set once it shows
+        AlertDialog register = (AlertDialog) ShadowDialog.getLatestDialog();
+        register.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(app().getString(R.string.msg_fiscal_period_transaction_amount_empty), ShadowToast.getTextOfLatestToast());
+        register.getListView().performItemClick(null, 1, 1);
+        ((EditText) register.findViewById(R.id.fiscal_period_transaction_amount)).setText("40");
+        ((EditText) register.findViewById(R.id.fiscal_period_transaction_remark)).setText("to the bank");
+        register.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        List<hr.fenmera.adeoposlib.dao.generated.FiscalPeriodTransaction> stored = periods.getFiscalPeriodManager().getFiscalPeriodTransactionsByFiscalPeriodId(period.getId());
+        hr.fenmera.adeoposlib.dao.generated.FiscalPeriodTransaction withdrawal = stored.stream().filter(t -> "Credit".equals(t.getOperation())).findFirst().get();
+        assertEquals(40.0, withdrawal.getAmount(), 0.001);
+        assertEquals("to the bank", withdrawal.getRemark());
+        assertTrue(((ListView) transactions.findViewById(R.id.list_view)).getCount() >= 1);
+    }
+
+    @Test
     public void periodRulesOfMontenegroBindShiftsToTheirDay() {
         BasicData basicData = pos.getBasicData();
         FiscalPeriod yesterdays = new FiscalPeriod();
