@@ -227,6 +227,33 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void dayClosedWithAWithdrawalInAdvancedPeriods() {
+        pos.getBasicData().setSimplifiedFiscalPeriodEnabled(false); // as a sync brings simplified_pos_period_enabled = 0
+        FiscalPeriodListActivity periods = openShift();
+        ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_close_shift);
+        waitFor(() -> true);
+        AlertDialog close = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) close.findViewById(R.id.checkbox_close_day)).setChecked(true);
+        EditText credit = close.findViewById(R.id.editText_close_day_credit);
+        credit.setText("500");
+        close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialogTexts().contains(app().getString(R.string.credit_negative_amount_validation_error)));
+        credit.setText("50.50");
+        ((EditText) close.findViewById(R.id.editText_close_day_deposit)).setText("100");
+        close.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        FiscalPeriod closed = periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0);
+        assertTrue(closed.getIsClosed() && closed.getIsPeriodClosed());
+        assertEquals(100.0, closed.getDeposit(), 0.001);
+        assertEquals(100.0, pos.getBasicData().getNextShiftDeposit(), 0.001);
+        assertEquals(50.50, periods.getFiscalPeriodManager().getFiscalPeriodTransactionsByFiscalPeriodId(closed.getId()).stream()
+                .filter(t -> "Credit".equals(t.getOperation())).findFirst().get().getAmount(), 0.001);
+    }
+
+    @Test
     public void periodRulesOfMontenegroBindShiftsToTheirDay() {
         BasicData basicData = pos.getBasicData();
         FiscalPeriod yesterdays = new FiscalPeriod();
