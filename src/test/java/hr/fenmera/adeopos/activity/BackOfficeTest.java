@@ -133,6 +133,31 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void partnerEditedThenRemoved() {
+        PartnerListActivity partners = open(R.integer.nav_drawer_partner_list_activity_position, PartnerListActivity.class);
+        ListView list = partners.findViewById(R.id.list_view);
+        int hotel = 0;
+        while (!"Blue Harbour Hotel Ltd.".equals(((Partner) list.getAdapter().getItem(hotel)).getPartnerName())) {
+            hotel++;
+        }
+        Partner partner = (Partner) list.getAdapter().getItem(hotel);
+        list.performItemClick(null, hotel, hotel);
+        shadowOf(partners).clickMenuItem(R.id.partner_action_edit);
+        AlertDialog edit = dialog(partners, hr.fenmera.adeopos.gui.dialog.dialogfragment.PartnerEditDialogFragment.TAG);
+        waitFor(() -> true);
+        ((EditText) edit.findViewById(R.id.editText_partner_property_address)).setText("Riva 12");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !edit.isShowing());
+        assertEquals("Riva 12", partners.getPartnerManager().getPartnerById(partner.getId()).getAddress());
+
+        int before = list.getCount();
+        shadowOf(partners).clickMenuItem(R.id.partner_action_delete);
+        dialog(partners, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ListView) partners.findViewById(R.id.list_view)).getCount() == before - 1);
+    }
+
+    @Test
     public void tablesGenerated() {
         TablesActivity tables = open(R.integer.nav_drawer_tables_activity_position, TablesActivity.class);
         tables.findViewById(R.id.fab).performClick();
