@@ -279,6 +279,28 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void settingsKeepTheirRules() {
+        SettingsActivity settings = open(R.integer.nav_drawer_settings_activity_position, SettingsActivity.class);
+        androidx.preference.PreferenceFragmentCompat screen = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().getFragments().get(0);
+        androidx.preference.EditTextPreference timeout = screen.findPreference("fiscalization_timeout_in_seconds");
+        assertFalse("under 5 s", timeout.callChangeListener("3"));
+        assertFalse("over 60 s", timeout.callChangeListener("61"));
+        assertTrue(timeout.callChangeListener("30"));
+        timeout.setText("30");
+        assertEquals(30, app().getBasicData().getFiscalizationTimeoutInSeconds());
+        assertFalse(((androidx.preference.Preference) screen.findPreference("fiscal_period_default_deposit")).callChangeListener("-5"));
+
+        androidx.preference.CheckBoxPreference codeEntry = screen.findPreference("use_code_entry");
+        codeEntry.setChecked(false);
+        codeEntry.performClick();
+        assertTrue(app().getBasicData().isUseCodeEntry());
+        assertTrue("weight barcodes offered with code entry", screen.findPreference("is_weight_barcode_enabled") != null);
+        codeEntry.performClick();
+        assertTrue(screen.findPreference("is_weight_barcode_enabled") == null);
+    }
+
+    @Test
     public void periodRulesOfMontenegroBindShiftsToTheirDay() {
         BasicData basicData = pos.getBasicData();
         FiscalPeriod yesterdays = new FiscalPeriod();
