@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +93,27 @@ public class PosJobsTest {
         Resource local = app().getPosManager().getResourceManager().find(new ResourceFilter().setCode("101")).get(0);
         assertEquals(1.9, local.getPrice(), 0.001);
         assertTrue(cloud.list(COMPANY, "Receipts").stream().anyMatch(r -> receiptId.equals(r.get("IntegrationId").getAsString())));
+    }
+
+    @Test
+    public void syncDeletesOldSentReceiptsButKeepsTheLastNumberedOne() throws Exception {
+        TestPos.activateProduction();
+        SyncPos.call(SyncPos.createReceipt("old1", "AUTO", false));
+        SyncPos.call(SyncPos.createReceipt("old2", "AUTO", false));
+        syncFromLoginMenu();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_successful)));
+        List<hr.fenmera.adeoposlib.dao.generated.Receipt> sent = app().getPosManager().getReceiptManager()
+                .getFilteredDocuments(new hr.fenmera.adeoposlib.repository.filter.ReceiptFilter());
+        for (hr.fenmera.adeoposlib.dao.generated.Receipt receipt : sent) { // older than the 60 days kept by default
+            receipt.setDateTime(new java.util.Date(receipt.getDateTime().getTime() - 61L * 86400000L));
+            receipt.update();
+        }
+
+        syncFromLoginMenu();
+        List<hr.fenmera.adeoposlib.dao.generated.Receipt> kept = app().getPosManager().getReceiptManager()
+                .getFilteredDocuments(new hr.fenmera.adeoposlib.repository.filter.ReceiptFilter());
+        assertEquals(1, kept.size());
+        assertEquals(app().getPosManager().getReceiptManager().getLastReceiptWithOrderNumber().getId(), kept.get(0).getId());
     }
 
     @Test
