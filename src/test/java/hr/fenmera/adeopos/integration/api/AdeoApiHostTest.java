@@ -67,6 +67,23 @@ public class AdeoApiHostTest {
     }
 
     @Test
+    public void createdAndReprintedReceiptsReachThePrinter() throws Exception {
+        TestPos.activateProduction();
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(TestPos.app(), "device_selected_printer_type", "AClass");
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create();
+        int before = aclasdriver.Printer.getPrintedText().length();
+        Intent created = call(createReceipt("p1", "AUTO", true));
+        SyncPos.passUntil(() -> aclasdriver.Printer.getPrintedText().substring(before).contains("Harbour Cafe"));
+
+        String receiptId = JsonParser.parseString(created.getStringExtra("posResult")).getAsJsonObject()
+                .getAsJsonObject("receipt").get("integrationId").getAsString();
+        int printed = aclasdriver.Printer.getPrintedText().length();
+        Intent reprint = call("{\"type\":\"PrintReceipt\",\"requestId\":\"pr1\",\"data\":{\"operatorCode\":\"1\",\"receiptIntegrationId\":\"" + receiptId + "\"}}");
+        assertEquals("0", reprint.getStringExtra("posResultCode"));
+        SyncPos.passUntil(() -> aclasdriver.Printer.getPrintedText().substring(printed).contains("Harbour Cafe"));
+    }
+
+    @Test
     public void resultCodesOfBadRequests() throws Exception {
         TestPos.activateProduction("pos_is_active", "0");
         assertEquals("100", call("not json").getStringExtra("posResultCode"));
