@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import hr.fenmera.adeopos.gui.dialog.dialogfragment.AddPartnerDialogFragment;
 import hr.fenmera.adeopos.gui.dialog.dialogfragment.AddResourceDialogFragment;
 import hr.fenmera.adeopos.gui.dialog.dialogfragment.TablesGenerateDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.TableAddDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.TableEditDialogFragment;
 
 import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
@@ -158,7 +160,7 @@ public class BackOfficeTest {
     }
 
     @Test
-    public void tablesGenerated() {
+    public void tablesGeneratedAddedEditedAndDeleted() {
         TablesActivity tables = open(R.integer.nav_drawer_tables_activity_position, TablesActivity.class);
         tables.findViewById(R.id.fab).performClick();
         AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -171,6 +173,30 @@ public class BackOfficeTest {
         ListView list = tables.findViewById(R.id.list_view);
         assertEquals(3, list.getCount());
         assertEquals("Terrace 3", ((OrderLocation) list.getAdapter().getItem(2)).getName());
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the fab's click guard
+        tables.findViewById(R.id.fab).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AlertDialog add = dialog(tables, TableAddDialogFragment.TAG);
+        waitFor(() -> true);
+        ((EditText) add.findViewById(R.id.editText_table_property_name)).setText("Terrace 3");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app().getString(R.string.msg_table_name_exists_error)));
+        ((EditText) add.findViewById(R.id.editText_table_property_name)).setText("Bar");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ListView) tables.findViewById(R.id.list_view)).getCount() == 4); // added and selected
+
+        shadowOf(tables).clickMenuItem(R.id.table_action_edit);
+        AlertDialog edit = dialog(tables, TableEditDialogFragment.TAG);
+        waitFor(() -> true);
+        ((EditText) edit.findViewById(R.id.editText_table_property_name)).setText("Bar counter");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> tables.getOrderLocationManager().findByName("Bar counter") != null);
+
+        shadowOf(tables).clickMenuItem(R.id.table_action_delete);
+        dialog(tables, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG)
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ((ListView) tables.findViewById(R.id.list_view)).getCount() == 3);
     }
 
     @Test
