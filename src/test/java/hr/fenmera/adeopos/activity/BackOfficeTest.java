@@ -111,6 +111,24 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void periodsFilteredByDate() {
+        FiscalPeriodListActivity periods = openShift();
+        ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> list.getCount() == 1);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, -1);
+        for (int expected : new int[] {0, 1}) { // yesterday, then today
+            periods.findViewById(R.id.date_picker).performClick();
+            waitFor(() -> true);
+            android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.getDatePicker().updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> list.getAdapter().getCount() == expected);
+            day.add(java.util.Calendar.DATE, 1);
+        }
+    }
+
+    @Test
     public void partnerAddedAfterABadTaxNumberIsRefused() {
         PartnerListActivity partners = open(R.integer.nav_drawer_partner_list_activity_position, PartnerListActivity.class);
         int before = ((ListView) partners.findViewById(R.id.list_view)).getCount();
