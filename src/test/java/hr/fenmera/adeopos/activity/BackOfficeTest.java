@@ -249,7 +249,7 @@ public class BackOfficeTest {
     }
 
     @Test
-    public void simpleShiftClosedFromThePeriodMenu() {
+    public void simpleShiftClosedAndReopenedFromThePeriodMenu() {
         FiscalPeriodListActivity periods = openShift();
         ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
         waitFor(() -> list.getCount() == 1);
@@ -259,6 +259,11 @@ public class BackOfficeTest {
         FiscalPeriod stored = periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0);
         assertTrue(stored.getIsClosed());
         assertTrue(stored.getCloseTime() != null);
+
+        waitFor(() -> ((hr.fenmera.adeopos.gui.adapter.FiscalPeriodListViewAdapter) list.getAdapter()).getSelectedFiscalPeriod() != null);
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_open_shift);
+        waitFor(() -> !periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0).getIsClosed());
+        assertEquals(null, periods.getFiscalPeriodManager().getAllFiscalPeriods().get(0).getCloseTime());
     }
 
     @Test
