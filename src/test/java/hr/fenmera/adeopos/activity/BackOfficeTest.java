@@ -153,6 +153,24 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void recapitulationsPrintTheShiftsSales() {
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "AClass");
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create();
+        hr.fenmera.adeopos.SyncPos.call(hr.fenmera.adeopos.SyncPos.createReceipt("rc1", "AUTO", false)); // two espressos, 3.20 cash
+        FiscalPeriodListActivity periods = open(R.integer.nav_drawer_fiscal_period_list_activity_position, FiscalPeriodListActivity.class);
+        ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> list.getCount() == 1);
+        for (int menu : new int[] {R.id.fiscal_period_list_action_financial_recapitulation, R.id.fiscal_period_list_action_resource_recapitulation}) {
+            int before = aclasdriver.Printer.getPrintedText().length();
+            if (((hr.fenmera.adeopos.gui.adapter.FiscalPeriodListViewAdapter) list.getAdapter()).getSelectedFiscalPeriod() == null) {
+                list.performItemClick(null, 0, 0);
+            }
+            shadowOf(periods).clickMenuItem(menu);
+            waitFor(() -> aclasdriver.Printer.getPrintedText().substring(before).contains("3.20"));
+        }
+    }
+
+    @Test
     public void partnerEditedThenRemoved() {
         PartnerListActivity partners = open(R.integer.nav_drawer_partner_list_activity_position, PartnerListActivity.class);
         ListView list = partners.findViewById(R.id.list_view);
