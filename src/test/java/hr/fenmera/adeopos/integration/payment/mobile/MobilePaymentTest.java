@@ -1,0 +1,134 @@
+package hr.fenmera.adeopos.integration.payment.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+import hr.fenmera.adeopos.CardPos;
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.SyncPos;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.MobilePaymentQRCodeDialogFragment;
+import hr.fenmera.adeopos.helper.MobilePaymentHelper;
+import hr.fenmera.adeoposlib.dao.generated.Payment;
+import standin.cloud.CloudStandIn;
+import standin.mpp.MppServer;
+
+/**
+ * Mobile (QR) payments through the Mobile Payment Proxy stand-in (mpp_endpoint): a sale paid by KEKS Pay, Settle,
+ * FIMA, Paycek or Aircash on the POS screen; the payer's side is played by marking the proxy's transaction paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MobilePaymentTest {
+
+    private CloudStandIn cloud;
+    private MppServer mpp;
+    private CardPos pos;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = TestPos.startCloud();
+        mpp = new MppServer(18081);
+        mpp.start();
+        String[][] types = {{MobilePaymentHelper.KEKS_PAYMENT_TYPE, "KEKS Pay"}, {MobilePaymentHelper.SETTLE_PAYMENT_TYPE, "Settle"},
+                {MobilePaymentHelper.FIMA_PAYMENT_TYPE, "FIMA"}, {MobilePaymentHelper.PAYCEK_PAYMENT_TYPE, "Paycek"},
+                {MobilePaymentHelper.AIRCASH_PAYMENT_TYPE, "Aircash"}};
+        for (int i = 0; i < types.length; i++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("IntegrationId", types[i][0]);
+            type.addProperty("Name", types[i][1]);
+            type.addProperty("RsCode", "O");
+            type.addProperty("RegistrationWithRsRequired", true);
+            type.addProperty("OrderNum", 10 + i);
+            type.addProperty("IsActive", true);
+            type.addProperty("CashPaymentType", false);
+            cloud.save(SyncPos.COMPANY, "PaymentTypes", type);
+        }
+        pos = CardPos.start("", "is_pos_card_payment_integration_enabled", "0",
+                "keks_pay_enabled", "1", "keks_pay_merchant_id", "KEKS-M1", "keks_pay_tid", "KEKS-T1",
+                "settle_enabled", "1", "settle_merchant_id", "SETTLE-M1", "fima_enabled", "1", "fima_merchant_id", "FIMA-M1",
+                "paycek_enabled", "1", "paycek_merchant_id", "PAYCEK-M1", "aircash_enabled", "1", "aircash_merchant_id", "AIRCASH-M1");
+    }
+
+    @After
+    public void tearDown() {
+        mpp.stop();
+        cloud.stop();
+    }
+
+    private AlertDialog qrDialog() {
+        TestPos.waitFor(() -> pos.pos.getSupportFragmentManager().findFragmentByTag(MobilePaymentQRCodeDialogFragment.TAG) != null);
+        Dialog dialog = ((DialogFragment) pos.pos.getSupportFragmentManager().findFragmentByTag(MobilePaymentQRCodeDialogFragment.TAG)).getDialog();
+        assertNotNull(dialog);
+        return (AlertDialog) dialog;
+    }
+
+    private static String decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /** The status poll: the app's timer asks the proxy every mpp_tx_status_check_interval. */
+    private void poll() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestPos.waitFor(() -> true);
+    }
+
+    @Test
+    public void keksPayQrShownPrintedPaidThenReceiptIssued() throws Exception {
+        pos.sell("KEKS Pay");
+        AlertDialog dialog = qrDialog();
+        MppServer.Transaction tx = mpp.getTransactions().get(0);
+        assertEquals("KEKS", tx.schemeCode);
+        assertEquals("KEKS-M1", tx.merchantId);
+        assertEquals("KEKS-T1", tx.posId);
+        assertEquals(1.6, tx.amount, 0.001);
+        assertEquals("EUR", tx.currency);
+        ImageView qr = dialog.findViewById(R.id.imageView_mobile_payment_qrcode);
+        assertEquals(tx.qrPayload, decode(((BitmapDrawable) qr.getDrawable()).getBitmap()));
+
+        int images = aclasdriver.Printer.getPrintedImages().size();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestPos.waitFor(() -> aclasdriver.Printer.getPrintedImages().size() > images);
+        assertEquals(tx.qrPayload, decode(aclasdriver.Printer.getPrintedImages().get(images)));
+
+        poll();
+        assertEquals(null, CardPos.lastPaid());
+        assertTrue(mpp.markPaid(tx.transactionId));
+        poll();
+        TestPos.waitFor(() -> CardPos.lastPaid() != null);
+        pos.waitForPrinted("KEKS Pay");
+        Payment payment = CardPos.lastPaid().getPaymentList().get(0);
+        assertEquals("MOBILE_SCHEMA_MPP_PAYMENT_V1", payment.getObjectType());
+        assertTrue(payment.getRequest(), payment.getRequest().contains(tx.externalId));
+        assertTrue(payment.getResponse(), payment.getResponse().contains("OK"));
+    }
+}
