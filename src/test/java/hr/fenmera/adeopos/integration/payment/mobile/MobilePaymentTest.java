@@ -3,6 +3,7 @@ package hr.fenmera.adeopos.integration.payment.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static hr.fenmera.adeopos.TestPos.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -130,5 +132,86 @@ public class MobilePaymentTest {
         assertEquals("MOBILE_SCHEMA_MPP_PAYMENT_V1", payment.getObjectType());
         assertTrue(payment.getRequest(), payment.getRequest().contains(tx.externalId));
         assertTrue(payment.getResponse(), payment.getResponse().contains("OK"));
+    }
+
+    private MppServer.Transaction lastTx() {
+        TestPos.waitFor(() -> !mpp.getTransactions().isEmpty());
+        java.util.List<MppServer.Transaction> all = mpp.getTransactions();
+        return all.get(all.size() - 1);
+    }
+
+    private void waitForStatus(MppServer.Transaction tx, String status) {
+        TestPos.waitFor(() -> status.equals(mpp.getTransactions().stream()
+                .filter(t -> t.transactionId.equals(tx.transactionId)).findFirst().get().status));
+    }
+
+    private void waitForFailureSlip(MppServer.Transaction tx) {
+        pos.waitForPrinted("TRANSAKCIJA NIJE USPJELA");
+        pos.waitForPrinted(tx.externalId);
+    }
+
+    @Test
+    public void userAbortsTheQrPaymentAndOtherProvidersRegisterUnderTheirScheme() {
+        String[][] providers = {{"Settle", "SETTLE", "SETTLE-M1"}, {"FIMA", "FIMA", "FIMA-M1"}, {"Aircash", "AIRCASH", "AIRCASH-M1"}};
+        for (String[] provider : providers) {
+            pos.sell(provider[0]);
+            AlertDialog dialog = qrDialog();
+            MppServer.Transaction tx = lastTx();
+            assertEquals(provider[1], tx.schemeCode);
+            assertEquals(provider[2], tx.merchantId);
+            assertEquals(pos.pos.getBasicData().getPosNumber(), tx.posId);
+
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            TestPos.waitFor(() -> true);
+            waitForStatus(tx, MppServer.ABORTED);
+            waitForFailureSlip(tx);
+            assertEquals(null, CardPos.lastPaid());
+            poll();
+        }
+    }
+
+    @Test
+    public void paycekCustomerChoosesTheCurrencyThenRejectsThePayment() {
+        pos.sell("Paycek");
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains("ETH"));
+        AlertDialog choice = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = qrDialog();
+        MppServer.Transaction tx = lastTx();
+        assertEquals("PAYCEK", tx.schemeCode);
+        assertEquals("ETH", tx.paymentCurrency);
+        assertTrue(TestPos.texts(dialog.getWindow().getDecorView()).toString(),
+                TestPos.texts(dialog.getWindow().getDecorView()).contains("1.60 EUR = 0.00053333 ETH (1 ETH = 3000.00 EUR)"));
+
+        assertTrue(mpp.markRejected(tx.transactionId));
+        poll();
+        waitForFailureSlip(tx);
+        assertEquals(app().getString(R.string.msg_mobile_payment_error_customer_rejected), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, CardPos.lastPaid());
+    }
+
+    @Test
+    public void expiredTransactionFailsWithTheSlip() {
+        mpp.setExpiryMillis(1);
+        pos.sell("KEKS Pay");
+        MppServer.Transaction tx = lastTx();
+        poll();
+        waitForFailureSlip(tx);
+        assertEquals(MppServer.EXPIRED, tx.status);
+        assertEquals(app().getString(R.string.msg_mobile_payment_error_generic), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, CardPos.lastPaid());
+    }
+
+    @Test
+    public void unreachableProxyShowsTheErrorAndKeepsTheReceiptOpen() throws Exception {
+        mpp.stop();
+        pos.sell("KEKS Pay");
+        TestPos.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app().getString(R.string.msg_mobile_payment_error_generic), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, pos.pos.getSupportFragmentManager().findFragmentByTag(MobilePaymentQRCodeDialogFragment.TAG));
+        assertEquals(null, CardPos.lastPaid());
+        assertEquals(1, pos.current().getReceiptItemList().size());
+        mpp.start();
     }
 }
