@@ -10,10 +10,15 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -35,9 +40,12 @@ import hr.fenmera.adeopos.CardPos;
 import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.SyncPos;
 import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.fragment.PosFragmentReceiptList;
 import hr.fenmera.adeopos.gui.dialog.dialogfragment.MobilePaymentQRCodeDialogFragment;
 import hr.fenmera.adeopos.helper.MobilePaymentHelper;
 import hr.fenmera.adeoposlib.dao.generated.Payment;
+import hr.fenmera.adeoposlib.dao.generated.PaymentType;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import standin.cloud.CloudStandIn;
 import standin.mpp.MppServer;
 
@@ -213,5 +221,92 @@ public class MobilePaymentTest {
         assertEquals(null, CardPos.lastPaid());
         assertEquals(1, pos.current().getReceiptItemList().size());
         mpp.start();
+    }
+
+    /** A KEKS Pay sale, paid on the payer's side: the issued receipt. */
+    private MppServer.Transaction sellPaidByKeks() {
+        pos.sell("KEKS Pay");
+        qrDialog();
+        MppServer.Transaction tx = lastTx();
+        assertTrue(mpp.markPaid(tx.transactionId));
+        poll();
+        TestPos.waitFor(() -> CardPos.lastPaid() != null);
+        return tx;
+    }
+
+    /** The receipt list page (next to the sales page): the user taps the receipt issued, the only one listed. */
+    private void selectIssuedReceipt() {
+        ViewPager pager = pos.pos.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        TestPos.waitFor(() -> true);
+        RecyclerView list = null;
+        for (androidx.fragment.app.Fragment f : pos.pos.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PosFragmentReceiptList) {
+                list = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        RecyclerView shown = list;
+        TestPos.waitFor(() -> {
+            shown.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 1000, 1500);
+            return shown.findViewHolderForAdapterPosition(0) != null;
+        });
+        shown.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestPos.waitFor(() -> true);
+        poll();
+    }
+
+    @Test
+    public void cancellingAPaidReceiptRefundsThePayment() {
+        MppServer.Transaction tx = sellPaidByKeks();
+        selectIssuedReceipt();
+        ((ViewPager) pos.pos.findViewById(R.id.viewpager)).setCurrentItem(0);
+        TestPos.waitFor(() -> true);
+        pos.pos.findViewById(R.id.button_fiskal_print).performClick();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.btn_continue)));
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        TestPos.waitFor(() -> mpp.getTransactions().size() == 2);
+        MppServer.Transaction refund = lastTx();
+        assertEquals(tx.externalId, refund.originalExternalId);
+        assertEquals(1.6, refund.amount, 0.001);
+        assertEquals(MppServer.REFUNDED, refund.status);
+        assertEquals(MppServer.REFUNDED, mpp.getTransactions().get(0).status);
+        TestPos.waitFor(() -> CardPos.lastPaid().getTotal() < 0);
+        Payment payment = CardPos.lastPaid().getPaymentList().get(0);
+        assertEquals("MOBILE_SCHEMA_MPP_REFUND_V1", payment.getObjectType());
+        assertTrue(payment.getRequest(), payment.getRequest().contains(tx.externalId));
+    }
+
+    @Test
+    public void tipPaidByQr() {
+        pos.sell("Cash");
+        TestPos.waitFor(() -> CardPos.lastPaid() != null);
+        Receipt receipt = CardPos.lastPaid();
+        selectIssuedReceipt();
+        pos.pos.invalidateOptionsMenu();
+        TestPos.waitFor(() -> true);
+        assertTrue(shadowOf(pos.pos).getOptionsMenu().findItem(R.id.receipt_action_add_tip).isVisible());
+        shadowOf(pos.pos).clickMenuItem(R.id.receipt_action_add_tip);
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.tip_entry_dialog_title)));
+        AlertDialog tipDialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) tipDialog.findViewById(R.id.tip_amount)).setText("0.50");
+        Spinner types = tipDialog.findViewById(R.id.tip_payment_type);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("KEKS Pay".equals(((PaymentType) types.getItemAtPosition(i)).getName())) {
+                types.setSelection(i);
+            }
+        }
+        tipDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        qrDialog();
+        MppServer.Transaction tx = lastTx();
+        assertEquals(0.5, tx.amount, 0.001);
+        assertTrue(mpp.markPaid(tx.transactionId));
+        poll();
+
+        TestPos.waitFor(() -> CardPos.lastPaid().getTotal() == 0.5);
+        Receipt tip = CardPos.lastPaid();
+        assertEquals(receipt.getIntegrationId(), tip.getAdditionalData());
+        assertEquals("MOBILE_SCHEMA_MPP_PAYMENT_V1", tip.getPaymentList().get(0).getObjectType());
     }
 }
