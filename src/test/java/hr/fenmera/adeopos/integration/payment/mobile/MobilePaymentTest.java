@@ -284,9 +284,9 @@ public class MobilePaymentTest {
         TestPos.waitFor(() -> CardPos.lastPaid() != null);
         Receipt receipt = CardPos.lastPaid();
         selectIssuedReceipt();
-        pos.pos.invalidateOptionsMenu();
-        TestPos.waitFor(() -> true);
-        assertTrue(shadowOf(pos.pos).getOptionsMenu().findItem(R.id.receipt_action_add_tip).isVisible());
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(pos.pos);
+        pos.pos.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.receipt_action_add_tip).isVisible());
         shadowOf(pos.pos).clickMenuItem(R.id.receipt_action_add_tip);
         TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.tip_entry_dialog_title)));
         AlertDialog tipDialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
