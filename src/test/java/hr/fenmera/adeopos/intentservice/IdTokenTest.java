@@ -104,12 +104,21 @@ public class IdTokenTest {
         // an hour later WorkManager runs the worker: the refresh token gives a new ID token (the password no longer would)
         app().getParamManager().saveOrUpdateParam("seven_pay_password", "changed");
         Thread.sleep(1100);
-        new IdTokenWorker(app(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null)).doWork();
+        runWorker();
         assertEquals(2, finished.size());
         assertFalse(finished.get(1).isManual);
         assertTrue(finished.get(1).isSuccessful);
         assertNotEquals(token, app().getBasicData().getIdToken());
         assertEquals(firebase.getLastIdToken(), app().getBasicData().getIdToken());
+
+        // a refresh token the service no longer knows, and sign-in refused: the job reports the failure
+        app().getParamManager().saveOrUpdateParam("refresh_token", "revoked");
+        runWorker();
+        assertFalse(finished.get(2).isSuccessful);
+    }
+
+    private static void runWorker() {
+        new IdTokenWorker(app(), new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, Executors.newSingleThreadExecutor(), null, null, null, null)).doWork();
     }
 }
