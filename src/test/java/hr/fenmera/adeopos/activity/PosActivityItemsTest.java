@@ -84,8 +84,6 @@ public class PosActivityItemsTest {
                 cloud.save(COMPANY, "Resources", item);
             }
         }
-        TestPos.activateProduction("is_rs_registration_enabled", "0", "use_code_entry", "1");
-        PreferenceUtil.setSharedPreferenceValue(app(), "is_weight_barcode_enabled", true);
     }
 
     @After
@@ -94,7 +92,14 @@ public class PosActivityItemsTest {
     }
 
     /** Logs in; the first new receipt asks for a shift, opened on its screen (AddFiscalPeriodDialogFragment). */
-    private void logIn() {
+    private void logIn() throws Exception {
+        logIn(true);
+    }
+
+    private void logIn(boolean horizontal) throws Exception {
+        TestPos.activateProduction("is_rs_registration_enabled", "0", "use_code_entry", "1");
+        PreferenceUtil.setSharedPreferenceValue(app(), "is_weight_barcode_enabled", true);
+        PreferenceUtil.setSharedPreferenceValue(app(), "is_horizontal_layout", horizontal);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editText1)).setText("admin");
         ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
@@ -116,9 +121,9 @@ public class PosActivityItemsTest {
 
     // ---- helpers
 
-    /** Clicks a view once its ClickGuard lets it. */
+    /** Clicks a view once its ClickGuard (1 s) lets it; the clock stays under the app's 60 s job start. */
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertTrue(view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,19 +181,25 @@ public class PosActivityItemsTest {
         return qty;
     }
 
-    /** A row of the receipt items list, laid out here (Robolectric lays out no RecyclerView rows). */
-    private View row(int position) {
+    /** The row of an item in the receipt items list, laid out here (Robolectric lays out no RecyclerView rows). */
+    private View row(String name) {
         RecyclerView list = pos.findViewById(R.id.receipt_items_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object item = list.getChildAt(i).getTag();
+            if (item instanceof ReceiptItem && name.equals(((ReceiptItem) item).getResourceName())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     // ---- jobs
 
     @Test
-    public void itemsAreAddedByCodeBarcodeWeightBarcodeAndName() {
+    public void itemsAreAddedByCodeBarcodeWeightBarcodeAndName() throws Exception {
         logIn();
         code("101");
         barcode("3850001000045");
@@ -213,7 +224,7 @@ public class PosActivityItemsTest {
     }
 
     @Test
-    public void priceIsAskedForAndLinkedItemsAreOffered() {
+    public void priceIsAskedForAndLinkedItemsAreOffered() throws Exception {
         logIn();
         code("103");
         ((EditText) dialog().findViewById(R.id.editTextQuantity)).setText("2");
@@ -229,7 +240,7 @@ public class PosActivityItemsTest {
     }
 
     @Test
-    public void freeItemIsEnteredThroughTheFloatingButtonAndAReceiptWithoutVatIsRefused() {
+    public void freeItemIsEnteredThroughTheFloatingButtonAndAReceiptWithoutVatIsRefused() throws Exception {
         logIn();
         click(pos.findViewById(R.id.fab));
         AlertDialog entry = dialog();
@@ -255,30 +266,29 @@ public class PosActivityItemsTest {
     }
 
     @Test
-    public void quantityAndDiscountAreChangedOnTheItemRowAndTheItemIsRemoved() {
+    public void quantityAndDiscountAreChangedOnTheItemRowAndTheItemIsRemoved() throws Exception {
         logIn();
         code("101");
-        click(row(0).findViewById(R.id.lv_quantity));
+        click(row("Espresso").findViewById(R.id.lv_quantity));
         enter(R.id.editTextDialogUserInput, "3");
         assertEquals(3, qty("Espresso"), 0);
 
-        click(row(0).findViewById(R.id.lv_discount));
+        click(row("Espresso").findViewById(R.id.lv_discount));
         enter(R.id.editTextDialogUserInput, "150");
         assertEquals(pos.getString(R.string.msg_discount_greater_then_error, 100), ShadowToast.getTextOfLatestToast());
         assertEquals(0, item("Espresso").getDiscountPercent(), 0);
-        click(row(0).findViewById(R.id.lv_discount));
+        click(row("Espresso").findViewById(R.id.lv_discount));
         enter(R.id.editTextDialogUserInput, "10");
         assertEquals(4.32, item("Espresso").getTotal(), 0.001);
 
-        assertTrue(row(0).performLongClick());
+        assertTrue(row("Espresso").performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(receipt().getReceiptItemList().isEmpty());
     }
 
     @Test
-    public void quantityIsChangedByPlusAndMinusOnTheVerticalItemsPage() {
-        PreferenceUtil.setSharedPreferenceValue(app(), "is_horizontal_layout", false);
-        logIn();
+    public void quantityIsChangedByPlusAndMinusOnTheVerticalItemsPage() throws Exception {
+        logIn(false);
         code("101");
         View row = ((android.view.ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0);
         click(row.findViewById(R.id.tblrowelem_receipt_item_plus));
@@ -288,5 +298,65 @@ public class PosActivityItemsTest {
         click(row.findViewById(R.id.tblrowelem_receipt_item_minus));
         assertEquals(2, qty("Espresso"), 0);
         assertEquals(3.2, receipt().getTotal(), 0.001);
+    }
+
+    @Test
+    public void aReceiptOverTheMaximumTotalIsRefused() throws Exception {
+        logIn();
+        code("00303");
+        click(row("Olives").findViewById(R.id.lv_quantity));
+        enter(R.id.editTextDialogUserInput, "90000");
+        click(pos.findViewById(R.id.button_save));
+        assertTrue(TestPos.dialogTexts().contains(pos.getString(R.string.receipt_validation_max_total_amount, 1000000.0)));
+        assertNull(receipt().getId());
+    }
+
+    // ---- rules
+
+    /** Tax recapitulation per tax and rate, against the taxes worked out here from the prices (taxes are included). */
+    @Test
+    public void taxesAreRecapitulatedPerRate() throws Exception {
+        logIn();
+        code("101");
+        code("101");
+        code("202");
+        code("301");
+        click(row("Croissant").findViewById(R.id.lv_discount));
+        enter(R.id.editTextDialogUserInput, "10");
+        java.util.Map<String, hr.fenmera.adeoposlib.calculator.TaxHolder> recap = hr.fenmera.adeoposlib.calculator
+                .TaxRecapitulationCalculatorFactory.getTaxRecapitulationCalculator(pos.getBasicData())
+                .getTaxRecapitulation(receipt(), pos.getTaxManager(), pos.getBasicData()).getTaxHolderMap();
+
+        double beerBase = Math.round(3.80 * 100 / 128 * 100) / 100.0;
+        double croissant = 1.90 * 0.9;
+        assertEquals(3, recap.size());
+        assertEquals(3.20 * 100 / 125 + beerBase, recap.get("1|VAT|25.0").getNetAmountWithDiscount(), 0.011);
+        assertEquals(3.20 * 25 / 125 + beerBase * 0.25, recap.get("1|VAT|25.0").getTaxAmount(), 0.011);
+        assertEquals(croissant * 13 / 113, recap.get("1|VAT|13.0").getTaxAmount(), 0.006);
+        assertEquals(croissant, recap.get("1|VAT|13.0").getTotal(), 0.006);
+        assertEquals(beerBase * 0.03, recap.get("2|CONSUMPTION_TAX|3.0").getTaxAmount(), 0.006);
+        double taxes = 0;
+        for (hr.fenmera.adeoposlib.calculator.TaxHolder tax : recap.values()) {
+            taxes += tax.getTaxAmount();
+        }
+        assertEquals(receipt().getTotal() - receipt().getNetAmountWithDiscount(), taxes, 0.001);
+    }
+
+    /** Issued receipts are numbered from the cloud's start number on: number/business unit/POS. */
+    @Test
+    public void issuedReceiptsAreNumberedFromTheCloudsSequence() throws Exception {
+        cloud.setParameter(COMPANY, "next_receipt_number_sequence", "41");
+        logIn();
+        String[] numbers = new String[2];
+        for (int i = 0; i < 2; i++) {
+            code("101");
+            Receipt issued = receipt();
+            click(pos.findViewById(R.id.button_fiskal_cancel));
+            waitFor(() -> receipt() != issued);
+            numbers[i] = issued.getReceiptNumber();
+        }
+        String unitAndPos = "/CAFE1/" + pos.getBasicData().getPosNumber();
+        assertEquals("41" + unitAndPos, numbers[0]);
+        assertEquals("42" + unitAndPos, numbers[1]);
     }
 }
