@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeopos.util.PreferenceUtil;
+import hr.fenmera.adeoposlib.calculator.TaxHolder;
+import hr.fenmera.adeoposlib.calculator.TaxRecapitulationCalculatorFactory;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import hr.fenmera.adeoposlib.dao.generated.ReceiptItem;
 import standin.cloud.CloudStandIn;
@@ -60,30 +65,29 @@ public class PosActivityItemsTest {
     @Before
     public void prepare() throws Exception {
         cloud = TestPos.startCloud();
-        String croissant = null;
-        for (JsonObject item : cloud.list(COMPANY, "Resources")) {
-            croissant = "Croissant".equals(item.get("Name").getAsString()) ? item.get("IntegrationId").getAsString() : croissant;
-        }
         JsonObject kilogram = new JsonObject();
         kilogram.addProperty("IntegrationId", KILOGRAM);
         kilogram.addProperty("Label", "Kilogram (scale)");
-        kilogram.addProperty("Code", "kg");
         cloud.save(COMPANY, "MeasurementUnits", kilogram);
+        JsonArray linked = new JsonArray();
+        linked.add(resource("Croissant").get("IntegrationId"));
+        JsonObject olives = resource("Olives"), tea = resource("Tea"), cappuccino = resource("Cappuccino");
+        olives.addProperty("Code", "00303");
+        olives.addProperty("MeasurementUnit", KILOGRAM);
+        tea.addProperty("IsFreeFormPriceChangeEnabled", true);
+        cappuccino.add("LinkedItemGuidList", linked);
+        for (JsonObject item : new JsonObject[] {olives, tea, cappuccino}) {
+            cloud.save(COMPANY, "Resources", item);
+        }
+    }
+
+    private JsonObject resource(String name) {
         for (JsonObject item : cloud.list(COMPANY, "Resources")) {
-            if ("Olives".equals(item.get("Name").getAsString())) {
-                item.addProperty("Code", "00303");
-                item.addProperty("MeasurementUnit", KILOGRAM);
-                cloud.save(COMPANY, "Resources", item);
-            } else if ("Tea".equals(item.get("Name").getAsString())) {
-                item.addProperty("IsFreeFormPriceChangeEnabled", true);
-                cloud.save(COMPANY, "Resources", item);
-            } else if ("Cappuccino".equals(item.get("Name").getAsString())) {
-                JsonArray linked = new JsonArray();
-                linked.add(croissant);
-                item.add("LinkedItemGuidList", linked);
-                cloud.save(COMPANY, "Resources", item);
+            if (name.equals(item.get("Name").getAsString())) {
+                return item;
             }
         }
+        return null;
     }
 
     @After
@@ -91,13 +95,16 @@ public class PosActivityItemsTest {
         cloud.stop();
     }
 
-    /** Logs in; the first new receipt asks for a shift, opened on its screen (AddFiscalPeriodDialogFragment). */
     private void logIn() throws Exception {
         logIn(true);
     }
 
-    private void logIn(boolean horizontal) throws Exception {
-        TestPos.activateProduction("is_rs_registration_enabled", "0", "use_code_entry", "1");
+    /** Activated POS (with the parameter changes), logged in, a shift opened through the drawer's shift screen. */
+    private void logIn(boolean horizontal, String... parameters) throws Exception {
+        String[] changes = java.util.Arrays.copyOf(new String[] {"is_rs_registration_enabled", "0", "use_code_entry", "1"},
+                4 + parameters.length);
+        System.arraycopy(parameters, 0, changes, 4, parameters.length);
+        TestPos.activateProduction(changes);
         PreferenceUtil.setSharedPreferenceValue(app(), "is_weight_barcode_enabled", true);
         PreferenceUtil.setSharedPreferenceValue(app(), "is_horizontal_layout", horizontal);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -109,8 +116,7 @@ public class PosActivityItemsTest {
                 shadowOf(app()).getNextStartedActivity()).setup();
         pos = screen.get();
         waitFor(() -> pos.findViewById(R.id.keyboard_button_ok) != null);
-        click(pos.findViewById(R.id.button_new_receipt));
-        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ((ListView) pos.findViewById(R.id.left_drawer)).performItemClick(null, pos.getResources().getInteger(R.integer.nav_drawer_fiscal_period_list_activity_position), 0);
         FiscalPeriodListActivity periods = TestPos.next(FiscalPeriodListActivity.class);
         click(periods.findViewById(R.id.fab));
         waitFor(() -> periods.getSupportFragmentManager().findFragmentByTag("AddFiscalPeriodDialogFragment") != null);
@@ -290,11 +296,11 @@ public class PosActivityItemsTest {
     public void quantityIsChangedByPlusAndMinusOnTheVerticalItemsPage() throws Exception {
         logIn(false);
         code("101");
-        View row = ((android.view.ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0);
+        View row = ((ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0);
         click(row.findViewById(R.id.tblrowelem_receipt_item_plus));
         click(row.findViewById(R.id.tblrowelem_receipt_item_plus));
         assertEquals(3, qty("Espresso"), 0);
-        row = ((android.view.ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0);
+        row = ((ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0);
         click(row.findViewById(R.id.tblrowelem_receipt_item_minus));
         assertEquals(2, qty("Espresso"), 0);
         assertEquals(3.2, receipt().getTotal(), 0.001);
@@ -311,6 +317,20 @@ public class PosActivityItemsTest {
         assertNull(receipt().getId());
     }
 
+    @Test
+    public void itemTypeAndExtraDataAreEnteredOnTheItemRowInSlovakia() throws Exception {
+        cloud.setParameter(COMPANY, "identity_data_base64", java.util.Base64.getEncoder().encodeToString(
+                "<IdentityData><OrganizationUnit><CashRegisterType>STANDARD</CashRegisterType></OrganizationUnit></IdentityData>"
+                        .getBytes("UTF-8"))); // a non-movable register: no location to register
+        logIn(true, "rs_registration_country", "SK");
+        code("101");
+        click(row("Espresso").findViewById(R.id.lv_details_edit));
+        dialog().getListView().performItemClick(null, 2, 0);
+        enter(R.id.editTextOtherData, "Voucher 17");
+        assertEquals(2, item("Espresso").getItemType());
+        assertEquals("Voucher 17", item("Espresso").getAdditionalData());
+    }
+
     // ---- rules
 
     /** Tax recapitulation per tax and rate, against the taxes worked out here from the prices (taxes are included). */
@@ -318,14 +338,13 @@ public class PosActivityItemsTest {
     public void taxesAreRecapitulatedPerRate() throws Exception {
         logIn();
         code("101");
-        code("101");
+        code("101"); // a second line or a grouped quantity of 2
         code("202");
         code("301");
         click(row("Croissant").findViewById(R.id.lv_discount));
         enter(R.id.editTextDialogUserInput, "10");
-        java.util.Map<String, hr.fenmera.adeoposlib.calculator.TaxHolder> recap = hr.fenmera.adeoposlib.calculator
-                .TaxRecapitulationCalculatorFactory.getTaxRecapitulationCalculator(pos.getBasicData())
-                .getTaxRecapitulation(receipt(), pos.getTaxManager(), pos.getBasicData()).getTaxHolderMap();
+        Map<String, TaxHolder> recap = TaxRecapitulationCalculatorFactory.getTaxRecapitulationCalculator(
+                pos.getBasicData()).getTaxRecapitulation(receipt(), pos.getTaxManager(), pos.getBasicData()).getTaxHolderMap();
 
         double beerBase = Math.round(3.80 * 100 / 128 * 100) / 100.0;
         double croissant = 1.90 * 0.9;
@@ -336,7 +355,7 @@ public class PosActivityItemsTest {
         assertEquals(croissant, recap.get("1|VAT|13.0").getTotal(), 0.006);
         assertEquals(beerBase * 0.03, recap.get("2|CONSUMPTION_TAX|3.0").getTaxAmount(), 0.006);
         double taxes = 0;
-        for (hr.fenmera.adeoposlib.calculator.TaxHolder tax : recap.values()) {
+        for (TaxHolder tax : recap.values()) {
             taxes += tax.getTaxAmount();
         }
         assertEquals(receipt().getTotal() - receipt().getNetAmountWithDiscount(), taxes, 0.001);
