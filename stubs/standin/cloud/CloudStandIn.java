@@ -467,14 +467,19 @@ public class CloudStandIn {
         String scope = "Countries".equals(type) ? GLOBAL : str(pos, "Company");
         JsonArray save = new JsonArray();
         JsonArray delete = new JsonArray();
+        // messages are exchanged after SyncSuccess: they keep their own mark of what this POS has had
+        long since = "Messages".equals(type) ? (pos.has("MessagesSync") ? pos.get("MessagesSync").getAsLong() : 0) : pos.get("LastSync").getAsLong();
         for (Entry e : entries(scope, type)) {
-            if (all || changedFor(pos, e)) {
+            if (all || (e.stamp > since && !str(pos, "Guid").equalsIgnoreCase(e.origin))) {
                 if (e.deleted) {
                     delete.add(str(e.obj, "IntegrationId"));
                 } else {
                     save.add("Resources".equals(type) ? expand(scope, e.obj) : e.obj);
                 }
             }
+        }
+        if ("Messages".equals(type)) {
+            pos.addProperty("MessagesSync", clock);
         }
         JsonObject response = new JsonObject();
         response.add("SaveOrUpdateList", save);

@@ -170,6 +170,36 @@ public class BackOfficeTest {
         }
     }
 
+    /** The sync the screens start (BaseActivity.startSync), run by its intent service. */
+    private void sync() {
+        pos.startSync();
+        android.content.Intent service = shadowOf(app()).getNextStartedService();
+        while (!hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).handleIntent();
+    }
+
+    @Test
+    public void backOfficeMessageReadAndReported() {
+        sync();
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(pos);
+        pos.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.pos_main_action_messages).isVisible());
+        assertEquals(app().getString(R.string.pos_main_action_messages_title, 1), menu.findItem(R.id.pos_main_action_messages).getTitle().toString());
+        shadowOf(pos).clickMenuItem(R.id.pos_main_action_messages);
+        MessageListActivity messages = next(MessageListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = messages.findViewById(R.id.message_recycler_view);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        MessageDetailsActivity details = next(MessageDetailsActivity.class);
+        assertTrue(texts(details.getWindow().getDecorView()).contains("Welcome to the Harbour Cafe demo."));
+
+        sync();
+        assertTrue(cloud.list(COMPANY, "Messages").stream().anyMatch(m -> m.get("Title").getAsString().equals("Welcome") && m.get("IsRead").getAsBoolean()));
+    }
+
     @Test
     public void partnerEditedThenRemoved() {
         PartnerListActivity partners = open(R.integer.nav_drawer_partner_list_activity_position, PartnerListActivity.class);
