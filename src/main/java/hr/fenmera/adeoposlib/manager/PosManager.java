@@ -128,5 +128,6 @@ public class PosManager implements IPosManager {
     public void setFiscalizationProvider(IFiscalizationProvider fiscalizationProvider) {
         receiptManager.setFiscalizationProvider(fiscalizationProvider);
         fiscalPeriodManager.setFiscalizationProvider(fiscalizationProvider);
+        posLocationManager.setFiscalizationProvider(fiscalizationProvider);
     }
 }

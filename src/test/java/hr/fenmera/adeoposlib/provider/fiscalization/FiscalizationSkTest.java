@@ -1,0 +1,207 @@
+package hr.fenmera.adeoposlib.provider.fiscalization;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.dialogTexts;
+import static hr.fenmera.adeopos.TestPos.next;
+import static hr.fenmera.adeopos.TestPos.texts;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.activity.EKasaStatusActivity;
+import hr.fenmera.adeopos.activity.EkasaActivationActivity;
+import hr.fenmera.adeopos.activity.LoginActivity;
+import hr.fenmera.adeopos.activity.PosActivity;
+import hr.fenmera.adeopos.activity.PosLocationsListActivity;
+import standin.cloud.CloudStandIn;
+import standin.ekasa.EKasaStandIn;
+
+/** Slovak fiscalization through the eKasa app (its stand-in answers the service intents the POS sends). */
+@RunWith(RobolectricTestRunner.class)
+public class FiscalizationSkTest {
+
+    private static final String COMPANY = "145ef044-96f6-4561-aa7b-ec00e6adcbd3";
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private CloudStandIn cloud;
+    private EKasaStandIn ekasa;
+    private Thread ekasaApp;
+
+    @Before
+    public void start() throws Exception {
+        cloud = TestPos.startCloud();
+        // the eKasa app: Robolectric only records the service intents, the app's process reads them from there
+        ekasa = Robolectric.buildService(EKasaStandIn.class).create().get();
+        Set<Intent> read = Collections.newSetFromMap(new IdentityHashMap<>());
+        ekasaApp = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                try {
+                    for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+                        if ("sk.galmelia.ekasa".equals(intent.getPackage()) && read.add(intent)) {
+                            ekasa.onStartCommand(intent, 0, read.size());
+                        }
+                    }
+                    Thread.sleep(20);
+                } catch (java.util.ConcurrentModificationException e) {
+                    // the POS started a service meanwhile: read again
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        ekasaApp.start();
+    }
+
+    @After
+    public void stop() throws InterruptedException {
+        ekasaApp.interrupt();
+        ekasaApp.join();
+        cloud.stop();
+    }
+
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Activated production state of a Slovak company with its eKasa identification and authentication data. */
+    private void activate(String cashRegisterType, String password) throws Exception {
+        long now = System.currentTimeMillis();
+        cloud.setParameter(COMPANY, "identity_data_base64", base64("<IdentityData><Dic>2020123456</Dic>"
+                + "<CorporateBodyFullName>Harbour Cafe s.r.o.</CorporateBodyFullName><OrganizationUnit>"
+                + "<CashRegisterCode>88812345678900001</CashRegisterCode><CashRegisterType>" + cashRegisterType
+                + "</CashRegisterType></OrganizationUnit></IdentityData>"));
+        cloud.setParameter(COMPANY, "certificate_base64", base64("<AuthData><Certificate>"
+                + FiscalizationMeAlCzTest.p12("ekasa", now - DAY, now + 365 * DAY) + "</Certificate></AuthData>"));
+        cloud.setParameter(COMPANY, "certificate_password", password);
+        cloud.setParameter(COMPANY, "pos_printer_type", "Aphrodite");
+        TestPos.activateProduction("rs_registration_country", "SK", "is_rs_registration_enabled", "1");
+    }
+
+    /** The eKasa activation screen (which ActivationActivity opens after a Slovak activation): the user activates. */
+    private EkasaActivationActivity activateEkasa() {
+        EkasaActivationActivity screen = Robolectric.buildActivity(EkasaActivationActivity.class).setup().get();
+        screen.findViewById(R.id.buttonActivateEkasa).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null || dialogTexts().contains("OK"));
+        return screen;
+    }
+
+    private PosActivity login() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText1)).setText("admin");
+        ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        PosActivity pos = next(PosActivity.class);
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create().startCommand(0, 1);
+        return pos;
+    }
+
+    @Test
+    public void ekasaActivationWritesIdentificationAndCertificate() throws Exception {
+        activate("STANDARD", "ekasa");
+        activateEkasa();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(app().getString(R.string.msg_activation_complete), started.getStringExtra("ACTIVATION_MESSAGE"));
+        assertTrue(ekasa.getIdentity().contains("<CashRegisterCode>88812345678900001</CashRegisterCode>"));
+        assertEquals("CN=Harbour Cafe Ltd.,O=Harbour Cafe Ltd.", ekasa.getCertificate().getSubjectX500Principal().getName());
+    }
+
+    @Test
+    public void wrongCertificatePasswordIsShownAndActivationStays() throws Exception {
+        activate("STANDARD", "not-the-password");
+        activateEkasa();
+        assertTrue(dialogTexts().contains("Authentication data can't be opened with the password"));
+        assertEquals(null, ekasa.getCertificate());
+    }
+
+    @Test
+    public void posLocationIsRegisteredByAddressAndGps() throws Exception {
+        activate("PORTABLE", "ekasa");
+        activateEkasa();
+        PosActivity pos = login();
+        // a portable cash register sells only at a registered location
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.msg_pos_location_required)));
+        FiscalizationMeAlCzTest.clickInDialog("OK");
+        PosLocationsListActivity locations = next(PosLocationsListActivity.class);
+
+        locations.findViewById(R.id.fab).performClick();
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.location_type_address)));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView types = dialog.getListView();
+        types.performItemClick(types, LocationType.Address.ordinal(), 0);
+        ((EditText) dialog.findViewById(R.id.pos_location_city)).setText("Bratislava");
+        ((EditText) dialog.findViewById(R.id.pos_location_postal_code)).setText("81101");
+        ((EditText) dialog.findViewById(R.id.pos_location_street_name)).setText("Hlavna");
+        ((EditText) dialog.findViewById(R.id.pos_location_building_number)).setText("12");
+        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.msg_pos_location_registered)));
+        FiscalizationMeAlCzTest.clickInDialog("OK");
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        locations.findViewById(R.id.fab).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        androidx.appcompat.app.AlertDialog gps = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        gps.getListView().performItemClick(gps.getListView(), LocationType.GPS.ordinal(), 0);
+        ((EditText) gps.findViewById(R.id.pos_location_axis_x)).setText("48.1486");
+        ((EditText) gps.findViewById(R.id.pos_location_axis_y)).setText("17.1077");
+        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
+        waitFor(() -> ekasa.getRegistered().size() == 2);
+        assertEquals(java.util.Arrays.asList("Location Hlavna 12 81101 Bratislava", "Location GPS 48.148600 17.107700"),
+                ekasa.getRegistered());
+    }
+
+    @Test
+    public void ekasaStatusPrintsAndSendsTheUnsentRegistrations() throws Exception {
+        activate("PORTABLE", "ekasa");
+        activateEkasa();
+        PosActivity pos = login();
+        ekasa.setOnline(false);
+        // registering the location while the eKasa server can't be reached leaves it unsent
+        PosLocationsListActivity locations = Robolectric.buildActivity(PosLocationsListActivity.class).setup().get();
+        locations.findViewById(R.id.fab).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView(), LocationType.Other.ordinal(), 0);
+        ((EditText) dialog.findViewById(R.id.pos_location_other)).setText("Market stall 7, Trnava");
+        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.msg_pos_location_registered)));
+        locations.finish();
+
+        ListView drawer = pos.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, pos.getResources().getInteger(R.integer.nav_drawer_ekasa_status_activity_position), 0);
+        EKasaStatusActivity status = next(EKasaStatusActivity.class);
+        status.findViewById(R.id.show_ekasa_status).performClick();
+        waitFor(() -> String.join("\n", dialogTexts()).contains("\"unsentReceiptCount\": 1"));
+        status.findViewById(R.id.show_print_unsent_registrations).performClick();
+        waitFor(() -> String.join("\n", dialogTexts()).contains("\"totalRecords\": 1"));
+        assertTrue(ekasa.getPrinted().toString().contains("Location Market stall 7, Trnava"));
+        ekasa.setOnline(true);
+        status.findViewById(R.id.show_send_unsent_registrations).performClick();
+        waitFor(() -> String.join("\n", dialogTexts()).contains("\"sentRegistrations\": 1"));
+        assertTrue(ekasa.getUnsent().isEmpty());
+    }
+}
