@@ -10,15 +10,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +37,12 @@ import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeopos.activity.EKasaStatusActivity;
 import hr.fenmera.adeopos.activity.EkasaActivationActivity;
+import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
 import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.activity.PosActivity;
 import hr.fenmera.adeopos.activity.PosLocationsListActivity;
+import hr.fenmera.adeopos.fragment.PosFragmentReceiptList;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import standin.cloud.CloudStandIn;
 import standin.ekasa.EKasaStandIn;
 
@@ -99,12 +107,12 @@ public class FiscalizationSkTest {
         TestPos.activateProduction("rs_registration_country", "SK", "is_rs_registration_enabled", "1");
     }
 
-    /** The eKasa activation screen (which ActivationActivity opens after a Slovak activation): the user activates. */
-    private EkasaActivationActivity activateEkasa() {
+    /** The eKasa activation screen (which ActivationActivity opens after a Slovak activation): the user activates; the screen it opens next. */
+    private Intent activateEkasa() {
         EkasaActivationActivity screen = Robolectric.buildActivity(EkasaActivationActivity.class).setup().get();
         screen.findViewById(R.id.buttonActivateEkasa).performClick();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null || dialogTexts().contains("OK"));
-        return screen;
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private PosActivity login() {
@@ -121,8 +129,7 @@ public class FiscalizationSkTest {
     @Test
     public void ekasaActivationWritesIdentificationAndCertificate() throws Exception {
         activate("STANDARD", "ekasa");
-        activateEkasa();
-        Intent started = shadowOf(app()).getNextStartedActivity();
+        Intent started = activateEkasa();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(app().getString(R.string.msg_activation_complete), started.getStringExtra("ACTIVATION_MESSAGE"));
         assertTrue(ekasa.getIdentity().contains("<CashRegisterCode>88812345678900001</CashRegisterCode>"));
@@ -203,5 +210,88 @@ public class FiscalizationSkTest {
         status.findViewById(R.id.show_send_unsent_registrations).performClick();
         waitFor(() -> String.join("\n", dialogTexts()).contains("\"sentRegistrations\": 1"));
         assertTrue(ekasa.getUnsent().isEmpty());
+    }
+
+    /** Opens the shift (deposit 0) from the sales screen's prompt. */
+    private static void openShift(PosActivity pos) {
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.msg_period_open_required)));
+        FiscalizationMeAlCzTest.clickInDialog("OK");
+        FiscalPeriodListActivity periods = next(FiscalPeriodListActivity.class);
+        periods.findViewById(R.id.fab).performClick();
+        waitFor(() -> dialogTexts().contains(pos.getString(R.string.confirm)));
+        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
+        waitFor(() -> pos.getFiscalPeriodManager().isShiftOpen());
+        periods.finish();
+    }
+
+    /** A new receipt with an Espresso, issued. */
+    private static void sellEspresso(PosActivity pos) {
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> true);
+        FiscalizationMeAlCzTest.addItem(pos.getWindow().getDecorView(), "Espresso");
+        pressIssue(pos);
+    }
+
+    /** The issue (or cancel) button, once its ClickGuard lets it. */
+    private static void pressIssue(PosActivity pos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_fiskal_print).performClick();
+        waitFor(() -> true);
+    }
+
+    private static Receipt stored(String okp) {
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            if (okp.equals(r.getZk())) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receiptIsIssuedWithOkpAndCancelled() throws Exception {
+        activate("STANDARD", "ekasa");
+        activateEkasa();
+        PosActivity pos = login();
+        openShift(pos);
+        sellEspresso(pos);
+        waitFor(() -> ekasa.getRegistered().size() == 1 && dialogTexts().isEmpty());
+        String registration = ekasa.getRegistered().get(0);
+        String okp = registration.replaceAll("(?s).*OKP (\\S+).*", "$1");
+        Receipt issued = stored(okp);
+        assertTrue(registration, registration.startsWith("Harbour Cafe s.r.o.\nDIC 2020123456\nPD 1\nEspresso 1.00 1.60")
+                && registration.contains("ID " + issued.getJir()));
+
+        // the receipt list: the user selects the issued receipt and cancels it
+        Fragment list = null;
+        for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
+            list = f instanceof PosFragmentReceiptList ? f : list;
+        }
+        RecyclerView receipts = list.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            receipts.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            receipts.layout(0, 0, 800, 1200);
+            return receipts.getAdapter().getItemCount() > 1 && receipts.getChildCount() > 0;
+        });
+        receipts.getChildAt(0).performClick();
+        waitFor(() -> issued.getId().equals(pos.getReceiptManager().getCurrentReceipt().getId()));
+        pressIssue(pos);
+        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.btn_continue)); // cancellation (no correction in SK)
+        waitFor(() -> ekasa.getRegistered().size() == 2 && dialogTexts().isEmpty());
+        assertTrue(ekasa.getRegistered().get(1), ekasa.getRegistered().get(1).contains("Espresso 1.00 -1.60 ref " + issued.getJir()));
+        issued.refresh();
+        assertEquals("684a9aaa-93ec-4498-8157-6b5e1f16a9a6", issued.getReceiptState().getIntegrationId());
+    }
+
+    @Test
+    public void ekasaErrorCodeIsShown() throws Exception {
+        activate("STANDARD", "ekasa"); // the eKasa app is never given its identification and authentication data
+        PosActivity pos = login();
+        openShift(pos);
+        sellEspresso(pos);
+        waitFor(() -> dialogTexts().contains("PROTECTED_STORAGE_ERROR"));
+        assertTrue(ekasa.getRegistered().isEmpty());
     }
 }
