@@ -56,6 +56,7 @@ public class FiscalizationSkTest {
     private CloudStandIn cloud;
     private EKasaStandIn ekasa;
     private Thread ekasaApp;
+    private PosActivity pos;
 
     @Before
     public void start() throws Exception {
@@ -87,6 +88,9 @@ public class FiscalizationSkTest {
         ekasaApp.interrupt();
         ekasaApp.join();
         cloud.stop();
+        if (pos != null) {
+            hr.fenmera.adeopos.eventbus.EventBusUtil.unregister(pos); // the sales screen would answer the next test's events
+        }
     }
 
     private static String base64(String text) {
@@ -121,7 +125,7 @@ public class FiscalizationSkTest {
         ((EditText) login.findViewById(R.id.editText2)).setText("admin123");
         login.findViewById(R.id.buttonLogin).performClick();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        PosActivity pos = next(PosActivity.class);
+        pos = next(PosActivity.class);
         Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create().startCommand(0, 1);
         return pos;
     }
@@ -240,6 +244,14 @@ public class FiscalizationSkTest {
         waitFor(() -> true);
     }
 
+    private void await(java.util.function.BooleanSupplier condition) {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            throw new AssertionError("eKasa " + ekasa.getRegistered() + ", dialogs " + dialogTexts(), e);
+        }
+    }
+
     private static Receipt stored(String okp) {
         for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
             if (okp.equals(r.getZk())) {
@@ -256,7 +268,7 @@ public class FiscalizationSkTest {
         PosActivity pos = login();
         openShift(pos);
         sellEspresso(pos);
-        waitFor(() -> ekasa.getRegistered().size() == 1 && dialogTexts().isEmpty());
+        await(() -> ekasa.getRegistered().size() == 1 && dialogTexts().isEmpty());
         String registration = ekasa.getRegistered().get(0);
         String okp = registration.replaceAll("(?s).*OKP (\\S+).*", "$1");
         Receipt issued = stored(okp);
@@ -279,7 +291,7 @@ public class FiscalizationSkTest {
         waitFor(() -> issued.getId().equals(pos.getReceiptManager().getCurrentReceipt().getId()));
         pressIssue(pos);
         FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.btn_continue)); // cancellation (no correction in SK)
-        waitFor(() -> ekasa.getRegistered().size() == 2 && dialogTexts().isEmpty());
+        await(() -> ekasa.getRegistered().size() == 2 && dialogTexts().isEmpty());
         assertTrue(ekasa.getRegistered().get(1), ekasa.getRegistered().get(1).contains("Espresso 1.00 -1.60 ref " + issued.getJir()));
         issued.refresh();
         assertEquals("684a9aaa-93ec-4498-8157-6b5e1f16a9a6", issued.getReceiptState().getIntegrationId());
