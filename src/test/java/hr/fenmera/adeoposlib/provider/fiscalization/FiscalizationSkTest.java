@@ -64,6 +64,7 @@ public class FiscalizationSkTest {
         // the eKasa app: Robolectric only records the service intents, the app's process reads them from there
         ekasa = Robolectric.buildService(EKasaStandIn.class).create().get();
         Set<Intent> read = Collections.newSetFromMap(new IdentityHashMap<>());
+        read.addAll(shadowOf(app()).getAllStartedServices()); // requests of earlier runs are not this app's
         ekasaApp = new Thread(() -> {
             while (!Thread.interrupted()) {
                 try {
@@ -85,6 +86,8 @@ public class FiscalizationSkTest {
 
     @After
     public void stop() throws InterruptedException {
+        // the eKasa app answers the calls still under way (each waits for its answer) before it stops
+        waitFor(() -> shadowOf(app()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("galmelia.ekasa")));
         ekasaApp.interrupt();
         ekasaApp.join();
         cloud.stop();
