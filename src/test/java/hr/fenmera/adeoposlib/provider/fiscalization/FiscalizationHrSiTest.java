@@ -1,6 +1,8 @@
 package hr.fenmera.adeoposlib.provider.fiscalization;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +17,12 @@ import eu.zentadex.si.model.InvoiceRequest;
 import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
 import hr.fenmera.adeopos.activity.SettingsActivity;
 import hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity;
+import hr.fenmera.adeopos.service.PrintService;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
@@ -245,6 +252,68 @@ public class FiscalizationHrSiTest {
                 .setText(racun.getBrRac().toString());
         check.findViewById(R.id.settings_signature_code_check_generate).performClick();
         waitFor(() -> TestPos.dialogTexts().contains(zki));
+    }
+
+    /** The printed text (AClass printer stand-in) without white space, and the QR codes it printed. */
+    private static String printed() {
+        return aclasdriver.Printer.getPrintedText().replaceAll("\\s", "");
+    }
+
+    private static String printedQr() {
+        for (Bitmap image : aclasdriver.Printer.getPrintedImages()) {
+            int[] pixels = new int[image.getWidth() * image.getHeight()];
+            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            } catch (Exception notQr) {
+                // a logo or another picture
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hrReceiptIsPrintedWithZkiJirQrAndItsStornoIsFiscalized() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
+        cloud.setParameter(COMPANY, "invoice_qr_code_printing_enabled", "1");
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        // the print service the screens start (Android would create it from the intent)
+        for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (s.getComponent().getClassName().equals(PrintService.class.getName())) {
+                Robolectric.buildService(PrintService.class, s).create().startCommand(0, 1);
+            }
+        }
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> cis.getRegistered().size() == 1 && printed().contains(cis.getRegistered().get(0).getJir()));
+        Racun racun = ((RacunZahtjev) cis.getRegistered().get(0).getZahtjev()).getRacun();
+        assertTrue(printed().contains(racun.getZastKod()));
+        waitFor(() -> printedQr() != null);
+        assertTrue(printedQr(), printedQr().contains("zki=" + racun.getZastKod()));
+
+        // storno: the issued receipt's fiscal button cancels it, the cancellation gets its own ZKI and JIR
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_fiskal_print).performClick();
+        waitFor(() -> true);
+        clickDialogButton(pos.getString(R.string.btn_continue));
+        waitFor(() -> cis.getRegistered().size() == 2);
+        CisStandIn.Registration storno = cis.getRegistered().get(1);
+        Racun stornoRacun = ((RacunZahtjev) storno.getZahtjev()).getRacun();
+        assertEquals(-1.60, stornoRacun.getIznosUkupno(), 0.001);
+        assertTrue(!stornoRacun.getZastKod().equals(racun.getZastKod()) && !storno.getJir().equals(cis.getRegistered().get(0).getJir()));
+        waitFor(() -> TestPos.dialogTexts().isEmpty());
+        Receipt original = null;
+        Receipt cancellation = null;
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            original = racun.getZastKod().equals(r.getZk()) ? r : original;
+            cancellation = storno.getJir().equals(r.getJir()) ? r : cancellation;
+        }
+        assertEquals(stornoRacun.getZastKod(), cancellation.getZk());
+        assertEquals(cancellation.getId(), original.getCanceledByReceiptId());
     }
 
     /** Logs in with the certificate; the text the sales screen shows (toast) about the certificate a few seconds later. */
