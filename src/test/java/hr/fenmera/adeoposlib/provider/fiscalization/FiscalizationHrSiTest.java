@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import eu.zentadex.hr.model.Racun;
 import eu.zentadex.hr.model.RacunZahtjev;
@@ -295,7 +296,14 @@ public class FiscalizationHrSiTest {
         waitFor(() -> printedQr() != null);
         assertTrue(printedQr(), printedQr().contains("zki=" + racun.getZastKod()));
 
-        // storno: the issued receipt's fiscal button cancels it, the cancellation gets its own ZKI and JIR
+        // storno: the issued receipt, chosen in the receipt list (laid out here), is cancelled by the fiscal button;
+        // the cancellation gets its own ZKI and JIR
+        RecyclerView list = pos.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pos.findViewById(R.id.button_fiskal_print).performClick();
         waitFor(() -> true);
