@@ -353,7 +353,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
             invoiceItem.setRebateReducingBasePrice(ri.getDiscountPercent() > 0);
             invoiceItem.setItemVatRatePerc(ri.getResourceVatTaxFull() != null ? ri.getResourceVatTaxFull().getPercent() : null);
             invoiceItem.setVatAmount(ri.getResourceVatTaxFull() != null ? ri.getResourceVatTaxFull().getPercent() : null);
-            invoiceItem.setUnitPriceWithVat(Math.abs(ri.getTotal()));
+            invoiceItem.setUnitPriceBeforeVat(ri.getUPB(ri.getResourcePrice(), hr.fenmera.adeoposlib.util.MathUtil.getUniqueDiscountCoeff(ri.getDiscountPercent(), 0), basicData.getNumOfDecimalsInMathRound()));
             invoiceItem.setRebateReducingBasePrice(false);
             invoiceItem.setPriceBeforeVat(ri.getNetAmountWithDiscount());
             invoiceItem.setPriceAfterVat(ri.getTotal());

@@ -1039,7 +1039,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
         int chars = mBasicData.getPrinterNumOfColumns();
         int width1 = (int)(chars / 2.0);
 
-        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypes()) {
+        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypesWithoutMultiPayment()) {
             sb = sb.append(getPaymentTypeSumText(paymentType.getIntegrationId(), recap.getPaymentTypeSumMap().get(paymentType.getIntegrationId()), width1));
         }
 

@@ -274,6 +274,25 @@ public class FiscalizationHrSiTest {
         return null;
     }
 
+    /** Chooses the latest receipt in the sales screen's receipt list (laid out here) and presses the fiscal button. */
+    static void fiscalizeLatestReceipt(PosActivity pos) {
+        RecyclerView list = pos.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_fiskal_print).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The latest receipt cancelled (storno) from the receipt list. */
+    static void cancelLatestReceipt(PosActivity pos) {
+        fiscalizeLatestReceipt(pos);
+        clickDialogButton(pos.getString(R.string.btn_continue));
+    }
+
     @Test
     public void hrReceiptIsPrintedWithZkiJirQrAndItsStornoIsFiscalized() throws Exception {
         cis = new CisStandIn();
@@ -298,16 +317,7 @@ public class FiscalizationHrSiTest {
 
         // storno: the issued receipt, chosen in the receipt list (laid out here), is cancelled by the fiscal button;
         // the cancellation gets its own ZKI and JIR
-        RecyclerView list = pos.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1200);
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        pos.findViewById(R.id.button_fiskal_print).performClick();
-        waitFor(() -> true);
-        clickDialogButton(pos.getString(R.string.btn_continue));
+        cancelLatestReceipt(pos);
         waitFor(() -> cis.getRegistered().size() == 2);
         CisStandIn.Registration storno = cis.getRegistered().get(1);
         Racun stornoRacun = ((RacunZahtjev) storno.getZahtjev()).getRacun();

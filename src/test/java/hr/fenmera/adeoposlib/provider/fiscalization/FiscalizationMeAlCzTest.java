@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,8 +42,10 @@ import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
 import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.activity.PosActivity;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import standin.cloud.CloudStandIn;
 import standin.tax.MeAlCzStandIn;
+import standin.tax.AlStandIn;
 import standin.tax.EetStandIn;
 import standin.tax.MeStandIn;
 import eu.zentadex.me.model.Invoice;
@@ -222,17 +225,22 @@ public class FiscalizationMeAlCzTest {
         }
     }
 
-    /** Opens the ME shift on the sales screen with a deposit of 50; checks it was registered. */
-    private PosActivity meShiftOpen() throws Exception {
-        PosActivity pos = login("ME", new MeStandIn());
+    /** Opens the shift in the country on the sales screen with a deposit of 50, which the service registers. */
+    private PosActivity shiftOpen(String country, MeAlCzStandIn standIn) throws Exception {
+        PosActivity pos = login(country, standIn);
         FiscalPeriodListActivity periods = openShift(pos, "50");
         waitFor(() -> service.getRegistered().size() == 1);
         waitFor(() -> TestPos.dialogTexts().contains(periods.getString(R.string.msg_fiscalize_shift_transaction_success)));
+        clickInDialog(pos.getString(R.string.ok));
+        periods.finish();
+        return pos;
+    }
+
+    private PosActivity meShiftOpen() throws Exception {
+        PosActivity pos = shiftOpen("ME", new MeStandIn());
         RegisterCashDepositRequest deposit = (RegisterCashDepositRequest) service.getRegistered().values().iterator().next();
         assertEquals(50.0, deposit.getCashDeposit().getCashAmt(), 0.001);
         assertEquals("ab123cd456", deposit.getCashDeposit().getTcrCode());
-        clickInDialog(pos.getString(R.string.ok));
-        periods.finish();
         return pos;
     }
 
@@ -261,6 +269,62 @@ public class FiscalizationMeAlCzTest {
     }
 
     @Test
+    public void meReceiptIsCancelledByACorrectiveInvoice() throws Exception {
+        PosActivity pos = meShiftOpen();
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> service.getRegistered().size() == 2, root);
+        Invoice invoice = ((RegisterInvoiceRequest) service.getRegistered().values().toArray()[1]).getInvoice();
+        waitOrShow(() -> TestPos.dialogTexts().isEmpty(), root);
+        FiscalizationHrSiTest.cancelLatestReceipt(pos);
+        waitOrShow(() -> service.getRegistered().size() == 3, root);
+        Invoice cancellation = ((RegisterInvoiceRequest) service.getRegistered().values().toArray()[2]).getInvoice();
+        assertEquals(Invoice.InvoiceType.CORRECTIVE, cancellation.getInvType());
+        assertEquals(invoice.getIic(), cancellation.getCorrectiveInv().getIicRef());
+        assertEquals(-1.60, cancellation.getTotPrice(), 0.001);
+    }
+
+    @Test
+    public void meCashWithdrawalIsRegistered() throws Exception {
+        meShiftOpen();
+        // the shift's cash transactions (shift list: the shift, its menu), a withdrawal of 20
+        FiscalPeriodListActivity periods = Robolectric.buildActivity(FiscalPeriodListActivity.class).setup().get();
+        ListView shifts = periods.findViewById(R.id.FiscalPeriodListViewId);
+        waitFor(() -> shifts.getAdapter() != null && shifts.getAdapter().getCount() > 0);
+        shifts.performItemClick(null, 0, 0);
+        shadowOf(periods).clickMenuItem(R.id.fiscal_period_list_action_transactions);
+        hr.fenmera.adeopos.activity.FiscalPeriodTransactionsListActivity transactions =
+                next(hr.fenmera.adeopos.activity.FiscalPeriodTransactionsListActivity.class);
+        transactions.findViewById(R.id.fab).performClick();
+        waitFor(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        ((EditText) dialog.findViewById(R.id.fiscal_period_transaction_amount)).setText("20");
+        clickInDialog(transactions.getString(R.string.confirm));
+        waitFor(() -> service.getRegistered().size() == 2);
+        eu.zentadex.me.model.CashDeposit withdrawal =
+                ((RegisterCashDepositRequest) service.getRegistered().values().toArray()[1]).getCashDeposit();
+        assertEquals(eu.zentadex.me.model.CashDeposit.Operation.WITHDRAW, withdrawal.getOperation());
+        assertEquals(20.0, withdrawal.getCashAmt(), 0.001);
+        waitFor(() -> TestPos.dialogTexts().contains(transactions.getString(R.string.msg_ficalize_shift_transaction_credit)));
+    }
+
+    @Test
+    public void meReceiptLeftWaitingIsSentAgainAsASubsequentDelivery() throws Exception {
+        PosActivity pos = meShiftOpen();
+        service.stop();
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)), root);
+        clickInDialog(pos.getString(R.string.fiscalize_failed_btn_repeat_later));
+        bind(() -> { service.start(); return service; });
+        FiscalizationHrSiTest.fiscalizeLatestReceipt(pos);
+        waitFor(() -> service.getRegistered().size() == 2);
+        String fic = (String) service.getRegistered().keySet().toArray()[1];
+        RegisterInvoiceRequest resent = (RegisterInvoiceRequest) service.getRegistered().get(fic);
+        assertEquals(eu.zentadex.me.model.RequestHeader.SubseqDelivType.SERVICE, resent.getHeader().getSubseqDelivType());
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> fic.equals(r.getJir())));
+    }
+
+    @Test
     public void czReceiptGetsFik() throws Exception {
         PosActivity pos = login("CZ", new EetStandIn(), "hr_oib", "CZ1212121218", "org_unit_code", "11",
                 "org_unit_rs_id", "11", "pos_number", "1");
@@ -269,5 +333,48 @@ public class FiscalizationMeAlCzTest {
         waitOrShow(() -> service.getRegistered().size() == 1, root);
         String fik = service.getRegistered().keySet().iterator().next();
         waitOrShow(() -> printed().contains(fik), root);
+    }
+
+    @Test
+    public void alReceiptGetsIicAndFic() throws Exception {
+        PosActivity pos = shiftOpen("AL", new AlStandIn());
+        assertEquals(50.0, ((eu.zentadex.al.model.RegisterCashDepositRequest) service.getRegistered().values()
+                .iterator().next()).getCashDeposit().getCashAmt(), 0.001);
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> service.getRegistered().size() == 2, root);
+        String fic = (String) service.getRegistered().keySet().toArray()[1];
+        eu.zentadex.al.model.Invoice invoice =
+                ((eu.zentadex.al.model.RegisterInvoiceRequest) service.getRegistered().get(fic)).getInvoice();
+        eu.zentadex.al.model.Invoice.Item item = invoice.getItems().get(0);
+        // unit price with VAT (UPA) 1.60, before VAT (UPB) as the item's net amount says
+        assertEquals(1.60, item.getUnitPriceWithVat(), 0.001);
+        assertEquals(item.getPriceBeforeVat(), item.getUnitPriceBeforeVat(), 0.001);
+        waitOrShow(() -> printed().contains(fic), root);
+    }
+
+    @Test
+    public void czReceiptKeepsPkpAndBkpWhileEetIsDownAndIsSentLater() throws Exception {
+        PosActivity pos = login("CZ", null, "hr_oib", "CZ1212121218", "org_unit_code", "11",
+                "org_unit_rs_id", "11", "pos_number", "1");
+        openShift(pos, "0").finish();
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)), root);
+        clickInDialog(pos.getString(R.string.fiscalize_failed_btn_repeat_later));
+        Receipt receipt = app().getDaoSession().getReceiptDao().loadAll().get(0);
+        // kept with its PKP (the full signature code) and BKP, the BKP printed; no FIK yet
+        assertTrue(receipt.getSigCodeFull().length() > 300 && receipt.getZk().matches("(?i)([0-9a-f]{8}-){4}[0-9a-f]{8}"));
+        waitOrShow(() -> printed().contains(receipt.getZk()), root);
+        assertEquals(null, receipt.getJir());
+
+        // EET back: the waiting receipt, chosen in the receipt list, is sent again (not the first sending)
+        service = new EetStandIn();
+        bind(() -> { service.start(); return service; });
+        FiscalizationHrSiTest.fiscalizeLatestReceipt(pos);
+        waitFor(() -> service.getRegistered().size() == 1);
+        String fik = service.getRegistered().keySet().iterator().next();
+        eu.zentadex.cz.model.InvoiceRequest sale = (eu.zentadex.cz.model.InvoiceRequest) service.getRegistered().get(fik);
+        assertTrue(!sale.getHeader().isFirstSending());
+        assertEquals(receipt.getZk(), sale.getValidationCode().getBkp().getValue().trim());
+        waitFor(() -> fik.equals(app().getDaoSession().getReceiptDao().load(receipt.getId()).getJir()));
     }
 }
