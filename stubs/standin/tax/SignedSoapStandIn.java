@@ -161,9 +161,17 @@ abstract class SignedSoapStandIn {
         }
     }
 
+    private volatile boolean answersTampered;
+
+    /** When set, each signed answer's JIR/EOR is changed after signing: its signature no longer validates. */
+    public void setAnswersTampered(boolean answersTampered) {
+        this.answersTampered = answersTampered;
+    }
+
     /** The answer in a SOAP envelope, signed (enveloped signature in the element with the given Id). */
     String signed(Object answer, String id) throws ObjectConversionException, CredentialsException {
-        return XmlSigner.sign(XmlUtils.wrapIntoSoap(XmlUtils.objectToXml(answer)), id, credentials);
+        String soap = XmlSigner.sign(XmlUtils.wrapIntoSoap(XmlUtils.objectToXml(answer)), id, credentials);
+        return answersTampered ? soap.replaceFirst("(<(\\w+:)?(Jir|UniqueInvoiceID)>).", "$1x") : soap;
     }
 
     static String unsigned(Object answer) throws ObjectConversionException {

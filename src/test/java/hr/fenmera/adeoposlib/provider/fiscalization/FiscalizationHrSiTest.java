@@ -370,7 +370,7 @@ public class FiscalizationHrSiTest {
 
     /** A Slovenian company (tax number 12345679) with the FURS stand-in; the admin's tax number as given. */
     private PosActivity loginSi(String operatorTaxNumber) throws Exception {
-        furs = new FursStandIn();
+        furs = furs != null ? furs : new FursStandIn();
         furs.start();
         cloud.setParameter(COMPANY, "hr_oib", "12345679");
         JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
@@ -396,6 +396,32 @@ public class FiscalizationHrSiTest {
             stored |= registration.getEor().equals(r.getJir()) && invoice.getProtectedID().equals(r.getZk());
         }
         assertTrue(stored);
+    }
+
+    @Test
+    public void siReceiptIsCancelledWithItsOwnZoiAndEor() throws Exception {
+        PosActivity pos = loginSi("10000003");
+        waitFor(() -> furs.getRegistered().size() == 1);
+        waitFor(() -> TestPos.dialogTexts().isEmpty());
+        cancelLatestReceipt(pos);
+        waitFor(() -> furs.getRegistered().size() == 2);
+        Invoice invoice = ((InvoiceRequest) furs.getRegistered().get(0).getRequest()).getInvoice();
+        Invoice cancellation = ((InvoiceRequest) furs.getRegistered().get(1).getRequest()).getInvoice();
+        assertEquals(-1.60, cancellation.getInvoiceAmount(), 0.001);
+        assertTrue(!cancellation.getProtectedID().equals(invoice.getProtectedID())
+                && !furs.getRegistered().get(1).getEor().equals(furs.getRegistered().get(0).getEor()));
+    }
+
+    @Test
+    public void fursAnswerWhoseSignatureDoesNotValidateIsNotTaken() throws Exception {
+        furs = new FursStandIn();
+        furs.setAnswersTampered(true);
+        PosActivity pos = loginSi("10000003");
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat)));
+        assertEquals(1, furs.getRegistered().size());
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            assertTrue(r.getJir(), r.getJir() == null || r.getJir().isEmpty());
+        }
     }
 
     @Test

@@ -353,6 +353,22 @@ public class FiscalizationMeAlCzTest {
     }
 
     @Test
+    public void alDepositNotRegisteredWhileTheServiceIsDownIsSentAgain() throws Exception {
+        PosActivity pos = login("AL", null);
+        openShift(pos, "50");
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.msg_fiscalize_shift_transaction_failed_with_options)));
+        service = new AlStandIn();
+        bind(() -> { service.start(); return service; });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        clickInDialog(pos.getString(R.string.fiscalize_failed_btn_repeat));
+        waitFor(() -> service.getRegistered().size() == 1);
+        eu.zentadex.al.model.RegisterCashDepositRequest deposit =
+                (eu.zentadex.al.model.RegisterCashDepositRequest) service.getRegistered().values().iterator().next();
+        assertEquals(50.0, deposit.getCashDeposit().getCashAmt(), 0.001);
+        assertEquals(eu.zentadex.al.model.RequestHeader.SubseqDelivType.NOINTERNET, deposit.getHeader().getSubseqDelivType());
+    }
+
+    @Test
     public void czReceiptKeepsPkpAndBkpWhileEetIsDownAndIsSentLater() throws Exception {
         PosActivity pos = login("CZ", null, "hr_oib", "CZ1212121218", "org_unit_code", "11",
                 "org_unit_rs_id", "11", "pos_number", "1");
