@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import eu.zentadex.si.model.InvoiceRequest;
 import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
 import hr.fenmera.adeopos.activity.SettingsActivity;
 import hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity;
+import hr.fenmera.adeopos.intentservice.PosJobIntentService;
 import hr.fenmera.adeopos.service.PrintService;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import com.google.zxing.BinaryBitmap;
@@ -447,6 +450,38 @@ public class FiscalizationHrSiTest {
         waitFor(() -> !cis.getRegistered().isEmpty());
         waitFor(() -> TestPos.dialogTexts().isEmpty());
         assertEquals(1, cis.getRegistered().size());
+    }
+
+    @Test
+    public void receiptLeftWaitingIsRegisteredByTheBackgroundJobs() throws Exception {
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)));
+        clickDialogButton(pos.getString(R.string.fiscalize_failed_btn_repeat_later));
+        cis = new CisStandIn();
+        cis.start();
+        // the jobs take receipts waiting for at least a minute (wall clock); the login screen's sync runs them
+        Thread.sleep(61_000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_menu_icon).performClick();
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView menu = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.login_screen_menu_sync_last_success) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PosJobIntentService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildIntentService(PosJobIntentService.class, s).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> cis.getRegistered().size() == 1);
+        String jir = cis.getRegistered().get(0).getJir();
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> jir.equals(r.getJir())));
     }
 
     @Test
