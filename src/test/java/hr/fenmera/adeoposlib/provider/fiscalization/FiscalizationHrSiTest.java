@@ -1,12 +1,16 @@
 package hr.fenmera.adeoposlib.provider.fiscalization;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import eu.zentadex.hr.model.Racun;
 import eu.zentadex.hr.model.RacunZahtjev;
@@ -15,6 +19,8 @@ import eu.zentadex.si.model.InvoiceRequest;
 import hr.fenmera.adeopos.activity.FiscalPeriodListActivity;
 import hr.fenmera.adeopos.activity.SettingsActivity;
 import hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity;
+import hr.fenmera.adeopos.intentservice.PosJobIntentService;
+import hr.fenmera.adeopos.service.PrintService;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
@@ -247,6 +253,69 @@ public class FiscalizationHrSiTest {
         waitFor(() -> TestPos.dialogTexts().contains(zki));
     }
 
+    /** The printed text (AClass printer stand-in) without white space. */
+    private static String printed() {
+        return aclasdriver.Printer.getPrintedText().replaceAll("\\s", "");
+    }
+
+
+    /** Chooses the latest receipt in the sales screen's receipt list (laid out here) and presses the fiscal button. */
+    static void fiscalizeLatestReceipt(PosActivity pos) {
+        RecyclerView list = pos.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1200);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_fiskal_print).performClick();
+        waitFor(() -> true);
+    }
+
+    /** The latest receipt cancelled (storno) from the receipt list. */
+    static void cancelLatestReceipt(PosActivity pos) {
+        fiscalizeLatestReceipt(pos);
+        clickDialogButton(pos.getString(R.string.btn_continue));
+    }
+
+    @Test
+    public void hrReceiptIsPrintedWithZkiJirAndItsStornoIsFiscalized() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        // the print service the screens start (Android would create it from the intent)
+        for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (s.getComponent().getClassName().equals(PrintService.class.getName())) {
+                Robolectric.buildService(PrintService.class, s).create().startCommand(0, 1);
+            }
+        }
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> cis.getRegistered().size() == 1 && printed().contains(cis.getRegistered().get(0).getJir()));
+        Racun racun = ((RacunZahtjev) cis.getRegistered().get(0).getZahtjev()).getRacun();
+        assertTrue(printed().contains(racun.getZastKod()));
+
+        // storno: the issued receipt, chosen in the receipt list (laid out here), is cancelled by the fiscal button;
+        // the cancellation gets its own ZKI and JIR
+        cancelLatestReceipt(pos);
+        waitFor(() -> cis.getRegistered().size() == 2);
+        CisStandIn.Registration storno = cis.getRegistered().get(1);
+        Racun stornoRacun = ((RacunZahtjev) storno.getZahtjev()).getRacun();
+        assertEquals(-1.60, stornoRacun.getIznosUkupno(), 0.001);
+        assertTrue(!stornoRacun.getZastKod().equals(racun.getZastKod()) && !storno.getJir().equals(cis.getRegistered().get(0).getJir()));
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> storno.getJir().equals(r.getJir())));
+        Receipt original = null;
+        Receipt cancellation = null;
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            original = racun.getZastKod().equals(r.getZk()) ? r : original;
+            cancellation = storno.getJir().equals(r.getJir()) ? r : cancellation;
+        }
+        assertEquals(stornoRacun.getZastKod(), cancellation.getZk());
+        assertEquals(cancellation.getId(), original.getCanceledByReceiptId());
+    }
+
     /** Logs in with the certificate; the text the sales screen shows (toast) about the certificate a few seconds later. */
     private String certificateNotice(PosActivity pos) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -283,7 +352,7 @@ public class FiscalizationHrSiTest {
 
     /** A Slovenian company (tax number 12345679) with the FURS stand-in; the admin's tax number as given. */
     private PosActivity loginSi(String operatorTaxNumber) throws Exception {
-        furs = new FursStandIn();
+        furs = furs != null ? furs : new FursStandIn();
         furs.start();
         cloud.setParameter(COMPANY, "hr_oib", "12345679");
         JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
@@ -312,6 +381,18 @@ public class FiscalizationHrSiTest {
     }
 
     @Test
+    public void fursAnswerWhoseSignatureDoesNotValidateIsNotTaken() throws Exception {
+        furs = new FursStandIn();
+        furs.setAnswersTampered(true);
+        PosActivity pos = loginSi("10000003");
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat)));
+        assertEquals(1, furs.getRegistered().size());
+        for (Receipt r : app().getDaoSession().getReceiptDao().loadAll()) {
+            assertTrue(r.getJir(), r.getJir() == null || r.getJir().isEmpty());
+        }
+    }
+
+    @Test
     public void serviceErrorAnswerIsShown() throws Exception {
         PosActivity pos = loginSi("73124658909");
         waitFor(() -> !TestPos.dialogTexts().isEmpty() && !TestPos.dialogTexts().contains("Fiscalizing…"));
@@ -334,6 +415,38 @@ public class FiscalizationHrSiTest {
         waitFor(() -> !cis.getRegistered().isEmpty());
         waitFor(() -> TestPos.dialogTexts().isEmpty());
         assertEquals(1, cis.getRegistered().size());
+    }
+
+    @Test
+    public void receiptLeftWaitingIsRegisteredByTheBackgroundJobs() throws Exception {
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        tapItem(pos, "Espresso");
+        fiscalize(pos);
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)));
+        clickDialogButton(pos.getString(R.string.fiscalize_failed_btn_repeat_later));
+        cis = new CisStandIn();
+        cis.start();
+        // the jobs take receipts waiting for at least a minute (wall clock); the login screen's sync runs them
+        Thread.sleep(61_000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_menu_icon).performClick();
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView menu = content instanceof ListView ? (ListView) content : (ListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.login_screen_menu_sync_last_success) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PosJobIntentService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildIntentService(PosJobIntentService.class, s).create().startCommand(0, 1);
+            }
+        }
+        waitFor(() -> cis.getRegistered().size() == 1);
+        String jir = cis.getRegistered().get(0).getJir();
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> jir.equals(r.getJir())));
     }
 
     @Test
