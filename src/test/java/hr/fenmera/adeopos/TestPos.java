@@ -36,6 +36,10 @@ public final class TestPos {
     }
 
     public static CloudStandIn startCloud() throws Exception {
+        // the event bus outlives a test: screens of earlier tests (never destroyed) would still get its events
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         return new CloudStandIn().start(18080);
     }
 
