@@ -174,7 +174,7 @@ public class BackOfficeTest {
     private void sync() {
         pos.startSync();
         android.content.Intent service = shadowOf(app()).getNextStartedService();
-        while (!hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
+        while (service.getComponent() == null || !hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).handleIntent();

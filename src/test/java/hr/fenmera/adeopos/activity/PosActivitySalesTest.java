@@ -63,7 +63,7 @@ public class PosActivitySalesTest {
         pos = next(PosActivity.class);
         Intent service;
         while ((service = shadowOf(app()).getNextStartedService()) != null) {
-            if (service.getComponent().getClassName().equals(PrintService.class.getName())) {
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(PrintService.class.getName())) {
                 Robolectric.buildService(PrintService.class, service).create();
             }
         }

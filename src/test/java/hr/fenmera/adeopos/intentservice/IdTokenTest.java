@@ -85,7 +85,7 @@ public class IdTokenTest {
         pos.sell("Card");
         // Android runs the intent service the POS started
         Intent service = shadowOf(app()).getNextStartedService();
-        while (!IdTokenIntentService.class.getName().equals(service.getComponent().getClassName())) {
+        while (service.getComponent() == null || !IdTokenIntentService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildIntentService(IdTokenIntentService.class, service).create().get().onHandleIntent(service);

@@ -70,7 +70,7 @@ public class PosJobsTest {
             }
         }
         Intent service = shadowOf(app()).getNextStartedService();
-        while (!PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
+        while (service.getComponent() == null || !PosJobIntentService.class.getName().equals(service.getComponent().getClassName())) {
             service = shadowOf(app()).getNextStartedService();
         }
         Robolectric.buildIntentService(PosJobIntentService.class, service).create().get().onHandleIntent(service);
