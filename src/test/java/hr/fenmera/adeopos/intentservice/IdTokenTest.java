@@ -84,10 +84,14 @@ public class IdTokenTest {
     public void cardPaymentSignsInForTheTokenThenTheWorkerRefreshesIt() throws Exception {
         pos.sell("Card");
         // Android runs the intent service the POS started
-        Intent service = shadowOf(app()).getNextStartedService();
-        while (service.getComponent() == null || !IdTokenIntentService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(app()).getNextStartedService();
-        }
+        Intent[] started = new Intent[1];
+        TestPos.waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                started[0] = i.getComponent() != null && IdTokenIntentService.class.getName().equals(i.getComponent().getClassName()) ? i : started[0];
+            }
+            return started[0] != null;
+        });
+        Intent service = started[0];
         Robolectric.buildIntentService(IdTokenIntentService.class, service).create().get().onHandleIntent(service);
         TestPos.waitFor(() -> true);
 

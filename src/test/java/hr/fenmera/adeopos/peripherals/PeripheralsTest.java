@@ -115,6 +115,10 @@ public class PeripheralsTest {
         PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", type);
         EventFireHelper.firePrinterDataChangedEvent();
         waitFor(() -> true);
+        if (type.contains("BT")) { // the Bluetooth printer connects on a background thread
+            drainedSocket = null;
+            waitFor(() -> !bluetoothPrinted().isEmpty() | drainedSocket != null);
+        }
     }
 
     private final java.io.ByteArrayOutputStream bluetooth = new java.io.ByteArrayOutputStream();
