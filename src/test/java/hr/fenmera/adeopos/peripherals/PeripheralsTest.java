@@ -117,7 +117,7 @@ public class PeripheralsTest {
         waitFor(() -> true);
         if (type.contains("BT")) { // the Bluetooth printer connects on a background thread
             drainedSocket = null;
-            waitFor(() -> !bluetoothPrinted().isEmpty() | drainedSocket != null);
+            waitFor(() -> { bluetoothPrinted(); return drainedSocket != null; });
         }
     }
 
