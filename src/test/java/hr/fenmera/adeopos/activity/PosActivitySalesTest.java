@@ -48,8 +48,8 @@ public class PosActivitySalesTest {
 
     private static final String ISSUED = "397ec52f-5fff-4c33-855e-5e6fc4c17f63";
 
-    private CloudStandIn cloud;
-    private PosActivity pos;
+    CloudStandIn cloud;
+    PosActivity pos;
 
     @Before
     public void logIn() throws Exception {
@@ -77,7 +77,7 @@ public class PosActivitySalesTest {
 
     // ---- helpers: the screens as a user sees them
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -95,7 +95,7 @@ public class PosActivitySalesTest {
         return null;
     }
 
-    private static View inDialogs(String text) {
+    static View inDialogs(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
             if (found != null) {
@@ -106,7 +106,7 @@ public class PosActivitySalesTest {
     }
 
     /** The view showing the text, on the screen or in a dialog, once it is laid out. */
-    private View shown(String text) {
+    View shown(String text) {
         View[] view = new View[1];
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -119,12 +119,12 @@ public class PosActivitySalesTest {
         return view[0];
     }
 
-    private void click(String text) {
+    void click(String text) {
         shown(text).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private void addItems(String group, String... items) {
+    void addItems(String group, String... items) {
         click(group);
         android.widget.GridView grid = pos.findViewById(R.id.gridview);
         for (String item : items) {
@@ -140,27 +140,27 @@ public class PosActivitySalesTest {
         }
     }
 
-    private static AlertDialog shownAlert() {
+    static AlertDialog shownAlert() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private Receipt current() {
+    Receipt current() {
         return pos.getReceiptManager().getCurrentReceipt();
     }
 
     /** Clicks a button of the screen, once its ClickGuard lets it. */
-    private void press(int id) {
+    void press(int id) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         pos.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private void issue() {
+    void issue() {
         press(R.id.button_fiskal_cancel);
     }
 
     /** Opens a shift: issuing without one asks for it; its screen's + opens AddFiscalPeriodDialogFragment. */
-    private void openShift(String deposit) {
+    void openShift(String deposit) {
         issue();
         waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.msg_period_open_required)));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -175,7 +175,7 @@ public class PosActivitySalesTest {
         waitFor(() -> pos.getFiscalPeriodManager().isShiftOpen());
     }
 
-    private static List<String> printed() {
+    static List<String> printed() {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PrinterDummyImpl")) {
             lines.add(item.msg);

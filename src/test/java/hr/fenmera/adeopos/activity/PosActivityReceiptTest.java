@@ -1,0 +1,363 @@
+package hr.fenmera.adeopos.activity;
+
+import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import hr.fenmera.adeopos.R;
+import hr.fenmera.adeopos.SyncPos;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeopos.fragment.PosFragmentReceiptList;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.MultiPaymentDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.PartnerSelectDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.ReceiptDetailsEntryDialogFragment;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.TipEntryDialogFragment;
+import hr.fenmera.adeopos.service.PrintService;
+import hr.fenmera.adeoposlib.dao.generated.Payment;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import hr.fenmera.adeoposlib.repository.filter.ReceiptFilter;
+
+/** Receipt jobs of the sales screen (issue [sales]): details, payment types, park, print, cancel, the receipt list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land")
+public class PosActivityReceiptTest {
+
+    private static final String ISSUED = "397ec52f-5fff-4c33-855e-5e6fc4c17f63";
+    private static final String SAVED = "2ec66526-82e8-4548-b588-b2ad3c90aeaa";
+
+    /** The sales test's screen helpers, on this test's POS screen. */
+    private final PosActivitySalesTest ui = new PosActivitySalesTest();
+    private PosActivity pos;
+    /** The screens and the print service of the test, ended after it (they leave the app's event bus then). */
+    private final List<org.robolectric.android.controller.ComponentController<?, ?>> started = new java.util.ArrayList<>();
+
+    @Before
+    public void startCloud() throws Exception {
+        ui.cloud = TestPos.startCloud();
+    }
+
+    @After
+    public void stopCloud() {
+        for (org.robolectric.android.controller.ComponentController<?, ?> c : started) {
+            if (c instanceof org.robolectric.android.controller.ActivityController) {
+                ((org.robolectric.android.controller.ActivityController<?>) c).pause().stop().destroy();
+            } else {
+                ((org.robolectric.android.controller.ServiceController<?>) c).destroy();
+            }
+        }
+        ui.cloud.stop();
+    }
+
+    /** The activated production state with the parameter changes, logged in on the login screen. */
+    private void logIn(String user, String password, String... parameterChanges) throws Exception {
+        TestPos.activateProduction(parameterChanges);
+        org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        started.add(loginScreen);
+        LoginActivity login = loginScreen.get();
+        ((EditText) login.findViewById(R.id.editText1)).setText(user);
+        ((EditText) login.findViewById(R.id.editText2)).setText(password);
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent screen = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PosActivity.class.getName(), screen.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<PosActivity> posScreen = Robolectric.buildActivity(PosActivity.class, screen).setup();
+        started.add(posScreen);
+        pos = ui.pos = posScreen.get();
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            if (service.getComponent().getClassName().equals(PrintService.class.getName())) {
+                started.add(Robolectric.buildService(PrintService.class, service).create());
+            }
+        }
+        waitFor(() -> PosActivitySalesTest.find(pos.getWindow().getDecorView(), "Hot drinks") != null);
+    }
+
+    private void logIn() throws Exception {
+        logIn("admin", "admin123", "is_rs_registration_enabled", "0");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog of the showing dialog fragment of the class. */
+    private AlertDialog dialog(Class<? extends DialogFragment> type) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
+                found[0] = type.isInstance(f) && ((DialogFragment) f).getDialog() != null
+                        && ((DialogFragment) f).getDialog().isShowing() ? (DialogFragment) f : found[0];
+            }
+            return found[0] != null;
+        });
+        return (AlertDialog) found[0].getDialog();
+    }
+
+    private static void positive(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private List<Receipt> stored(Predicate<Receipt> condition) {
+        return pos.getReceiptManager().getFilteredDocuments(new ReceiptFilter()).stream().filter(condition)
+                .collect(Collectors.toList());
+    }
+
+    /** How many receipts the dummy printer has printed (their footers). */
+    private static long prints() {
+        return PosActivitySalesTest.printed().stream().filter("Thank you for your visit!"::equals).count();
+    }
+
+    private Receipt issueTwoEspressos() {
+        ui.addItems("Hot drinks", "Espresso", "Espresso");
+        ui.openShift("0");
+        Receipt receipt = ui.current();
+        long before = prints();
+        ui.issue();
+        waitFor(() -> ui.current() != receipt && prints() == before + 1);
+        return stored(r -> r.getIntegrationId().equals(receipt.getIntegrationId())).get(0);
+    }
+
+    /** Swipes to the receipt list page. */
+    private PosFragmentReceiptList receiptList() {
+        ViewPager pager = pos.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PosFragmentReceiptList) {
+                return (PosFragmentReceiptList) f;
+            }
+        }
+        throw new AssertionError("no receipt list");
+    }
+
+    /** The receipt list's rows (Robolectric lays out no list: laid out here as on a screen). */
+    private RecyclerView receiptRows() {
+        RecyclerView rows = receiptList().getView().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 4000);
+            return rows.getChildCount() > 0;
+        });
+        return rows;
+    }
+
+    /** Taps the receipt's row in the receipt list: it becomes the current receipt. */
+    private void openFromList(Receipt receipt) {
+        RecyclerView rows = receiptRows();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView total = rows.getChildAt(i).findViewById(R.id.lw_total);
+            TextView time = rows.getChildAt(i).findViewById(R.id.lw_time);
+            if (total != null && time.getText().length() > 0 && rows.getChildViewHolder(rows.getChildAt(i)).getAdapterPosition()
+                    == indexInList(rows, receipt)) {
+                rows.getChildAt(i).performClick();
+                idle();
+            }
+        }
+        assertEquals(receipt.getIntegrationId(), ui.current().getIntegrationId());
+    }
+
+    private static int indexInList(RecyclerView rows, Receipt receipt) {
+        return ((hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter) ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter)
+                rows.getAdapter()).getWrappedAdapter()).indexOf(receipt);
+    }
+
+    // ---- jobs
+
+    @Test
+    public void receiptDetailsAreKeptOnTheParkedReceipt() throws Exception {
+        logIn();
+        ui.addItems("Hot drinks", "Espresso", "Espresso");
+        ui.openShift("0");
+        ui.press(R.id.button_receipt_details);
+        AlertDialog details = dialog(ReceiptDetailsEntryDialogFragment.class);
+        details.findViewById(R.id.receipt_details_partner).performClick();
+        AlertDialog partners = dialog(PartnerSelectDialogFragment.class);
+        ((EditText) partners.findViewById(R.id.edit_text)).setText("Blue");
+        ListView found = partners.findViewById(R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        idle();
+        ((EditText) details.findViewById(R.id.receipt_details_print_remark)).setText("Window table");
+        ((EditText) details.findViewById(R.id.receipt_details_paper_invoice_number)).setText("PI-77");
+        details.findViewById(R.id.btn_tip).performClick();
+        AlertDialog tip = dialog(TipEntryDialogFragment.class);
+        ((EditText) tip.findViewById(R.id.tip_amount)).setText("1.50");
+        positive(tip);
+        assertEquals("1.50 EUR", ((TextView) details.findViewById(R.id.btn_tip)).getText().toString());
+
+        // an extra discount over 100 % is refused, the dialog stays
+        ((EditText) details.findViewById(R.id.receipt_details_additional_discount_percent)).setText("150");
+        positive(details);
+        assertTrue(details.isShowing());
+        assertEquals(0.0, ui.current().getAdditionalDiscountPercent(), 0.001);
+        ((EditText) details.findViewById(R.id.receipt_details_additional_discount_percent)).setText("10");
+        positive(details);
+        assertFalse(details.isShowing());
+        assertEquals(2.88, ui.current().getTotal(), 0.001);
+
+        ui.press(R.id.button_save);
+        Receipt parked = stored(r -> true).get(0);
+        assertEquals(SAVED, parked.getReceiptState().getIntegrationId());
+        assertEquals("Blue Harbour Hotel Ltd.", parked.getPartner().getPartnerName());
+        assertEquals("Window table", parked.getPrintRemark());
+        assertEquals("PI-77", parked.getPaperInvoiceNumber());
+        assertEquals(10.0, parked.getAdditionalDiscountPercent(), 0.001);
+        assertEquals(2.88, parked.getTotal(), 0.001);
+        assertEquals(1.5, pos.getReceiptManager().getTip().getTotal(), 0.001);
+        assertEquals("Cash", pos.getReceiptManager().getTip().getPaymentType().getName());
+
+        // a new receipt, then the parked one again from the receipt list
+        ui.press(R.id.button_new_receipt);
+        assertTrue(ui.current().getReceiptItemList().isEmpty());
+        assertEquals(null, ui.current().getId());
+        openFromList(parked);
+        assertEquals(2.88, ui.current().getTotal(), 0.001);
+    }
+
+    @Test
+    public void severalPaymentTypesPayOneReceipt() throws Exception {
+        logIn();
+        ui.addItems("Hot drinks", "Espresso", "Espresso");
+        ui.openShift("0");
+        Spinner types = pos.findViewById(R.id.spinner_payment_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if ("Multiple payments".equals(((hr.fenmera.adeoposlib.dao.generated.PaymentType) types.getAdapter().getItem(i)).getName())) {
+                types.setSelection(i);
+                idle();
+            }
+        }
+        assertEquals("Multiple payments", ui.current().getPaymentType().getName());
+        Receipt receipt = ui.current();
+        ui.issue();
+        AlertDialog split = dialog(MultiPaymentDialogFragment.class);
+        ListView list = split.findViewById(R.id.multi_payment_list);
+        setAmount(list, "Cash", "2.00");
+        positive(split);
+        assertEquals(pos.getString(R.string.msg_multi_payment_sum_not_equal_total), ShadowToast.getTextOfLatestToast());
+        assertTrue(split.isShowing());
+        setAmount(list, "Card", "1.20");
+        positive(split);
+        waitFor(() -> ui.current() != receipt && prints() == 1);
+
+        Receipt issued = stored(r -> r.getIntegrationId().equals(receipt.getIntegrationId())).get(0);
+        assertEquals(ISSUED, issued.getReceiptState().getIntegrationId());
+        List<Payment> payments = issued.getPaymentList();
+        assertEquals(2, payments.size());
+        assertEquals(java.util.Arrays.asList(1.2, 2.0), payments.stream().map(Payment::getAmount).sorted().collect(Collectors.toList()));
+    }
+
+    private static void setAmount(ListView list, String paymentType, String amount) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (paymentType.contentEquals(((TextView) row.findViewById(R.id.payment_type_text_view)).getText())) {
+                ((EditText) row.findViewById(i)).setText(amount);
+            }
+        }
+    }
+
+    @Test
+    public void issuedReceiptIsReprintedAsACopy() throws Exception {
+        logIn();
+        Receipt issued = issueTwoEspressos();
+        openFromList(issued);
+        ui.press(R.id.button_print);
+        waitFor(() -> prints() == 2);
+        waitFor(() -> stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getCopyNumber() == 2);
+    }
+
+    @Test
+    public void copyIsRefusedWithoutThePrivilege() throws Exception {
+        for (JsonObject user : ui.cloud.list(SyncPos.COMPANY, "PosUsers")) {
+            if ("waiter".equals(user.get("UserName").getAsString())) {
+                JsonArray disabled = new JsonArray();
+                disabled.add("AdeoPOS.PrintReceiptCopy");
+                user.add("DisabledAuthOperations", disabled);
+                ui.cloud.save(SyncPos.COMPANY, "PosUsers", user);
+            }
+        }
+        logIn("waiter", "waiter123", "is_rs_registration_enabled", "0");
+        Receipt issued = issueTwoEspressos();
+        openFromList(issued);
+        ui.press(R.id.button_print);
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.msg_user_no_privileges_receipt_copy)));
+        assertEquals(1, prints());
+    }
+
+    /** Opens the issued receipt from the list and presses its Cancel button: cancellation (0) or correction (1). */
+    private void cancel(Receipt issued, int option) {
+        openFromList(issued);
+        ui.press(R.id.button_fiskal_cancel);
+        assertEquals(pos.getString(R.string.sct_cancel), ((TextView) pos.findViewById(R.id.button_fiskal_cancel)).getText().toString());
+        AlertDialog choice = PosActivitySalesTest.shownAlert();
+        choice.getListView().setItemChecked(option, true);
+        positive(choice);
+    }
+
+    @Test
+    public void issuedReceiptIsCancelled() throws Exception {
+        logIn();
+        Receipt issued = issueTwoEspressos();
+        cancel(issued, 0);
+        waitFor(() -> stored(r -> r.getTotal() < 0 && !r.getReceiptState().getIntegrationId().startsWith("9abf")).size() == 1);
+        Receipt storno = stored(r -> r.getTotal() < 0).get(0);
+        assertEquals(-3.2, storno.getTotal(), 0.001);
+        assertEquals("01e470ac-e03c-40df-9179-b05c912a3705", storno.getReceiptState().getIntegrationId());
+        waitFor(() -> "684a9aaa-93ec-4498-8157-6b5e1f16a9a6".equals(
+                stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getReceiptState().getIntegrationId()));
+        waitFor(() -> prints() == 2);
+    }
+
+    @Test
+    public void issuedReceiptIsCorrected() throws Exception {
+        logIn();
+        Receipt issued = issueTwoEspressos();
+        cancel(issued, 1);
+        waitFor(() -> SAVED.equals(ui.current().getReceiptState().getIntegrationId()) && ui.current().getTotal() == 3.2);
+        Receipt correction = ui.current();
+        ui.addItems("Hot drinks", "Espresso");
+        ui.issue();
+        waitFor(() -> ui.current() != correction && ui.current().getReceiptItemList().isEmpty()
+                && ISSUED.equals(stored(r -> r.getIntegrationId().equals(correction.getIntegrationId())).get(0).getReceiptState().getIntegrationId()));
+        Receipt corrected = stored(r -> r.getIntegrationId().equals(correction.getIntegrationId())).get(0);
+        assertEquals(ISSUED, corrected.getReceiptState().getIntegrationId());
+        assertEquals(4.8, corrected.getTotal(), 0.001);
+        assertFalse(pos.getBasicData().isCorrectiveProcedureInProgress());
+    }
+}
