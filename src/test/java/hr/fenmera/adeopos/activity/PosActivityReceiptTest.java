@@ -59,6 +59,7 @@ public class PosActivityReceiptTest {
 
     private static final String ISSUED = "397ec52f-5fff-4c33-855e-5e6fc4c17f63";
     private static final String SAVED = "2ec66526-82e8-4548-b588-b2ad3c90aeaa";
+    private static final String WAITING = "9abf3caf-d4a0-4166-b4fd-a85069cb7a41";
 
     /** The sales test's screen helpers, on this test's POS screen. */
     private final PosActivitySalesTest ui = new PosActivitySalesTest();
@@ -173,29 +174,43 @@ public class PosActivityReceiptTest {
             rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             rows.layout(0, 0, 1000, 4000);
-            return rows.getChildCount() > 0;
+            return rows.getChildCount() > 0 && !rows.isLayoutRequested();
         });
         return rows;
     }
 
-    /** Taps the receipt's row in the receipt list: it becomes the current receipt. */
-    private void openFromList(Receipt receipt) {
+    /** The number and total of each row of the receipt list. */
+    private List<String> rowTexts() {
         RecyclerView rows = receiptRows();
+        List<String> texts = new java.util.ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView total = rows.getChildAt(i).findViewById(R.id.lw_total);
-            TextView time = rows.getChildAt(i).findViewById(R.id.lw_time);
-            if (total != null && time.getText().length() > 0 && rows.getChildViewHolder(rows.getChildAt(i)).getAdapterPosition()
-                    == indexInList(rows, receipt)) {
-                rows.getChildAt(i).performClick();
-                idle();
+            TextView number = rows.getChildAt(i).findViewById(R.id.lw_receiptNumber);
+            if (number != null) {
+                texts.add(number.getText() + " " + ((TextView) rows.getChildAt(i).findViewById(R.id.lw_total)).getText());
             }
         }
-        assertEquals(receipt.getIntegrationId(), ui.current().getIntegrationId());
+        return texts;
     }
 
-    private static int indexInList(RecyclerView rows, Receipt receipt) {
-        return ((hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter) ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter)
-                rows.getAdapter()).getWrappedAdapter()).indexOf(receipt);
+    /** Taps the receipt's row (by its number and total) in the receipt list: it becomes the current receipt. */
+    private void openFromList(Receipt receipt) {
+        RecyclerView rows = receiptRows();
+        String number = receipt.getReceiptOrder() == null ? "" : String.valueOf(receipt.getReceiptOrder());
+        String total = hr.fenmera.adeoposlib.util.NumberUtil.formatAsDecimalWithDotSeparator(receipt.getTotal());
+        List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            TextView rowNumber = row.findViewById(R.id.lw_receiptNumber);
+            TextView rowTotal = row.findViewById(R.id.lw_total);
+            if (rowNumber != null) {
+                seen.add(rowNumber.getText() + " " + rowTotal.getText());
+                if (number.contentEquals(rowNumber.getText()) && total.contentEquals(rowTotal.getText())) {
+                    row.performClick();
+                    idle();
+                }
+            }
+        }
+        assertEquals(seen.toString(), receipt.getIntegrationId(), ui.current().getIntegrationId());
     }
 
     // ---- jobs
@@ -330,18 +345,35 @@ public class PosActivityReceiptTest {
         positive(choice);
     }
 
+    /**
+     * With fiscalization off the mock provider gives no JIR, so the storno of a receipt (and a correction) waits for
+     * the original's registration: the user is warned, the storno is printed, and re-sending it keeps it waiting.
+     */
     @Test
-    public void issuedReceiptIsCancelled() throws Exception {
+    public void issuedReceiptIsCancelledAndItsStornoResent() throws Exception {
         logIn();
         Receipt issued = issueTwoEspressos();
         cancel(issued, 0);
-        waitFor(() -> stored(r -> r.getTotal() < 0 && !r.getReceiptState().getIntegrationId().startsWith("9abf")).size() == 1);
+        String warning = pos.getString(R.string.warning_corrective_fiscalization_order);
+        waitFor(() -> TestPos.dialogTexts().contains(warning) && prints() == 2);
         Receipt storno = stored(r -> r.getTotal() < 0).get(0);
         assertEquals(-3.2, storno.getTotal(), 0.001);
-        assertEquals("01e470ac-e03c-40df-9179-b05c912a3705", storno.getReceiptState().getIntegrationId());
-        waitFor(() -> "684a9aaa-93ec-4498-8157-6b5e1f16a9a6".equals(
-                stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getReceiptState().getIntegrationId()));
-        waitFor(() -> prints() == 2);
+        assertEquals(WAITING, storno.getReceiptState().getIntegrationId());
+        assertEquals("684a9aaa-93ec-4498-8157-6b5e1f16a9a6",
+                stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getReceiptState().getIntegrationId());
+        PosActivitySalesTest.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        // the list filtered by the storno's number shows just it
+        View filters = receiptList().getView();
+        ((EditText) filters.findViewById(R.id.receipt_number_filter)).setText(String.valueOf(storno.getReceiptOrder()));
+        filters.findViewById(R.id.btn_filter_receipt_list).performClick();
+        waitFor(() -> rowTexts().equals(java.util.Collections.singletonList(storno.getReceiptOrder() + " -3.20")));
+        openFromList(storno);
+        assertTrue(pos.findViewById(R.id.button_fiskal_cancel).isEnabled());
+        ui.issue();
+        waitFor(() -> TestPos.dialogTexts().contains(warning));
+        assertEquals(WAITING, stored(r -> r.getTotal() < 0).get(0).getReceiptState().getIntegrationId());
     }
 
     @Test
@@ -350,14 +382,14 @@ public class PosActivityReceiptTest {
         Receipt issued = issueTwoEspressos();
         cancel(issued, 1);
         waitFor(() -> SAVED.equals(ui.current().getReceiptState().getIntegrationId()) && ui.current().getTotal() == 3.2);
+        assertTrue(pos.getBasicData().isCorrectiveProcedureInProgress());
         Receipt correction = ui.current();
         ui.addItems("Hot drinks", "Espresso");
         ui.issue();
-        waitFor(() -> ui.current() != correction && ui.current().getReceiptItemList().isEmpty()
-                && ISSUED.equals(stored(r -> r.getIntegrationId().equals(correction.getIntegrationId())).get(0).getReceiptState().getIntegrationId()));
+        waitFor(() -> ui.current() != correction && ui.current().getReceiptItemList().isEmpty());
         Receipt corrected = stored(r -> r.getIntegrationId().equals(correction.getIntegrationId())).get(0);
-        assertEquals(ISSUED, corrected.getReceiptState().getIntegrationId());
+        assertEquals(WAITING, corrected.getReceiptState().getIntegrationId());
         assertEquals(4.8, corrected.getTotal(), 0.001);
-        assertFalse(pos.getBasicData().isCorrectiveProcedureInProgress());
+        assertEquals(3, stored(r -> true).size());
     }
 }
