@@ -207,6 +207,7 @@ public class PosActivityReceiptTest {
                 if (number.contentEquals(rowNumber.getText()) && total.contentEquals(rowTotal.getText())) {
                     row.performClick();
                     idle();
+                    break;
                 }
             }
         }
@@ -314,6 +315,10 @@ public class PosActivityReceiptTest {
         openFromList(issued);
         ui.press(R.id.button_print);
         waitFor(() -> prints() == 2);
+
+        // the receipt menu flags it for the next sync
+        shadowOf(pos).clickMenuItem(R.id.receipt_action_flag_for_resync);
+        assertTrue(stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getSyncRequired());
         waitFor(() -> stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).get(0).getCopyNumber() == 2);
     }
 
@@ -391,5 +396,46 @@ public class PosActivityReceiptTest {
         assertEquals(WAITING, corrected.getReceiptState().getIntegrationId());
         assertEquals(4.8, corrected.getTotal(), 0.001);
         assertEquals(3, stored(r -> true).size());
+    }
+
+    @Test
+    public void receiptListPagesAndItsMenuShowsAndDeletes() throws Exception {
+        logIn();
+        ui.addItems("Cold drinks", "Mineral water 0.5 l");
+        ui.openShift("0");
+        for (int i = 0; i < 21; i++) {
+            // ClickGuard's 1 s only: the app's workers start after a minute, with no WorkManager under Robolectric
+            for (int button : new int[] {R.id.button_save, R.id.button_new_receipt}) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1001));
+                pos.findViewById(button).performClick();
+                idle();
+            }
+            ui.addItems("Cold drinks", "Mineral water 0.5 l");
+        }
+        // the list read again: its first page, then the rest when scrolled to its end
+        PosFragmentReceiptList list = receiptList();
+        list.getView().findViewById(R.id.btn_unfilter_receipt_list).performClick();
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<?> receipts = ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) rows.getAdapter()).getWrappedAdapter();
+        waitFor(() -> receipts.getItemCount() == 20 + 1);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1000, 300);
+            rows.scrollBy(0, 2000);
+            return receipts.getItemCount() == 21 + 1;
+        });
+
+        // the menu of a parked receipt: its info, and deleting it
+        receiptRows().getChildAt(0).performClick();
+        idle();
+        Receipt parked = ui.current();
+        assertEquals(SAVED, parked.getReceiptState().getIntegrationId());
+        shadowOf(pos).clickMenuItem(R.id.receipt_action_info);
+        dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.ReceiptDetailsDialogFragment.class).dismiss();
+        shadowOf(pos).clickMenuItem(R.id.receipt_action_delete);
+        positive(PosActivitySalesTest.shownAlert());
+        assertEquals(20, stored(r -> true).size());
+        assertTrue(stored(r -> r.getIntegrationId().equals(parked.getIntegrationId())).isEmpty());
     }
 }
