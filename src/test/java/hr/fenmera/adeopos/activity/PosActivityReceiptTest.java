@@ -117,7 +117,8 @@ public class PosActivityReceiptTest {
     }
 
     /** The dialog of the showing dialog fragment of the class. */
-    private AlertDialog dialog(Class<? extends DialogFragment> type) {
+    @SuppressWarnings("unchecked")
+    private <D extends android.app.Dialog> D dialog(Class<? extends DialogFragment> type) {
         DialogFragment[] found = new DialogFragment[1];
         waitFor(() -> {
             for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
@@ -126,7 +127,7 @@ public class PosActivityReceiptTest {
             }
             return found[0] != null;
         });
-        return (AlertDialog) found[0].getDialog();
+        return (D) found[0].getDialog();
     }
 
     private static void positive(AlertDialog dialog) {
@@ -432,10 +433,68 @@ public class PosActivityReceiptTest {
         Receipt parked = ui.current();
         assertEquals(SAVED, parked.getReceiptState().getIntegrationId());
         shadowOf(pos).clickMenuItem(R.id.receipt_action_info);
-        dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.ReceiptDetailsDialogFragment.class).dismiss();
+        this.<android.app.Dialog>dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.ReceiptDetailsDialogFragment.class).dismiss();
         shadowOf(pos).clickMenuItem(R.id.receipt_action_delete);
         positive(PosActivitySalesTest.shownAlert());
         assertEquals(20, stored(r -> true).size());
         assertTrue(stored(r -> r.getIntegrationId().equals(parked.getIntegrationId())).isEmpty());
+    }
+
+    /**
+     * Serbia: the document type and the buyer's note (its prefix checked) go on the receipt; fiscalization off. (The
+     * demo items carry no Serbian tax labels, so the validator refuses to park this receipt: checked on the receipt.)
+     */
+    @Test
+    public void documentTypeAndBuyerNoteAreKeptInSerbia() throws Exception {
+        logIn("admin", "admin123", "rs_registration_country", "RS", "is_rs_registration_enabled", "0");
+        ui.addItems("Hot drinks", "Espresso");
+        ui.press(R.id.button_receipt_details);
+        AlertDialog details = dialog(ReceiptDetailsEntryDialogFragment.class);
+        Spinner documentType = details.findViewById(R.id.receipt_details_document_type_spinner);
+        assertEquals(3, documentType.getAdapter().getCount());
+        documentType.setSelection(1);
+        idle();
+        EditText note = details.findViewById(R.id.receipt_details_buyer_note);
+        note.setText("99:12345");
+        positive(details);
+        assertTrue(TestPos.dialogTexts().contains(pos.getString(R.string.buyer_note_validation_error)));
+        note.setText("10: 12345");
+        positive(details);
+        assertFalse(details.isShowing());
+        assertEquals(hr.fenmera.adeoposlib.model.DocumentType.PROFORMA, ui.current().getDocumentTypeEnum());
+        assertEquals("10:12345", ui.current().getPartnerNote());
+    }
+
+    /** Slovakia: a training receipt, the paper invoice's number with its date and time, the buyer's e-mail. */
+    @Test
+    public void paperInvoiceDateAndBuyerEmailAreKeptInSlovakia() throws Exception {
+        logIn("admin", "admin123", "rs_registration_country", "SK", "is_rs_registration_enabled", "0");
+        ui.addItems("Hot drinks", "Espresso");
+        ui.press(R.id.button_receipt_details);
+        AlertDialog details = dialog(ReceiptDetailsEntryDialogFragment.class);
+        ((Spinner) details.findViewById(R.id.receipt_details_document_type_spinner)).setSelection(1);
+        idle();
+        ((EditText) details.findViewById(R.id.receipt_details_paper_invoice_number)).setText("PI-9");
+        ((EditText) details.findViewById(R.id.receipt_details_buyers_email_address)).setText("buyer@example.com");
+        positive(details);
+        assertTrue(TestPos.dialogTexts().contains(pos.getString(R.string.warning_paper_invoice_date_and_time)));
+
+        details.findViewById(R.id.date_picker_paper_invoice).performClick();
+        android.app.DatePickerDialog date = dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.DatePickerFragment.class);
+        date.updateDate(2026, 10, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        details.findViewById(R.id.time_picker_paper_invoice).performClick();
+        android.app.TimePickerDialog time = dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.TimePickerFragment.class);
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        positive(details);
+        assertFalse(details.isShowing());
+        ui.press(R.id.button_save);
+        Receipt parked = stored(r -> true).get(0);
+        assertEquals(hr.fenmera.adeoposlib.model.DocumentType.TRAINING, parked.getDocumentTypeEnum());
+        assertEquals("PI-9", parked.getPaperInvoiceNumber());
+        assertEquals("buyer@example.com", parked.getBuyersEmailAddress());
+        assertEquals("2026-11-05 09:30", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(parked.getPaperInvoiceDateTime()));
     }
 }
