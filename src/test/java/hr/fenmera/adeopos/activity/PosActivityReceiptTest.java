@@ -497,4 +497,66 @@ public class PosActivityReceiptTest {
         assertEquals("buyer@example.com", parked.getBuyersEmailAddress());
         assertEquals("2026-11-05 09:30", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(parked.getPaperInvoiceDateTime()));
     }
+
+    /** Syncs through the login screen's menu, as PosJobsTest does (the job service started as Android would start it). */
+    private void syncFromLoginMenu() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
+        started.add(loginScreen);
+        loginScreen.get().findViewById(R.id.login_menu_icon).performClick();
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null);
+        View content = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ListView menu = content instanceof ListView ? (ListView) content : (ListView) ((android.view.ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((android.view.MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.login_screen_menu_sync_last_success) {
+                menu.performItemClick(null, i, 0);
+            }
+        }
+        Intent service;
+        do {
+            service = shadowOf(app()).getNextStartedService();
+        } while (!hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName()));
+        Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).create().startCommand(0, 1);
+    }
+
+    /** A receipt the company's other POS sent to the cloud: a copy of this POS's synced receipt under new ids. */
+    private static JsonObject otherPosReceipt(JsonObject sent) {
+        JsonObject copy = sent.deepCopy();
+        String id = java.util.UUID.randomUUID().toString();
+        copy.addProperty("IntegrationId", id);
+        for (String list : new String[] {"ReceiptItemList", "PaymentList"}) {
+            if (copy.has(list) && copy.get(list).isJsonArray()) {
+                for (com.google.gson.JsonElement e : copy.getAsJsonArray(list)) {
+                    e.getAsJsonObject().addProperty("IntegrationId", java.util.UUID.randomUUID().toString());
+                    e.getAsJsonObject().addProperty("ReceiptIntegrationId", id);
+                }
+            }
+        }
+        return copy;
+    }
+
+    @Test
+    public void receiptsOfTheLastMinutesAreDownloadedFromTheCloud() throws Exception {
+        logIn();
+        Receipt issued = issueTwoEspressos();
+        syncFromLoginMenu();
+        waitFor(() -> ui.cloud.list(SyncPos.COMPANY, "Receipts").size() == 1);
+        JsonObject other = otherPosReceipt(ui.cloud.list(SyncPos.COMPANY, "Receipts").get(0));
+        ui.cloud.save(SyncPos.COMPANY, "Receipts", other);
+
+        assertEquals(1, stored(r -> true).size());
+        receiptList().getView().findViewById(R.id.btn_get_receipts_from_cloud).performClick();
+        idle();
+        AlertDialog window = PosActivitySalesTest.shownAlert();
+        window.findViewById(R.id.start_time_picker).performClick();
+        android.app.TimePickerDialog from = dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.TimePickerFragment.class);
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTime(issued.getDateTime());
+        from.updateTime(at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE));
+        from.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        positive(window);
+        // the window's receipts are stored: this POS's and the other's
+        waitFor(() -> stored(r -> true).size() == 2);
+        assertEquals(1, stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).size());
+    }
 }
