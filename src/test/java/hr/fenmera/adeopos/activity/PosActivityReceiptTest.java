@@ -77,8 +77,10 @@ public class PosActivityReceiptTest {
         for (org.robolectric.android.controller.ComponentController<?, ?> c : started) {
             if (c instanceof org.robolectric.android.controller.ActivityController) {
                 ((org.robolectric.android.controller.ActivityController<?>) c).pause().stop().destroy();
-            } else {
+            } else if (c instanceof org.robolectric.android.controller.ServiceController) {
                 ((org.robolectric.android.controller.ServiceController<?>) c).destroy();
+            } else {
+                ((org.robolectric.android.controller.IntentServiceController<?>) c).destroy();
             }
         }
         ui.cloud.stop();
@@ -521,7 +523,7 @@ public class PosActivityReceiptTest {
         do {
             service = shadowOf(app()).getNextStartedService();
         } while (!hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).create().startCommand(0, 1);
+        started.add(Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).create().startCommand(0, 1));
     }
 
     /** A receipt the company's other POS sent to the cloud: a copy of this POS's synced receipt under new ids. */
