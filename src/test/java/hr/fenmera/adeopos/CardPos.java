@@ -35,6 +35,7 @@ public final class CardPos {
     public final ActivityController<PosActivity> controller;
     public final PosActivity pos;
     private int printedBefore;
+    private int broadcasts;
 
     private CardPos(ActivityController<PosActivity> controller) {
         this.controller = controller;
@@ -147,6 +148,13 @@ public final class CardPos {
             }
         }
         TestPos.waitFor(() -> true);
+        issue();
+    }
+
+    /** Presses the button that issues (or cancels) the current receipt. */
+    public void issue() {
+        // the button's ClickGuard runs on the frozen clock
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         View issue = pos.findViewById(R.id.button_fiskal_print);
         (issue != null ? issue : pos.findViewById(R.id.button_fiskal_cancel)).performClick();
         TestPos.waitFor(() -> true);
@@ -166,6 +174,17 @@ public final class CardPos {
             }
         }
         return last;
+    }
+
+    /** Waits until the last paid receipt has a card payment of the object type; returns that payment. */
+    public static hr.fenmera.adeoposlib.dao.generated.Payment lastPayment(String objectType) {
+        TestPos.waitFor(() -> lastPaid() != null && lastPaid().getPaymentList().get(0).getObjectType().equals(objectType));
+        return lastPaid().getPaymentList().get(0);
+    }
+
+    /** Sleeps until the last paid receipt is older than the seconds (a void validity period). */
+    public static void waitPast(int seconds) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastPaid().getDateTime().getTime() + seconds * 1000L + 1000 - System.currentTimeMillis()));
     }
 
     /** The terminal app the POS started for a result: the request it received. */
@@ -199,23 +218,98 @@ public final class CardPos {
         org.junit.Assert.assertTrue("printed: " + printed().substring(printedBefore), printed().substring(printedBefore).contains(text));
     }
 
-    /**
-     * The answer of a card app started for a result (myPOS Smart, Payone/Unipos) to the request it received: its
-     * amount, currency and foreign transaction id echoed, a STAN and an authorization code made from that id, and the
-     * status (0 approved) with the host's response code.
-     */
-    public static Intent reply(Intent request, int status, String responseCode) {
-        String id = request.getStringExtra("foreign_transaction_id");
-        return new Intent()
-                .putExtra("status", status)
-                .putExtra("response_code", responseCode)
-                .putExtra("amount", request.getDoubleExtra("amount", 0))
-                .putExtra("currency", request.getStringExtra("currency"))
-                .putExtra("foreign_transaction_id", id)
-                .putExtra("STAN", Math.abs(id.hashCode()) % 1000000)
-                .putExtra("authorization_code", id.substring(0, 6).toUpperCase())
-                .putExtra("date_time", "251210120000")
-                .putExtra("transaction_approved", status == 0);
+    /** The smart terminal's payment app answers the request the POS started for a result; returns that request. */
+    public ShadowStarted answerWith(standin.card.SmartPaymentApp app) {
+        ShadowStarted request = started();
+        Intent answer = app.answer(request.intent);
+        answer(request, standin.card.SmartPaymentApp.resultCode(answer), answer);
+        return request;
+    }
+
+    /** The card app started for a result answers the request (RESULT_OK, its answer made from the request). */
+    public ShadowStarted answerWith(java.util.function.UnaryOperator<Intent> app) {
+        ShadowStarted request = started();
+        answer(request, android.app.Activity.RESULT_OK, app.apply(request.intent));
+        return request;
+    }
+
+    /** The card app opened by a deep link answers through the link back to the POS (onNewIntent); returns the link. */
+    public Intent answerLink(java.util.function.UnaryOperator<Intent> app) {
+        TestPos.waitFor(() -> shadowOf(pos).peekNextStartedActivity() != null);
+        Intent request = shadowOf(pos).getNextStartedActivity();
+        controller.pause().stop();
+        controller.newIntent(app.apply(request));
+        controller.restart().resume();
+        TestPos.waitFor(() -> true);
+        return request;
+    }
+
+    /** Answers for the app the last broadcast sent with the action: its reply broadcast, while the POS is stopped. */
+    public Intent answerBroadcast(String action, CardApp app) throws Exception {
+        Intent[] request = new Intent[1];
+        TestPos.waitFor(() -> {
+            List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+            request[0] = sent.size() > broadcasts && action.equals(sent.get(sent.size() - 1).getAction()) ? sent.get(sent.size() - 1) : null;
+            return request[0] != null;
+        });
+        controller.pause().stop();
+        app().sendBroadcast(app.answer(request[0]));
+        TestPos.waitFor(() -> true);
+        broadcasts = shadowOf(app()).getBroadcastIntents().size();
+        controller.restart().resume();
+        TestPos.waitFor(() -> true);
+        return request[0];
+    }
+
+    /** Answers for the app the activity it was started with (not for a result) by its reply broadcast. */
+    public Intent answerStartedByBroadcast(CardApp app) throws Exception {
+        TestPos.waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent request = shadowOf(app()).getNextStartedActivity();
+        controller.pause().stop();
+        app().sendBroadcast(app.answer(request));
+        TestPos.waitFor(() -> true);
+        controller.restart().resume();
+        TestPos.waitFor(() -> true);
+        return request;
+    }
+
+    /** A card app that answers an intent with an intent. */
+    public interface CardApp {
+        Intent answer(Intent request) throws Exception;
+    }
+
+    /** Selects the last paid receipt in the receipt list (the pager's last page) and cancels it (Cancellation). */
+    public void cancelLast() {
+        String id = lastPaid().getIntegrationId();
+        androidx.viewpager.widget.ViewPager pager = pos.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        TestPos.waitFor(() -> true);
+        androidx.recyclerview.widget.RecyclerView list = null;
+        for (androidx.fragment.app.Fragment f : pos.getSupportFragmentManager().getFragments()) {
+            if (f instanceof hr.fenmera.adeopos.fragment.PosFragmentReceiptList) {
+                list = f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        androidx.recyclerview.widget.RecyclerView rows = list;
+        TestPos.waitFor(() -> rows.getAdapter() instanceof hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter);
+        hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter adapter = (hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter)
+                ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) list.getAdapter()).getWrappedAdapter();
+        TestPos.waitFor(() -> adapter.getItemCount() > 1);
+        // the list is not laid out under Robolectric: lay it out so the user can tap its rows
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            if (adapter.get(i).getIntegrationId().equals(id)) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        TestPos.waitFor(() -> id.equals(current().getIntegrationId()));
+        pager.setCurrentItem(0);
+        printedBefore = printed().length();
+        issue();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestPos.waitFor(() -> true);
     }
 
     public static final class ShadowStarted {

@@ -1,0 +1,68 @@
+package com.braberix.api;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.UUID;
+
+/**
+ * A HiLite card terminal at the other end of the POS's Bluetooth link (Robolectric's Bluetooth shadows): what the POS
+ * writes to its RFCOMM socket goes to the SDK's own simulated reader ({@link SimulationConnection}, the terminal's
+ * protocol, shared-secret challenge and authorisation), whose answers are fed back to the socket. A silent terminal
+ * takes the POS's bytes and answers nothing; {@link #replace()} puts in a fresh terminal that knows no transactions.
+ */
+public final class BluetoothTerminal extends Thread {
+
+    private final String address;
+    private final String sharedSecret;
+    private final BluetoothSocket socket;
+    private volatile SimulationConnection reader;
+    public volatile boolean silent;
+
+    public BluetoothTerminal(String address, String sharedSecret) throws Exception {
+        this.address = address;
+        this.sharedSecret = sharedSecret;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        // Robolectric hands every RFCOMM socket the same shadow socket: the POS gets this one
+        socket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        replace();
+        setDaemon(true);
+        start();
+    }
+
+    public void replace() {
+        SimulationConnection fresh = new SimulationConnection(new Device("HiLite", address, "", ConnectionMethod.SIMULATOR, sharedSecret), Connection.Mode.Manual);
+        fresh.open();
+        reader = fresh;
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[4096];
+        try {
+            InputStream fromPos = shadowOf(socket).getOutputStreamSink();
+            OutputStream toPos = shadowOf(socket).getInputStreamFeeder();
+            while (true) {
+                int n = fromPos.available() > 0 ? fromPos.read(buffer) : 0;
+                if (n > 0 && !silent) {
+                    reader.write(Arrays.copyOf(buffer, n));
+                }
+                n = reader.read(buffer);
+                if (n > 0) {
+                    toPos.write(buffer, 0, n);
+                    toPos.flush();
+                } else {
+                    Thread.sleep(5);
+                }
+            }
+        } catch (Exception e) {
+            // the link is gone with the test
+        }
+    }
+}

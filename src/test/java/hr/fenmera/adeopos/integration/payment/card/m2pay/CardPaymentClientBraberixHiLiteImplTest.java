@@ -1,0 +1,117 @@
+package hr.fenmera.adeopos.integration.payment.card.m2pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.braberix.api.BluetoothTerminal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import hr.fenmera.adeopos.CardPos;
+import hr.fenmera.adeopos.TestPos;
+import hr.fenmera.adeoposlib.dao.generated.Payment;
+import standin.cloud.CloudStandIn;
+
+/**
+ * Card jobs on the Braberix HiLite terminal over Bluetooth (com.braberix.api), auto-connected by the POS screen
+ * (IntegrationUtil.handleBraberixConnection); the terminal is {@link BluetoothTerminal} on Robolectric's Bluetooth.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentClientBraberixHiLiteImplTest {
+
+    private static final String SECRET = "00112233445566778899AABBCCDDEEFF";
+    private CloudStandIn cloud;
+    private BluetoothTerminal terminal;
+    private CardPos pos;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = TestPos.startCloud();
+        shadowOf(TestPos.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        terminal = new BluetoothTerminal("00:11:22:33:44:55", SECRET);
+    }
+
+    /** The POS screen with the terminal's Bluetooth address and shared secret; it connects to the terminal. */
+    private void start(String voidValidityPeriod) throws Exception {
+        pos = CardPos.start("BraberixHiLite", "void_transaction_validity_period", voidValidityPeriod, "card_payment_device_name", "HiLite",
+                "card_payment_device_address", "001122334455", "card_payment_device_shared_secret", SECRET);
+        TestPos.waitFor(() -> BraberixHelper.isConnected(TestPos.app()));
+    }
+
+    @After
+    public void tearDown() {
+        terminal.interrupt();
+        cloud.stop();
+    }
+
+    private Payment lastPayment(String type) {
+        return CardPos.lastPayment("POS_SCHEMA_BRABERIX_" + type + "_V1");
+    }
+
+    @Test
+    public void approvedSalePrintsTheTerminalsSlipsAndIssuesTheReceipt() throws Exception {
+        start("0");
+        pos.sell("Card");
+        Payment payment = lastPayment("PAYMENT");
+        pos.waitForPrinted("SALE 1.60 EUR");
+        pos.waitForPrinted("MERCHANT COPY");
+        pos.waitForPrinted("CUSTOMER COPY");
+        pos.waitForPrinted("Payment: Card");
+        assertTrue(payment.getResponse(), payment.getResponse().contains("\"finStatus\":\"AUTHORISED\""));
+    }
+
+    @Test
+    public void cancelledReceiptIsReversed() throws Exception {
+        start("0");
+        pos.sell("Card");
+        lastPayment("PAYMENT");
+        pos.cancelLast();
+        lastPayment("VOID_PAYMENT");
+        pos.waitForPrinted("VOID_SALE 1.60 EUR");
+    }
+
+    @Test
+    public void cancelledReceiptOutsideTheVoidValidityPeriodIsRefunded() throws Exception {
+        start("1");
+        pos.sell("Card");
+        lastPayment("PAYMENT");
+        CardPos.waitPast(1);
+        pos.cancelLast();
+        lastPayment("REFUND");
+        pos.waitForPrinted("REFUND 1.60 EUR");
+    }
+
+    @Test
+    public void reversalUnknownToTheTerminalIsDeclined() throws Exception {
+        start("0");
+        pos.sell("Card");
+        lastPayment("PAYMENT");
+        terminal.replace();
+        pos.cancelLast();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains("Original transaction not found"));
+        pos.waitForPrinted("DECLINED Original transaction not found");
+        assertEquals("POS_SCHEMA_BRABERIX_PAYMENT_V1", CardPos.lastPaid().getPaymentList().get(0).getObjectType());
+    }
+
+    @Test
+    public void saleOnASilentTerminalTimesOut() throws Exception {
+        start("0");
+        terminal.silent = true;
+        pos.sell("Card");
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains("Follow the instructions on the card terminal."));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(TestPos.dialogTexts().toString(), !TestPos.dialogTexts().contains("Follow the instructions on the card terminal."));
+        assertEquals(null, CardPos.lastPaid());
+        assertEquals(1, pos.current().getReceiptItemList().size());
+    }
+}
