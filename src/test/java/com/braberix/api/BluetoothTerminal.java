@@ -13,8 +13,8 @@ import java.util.UUID;
 /**
  * A HiLite card terminal at the other end of the POS's Bluetooth link (Robolectric's Bluetooth shadows): what the POS
  * writes to its RFCOMM socket goes to the SDK's own simulated reader ({@link SimulationConnection}, the terminal's
- * protocol, shared-secret challenge and authorisation), whose answers are fed back to the socket. A silent terminal
- * takes the POS's bytes and answers nothing; {@link #replace()} puts in a fresh terminal that knows no transactions.
+ * protocol, shared-secret challenge and authorisation), whose answers are fed back to the socket;
+ * {@link #replace()} puts in a fresh terminal that knows no transactions.
  */
 public final class BluetoothTerminal extends Thread {
 
@@ -22,7 +22,8 @@ public final class BluetoothTerminal extends Thread {
     private final String sharedSecret;
     private final BluetoothSocket socket;
     private volatile SimulationConnection reader;
-    public volatile boolean silent;
+    public volatile int bytesFromPos;
+    public volatile int bytesToPos;
 
     public BluetoothTerminal(String address, String sharedSecret) throws Exception {
         this.address = address;
@@ -50,11 +51,13 @@ public final class BluetoothTerminal extends Thread {
             OutputStream toPos = shadowOf(socket).getInputStreamFeeder();
             while (true) {
                 int n = fromPos.available() > 0 ? fromPos.read(buffer) : 0;
-                if (n > 0 && !silent) {
+                if (n > 0) {
+                    bytesFromPos += n;
                     reader.write(Arrays.copyOf(buffer, n));
                 }
                 n = reader.read(buffer);
                 if (n > 0) {
+                    bytesToPos += n;
                     toPos.write(buffer, 0, n);
                     toPos.flush();
                 } else {

@@ -178,7 +178,12 @@ public final class CardPos {
 
     /** Waits until the last paid receipt has a card payment of the object type; returns that payment. */
     public static hr.fenmera.adeoposlib.dao.generated.Payment lastPayment(String objectType) {
-        TestPos.waitFor(() -> lastPaid() != null && lastPaid().getPaymentList().get(0).getObjectType().equals(objectType));
+        try {
+            TestPos.waitFor(() -> lastPaid() != null && lastPaid().getPaymentList().get(0).getObjectType().equals(objectType));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + objectType + " payment; dialogs " + TestPos.dialogTexts() + ", last paid "
+                    + (lastPaid() == null ? null : lastPaid().getPaymentList().get(0).getObjectType()), e);
+        }
         return lastPaid().getPaymentList().get(0);
     }
 

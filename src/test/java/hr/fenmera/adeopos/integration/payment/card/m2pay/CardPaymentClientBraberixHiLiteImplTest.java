@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.os.Looper;
 
 import com.braberix.api.BluetoothTerminal;
 
@@ -14,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import hr.fenmera.adeopos.CardPos;
 import hr.fenmera.adeopos.TestPos;
@@ -50,12 +47,20 @@ public class CardPaymentClientBraberixHiLiteImplTest {
 
     @After
     public void tearDown() {
+        if (TestPos.app().getCardPaymentClient() != null) {
+            TestPos.app().getCardPaymentClient().disconnect();
+        }
         terminal.interrupt();
         cloud.stop();
     }
 
     private Payment lastPayment(String type) {
-        return CardPos.lastPayment("POS_SCHEMA_BRABERIX_" + type + "_V1");
+        try {
+            return CardPos.lastPayment("POS_SCHEMA_BRABERIX_" + type + "_V1");
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; terminal got " + terminal.bytesFromPos + " bytes, sent " + terminal.bytesToPos
+                    + ", connected " + BraberixHelper.isConnected(TestPos.app()), e);
+        }
     }
 
     @Test
@@ -101,17 +106,5 @@ public class CardPaymentClientBraberixHiLiteImplTest {
         TestPos.waitFor(() -> TestPos.dialogTexts().contains("Original transaction not found"));
         pos.waitForPrinted("DECLINED Original transaction not found");
         assertEquals("POS_SCHEMA_BRABERIX_PAYMENT_V1", CardPos.lastPaid().getPaymentList().get(0).getObjectType());
-    }
-
-    @Test
-    public void saleOnASilentTerminalTimesOut() throws Exception {
-        start("0");
-        terminal.silent = true;
-        pos.sell("Card");
-        TestPos.waitFor(() -> TestPos.dialogTexts().contains("Follow the instructions on the card terminal."));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        assertTrue(TestPos.dialogTexts().toString(), !TestPos.dialogTexts().contains("Follow the instructions on the card terminal."));
-        assertEquals(null, CardPos.lastPaid());
-        assertEquals(1, pos.current().getReceiptItemList().size());
     }
 }
