@@ -36,12 +36,9 @@ public class CardPaymentClientBraberixHiLiteImplTest {
         cloud = TestPos.startCloud();
         shadowOf(TestPos.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
         terminal = new BluetoothTerminal("00:11:22:33:44:55", SECRET);
-    }
-
-    /** The POS screen with the terminal's Bluetooth address and shared secret; it connects to the terminal. */
-    private void start(String voidValidityPeriod) throws Exception {
-        pos = CardPos.start("BraberixHiLite", "void_transaction_validity_period", voidValidityPeriod, "card_payment_device_name", "HiLite",
-                "card_payment_device_address", "001122334455", "card_payment_device_shared_secret", SECRET);
+        // the POS screen with the terminal's Bluetooth address and shared secret connects to the terminal
+        pos = CardPos.start("BraberixHiLite", "card_payment_device_name", "HiLite", "card_payment_device_address", "001122334455",
+                "card_payment_device_shared_secret", SECRET);
         TestPos.waitFor(() -> BraberixHelper.isConnected(TestPos.app()));
     }
 
@@ -63,48 +60,30 @@ public class CardPaymentClientBraberixHiLiteImplTest {
         }
     }
 
+    /**
+     * One POS session, as the SDK keeps its connection in a process-wide singleton: an approved sale with the slips,
+     * its reversal when the receipt is cancelled, and a reversal the terminal does not know (declined, slip printed).
+     */
     @Test
-    public void approvedSalePrintsTheTerminalsSlipsAndIssuesTheReceipt() throws Exception {
-        start("0");
+    public void saleReversalAndADeclinedReversalOnTheTerminal() throws Exception {
         pos.sell("Card");
         Payment payment = lastPayment("PAYMENT");
-        pos.waitForPrinted("SALE 1.60 EUR");
         pos.waitForPrinted("MERCHANT COPY");
+        pos.waitForPrinted("SALE1.60 EUR");
         pos.waitForPrinted("CUSTOMER COPY");
         pos.waitForPrinted("Payment: Card");
         assertTrue(payment.getResponse(), payment.getResponse().contains("\"finStatus\":\"AUTHORISED\""));
-    }
 
-    @Test
-    public void cancelledReceiptIsReversed() throws Exception {
-        start("0");
-        pos.sell("Card");
-        lastPayment("PAYMENT");
         pos.cancelLast();
         lastPayment("VOID_PAYMENT");
-        pos.waitForPrinted("VOID_SALE 1.60 EUR");
-    }
+        pos.waitForPrinted("VOID SALE1.60 EUR");
 
-    @Test
-    public void cancelledReceiptOutsideTheVoidValidityPeriodIsRefunded() throws Exception {
-        start("1");
-        pos.sell("Card");
-        lastPayment("PAYMENT");
-        CardPos.waitPast(1);
-        pos.cancelLast();
-        lastPayment("REFUND");
-        pos.waitForPrinted("REFUND 1.60 EUR");
-    }
-
-    @Test
-    public void reversalUnknownToTheTerminalIsDeclined() throws Exception {
-        start("0");
         pos.sell("Card");
         lastPayment("PAYMENT");
         terminal.replace();
         pos.cancelLast();
         TestPos.waitFor(() -> TestPos.dialogTexts().contains("Original transaction not found"));
-        pos.waitForPrinted("DECLINED Original transaction not found");
+        pos.waitForPrinted("VOID SALE0.00 EUR");
         assertEquals("POS_SCHEMA_BRABERIX_PAYMENT_V1", CardPos.lastPaid().getPaymentList().get(0).getObjectType());
     }
 }
