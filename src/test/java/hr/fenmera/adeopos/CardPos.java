@@ -36,6 +36,7 @@ public final class CardPos {
     public final PosActivity pos;
     private int printedBefore;
     private int broadcasts;
+    private String paymentType;
 
     private CardPos(ActivityController<PosActivity> controller) {
         this.controller = controller;
@@ -123,7 +124,7 @@ public final class CardPos {
     }
 
     /** Puts an Espresso (1.60 EUR) on the receipt, chooses the payment type by name and issues the receipt with print. */
-    public void sell(String paymentType) {
+    public void sell(String chosen) {
         printedBefore = printed().length();
         click(root(), "Hot drinks");
         // the item grid is not laid out under Robolectric: its adapter makes the button the user presses
@@ -140,21 +141,29 @@ public final class CardPos {
         });
         espresso[0].performClick();
         TestPos.waitFor(() -> current().getTotal() > 0);
-        Spinner spinner = pos.findViewById(R.id.spinner_payment_type_f1);
-        spinner = spinner != null ? spinner : pos.findViewById(R.id.spinner_payment_type);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (((hr.fenmera.adeoposlib.dao.generated.PaymentType) spinner.getItemAtPosition(i)).getName().equals(paymentType)) {
-                spinner.setSelection(i);
-            }
-        }
-        TestPos.waitFor(() -> true);
+        paymentType = chosen;
         issue();
     }
 
-    /** Presses the button that issues (or cancels) the current receipt. */
+    /**
+     * Presses the button that issues (or cancels) the current receipt, after the screen's pending work ran (the
+     * button's ClickGuard runs on the frozen clock) and the payment type chosen for a sale is on the receipt: the two
+     * payment-type spinners of the screen may change it while they are laid out, so the user chooses it again.
+     */
     public void issue() {
-        // the button's ClickGuard runs on the frozen clock
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        if (paymentType != null && !paymentType.equals(current().getPaymentType().getName())) {
+            Spinner spinner = pos.findViewById(R.id.spinner_payment_type_f1);
+            spinner = spinner != null ? spinner : pos.findViewById(R.id.spinner_payment_type);
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (((hr.fenmera.adeoposlib.dao.generated.PaymentType) spinner.getItemAtPosition(i)).getName().equals(paymentType)) {
+                    spinner.setSelection(i == 0 ? 1 : 0);
+                    TestPos.waitFor(() -> true);
+                    spinner.setSelection(i);
+                }
+            }
+            TestPos.waitFor(() -> paymentType.equals(current().getPaymentType().getName()));
+        }
         View issue = pos.findViewById(R.id.button_fiskal_print);
         (issue != null ? issue : pos.findViewById(R.id.button_fiskal_cancel)).performClick();
         TestPos.waitFor(() -> true);
@@ -311,6 +320,7 @@ public final class CardPos {
         TestPos.waitFor(() -> id.equals(current().getIntegrationId()));
         pager.setCurrentItem(0);
         printedBefore = printed().length();
+        paymentType = null;
         issue();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
