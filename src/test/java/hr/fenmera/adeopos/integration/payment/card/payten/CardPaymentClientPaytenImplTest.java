@@ -55,7 +55,7 @@ public class CardPaymentClientPaytenImplTest {
         Intent request = pos.answerBroadcast(ACTION, app::answer);
         assertEquals("com.payten.paytenapos", request.getPackage());
         assertTrue(ecr(request), ecr(request).contains("\"transaction\":\"sale\""));
-        assertTrue(ecr(request), ecr(request).contains("\"base\":\"1.60\",\"currencyCode\":\"EUR\""));
+        assertTrue(ecr(request), ecr(request).contains("\"base\":\"1.60\"") && ecr(request).contains("\"currencyCode\":\"EUR\""));
 
         Payment payment = lastPayment("SALE");
         pos.waitForPrinted("Payment: Card");
