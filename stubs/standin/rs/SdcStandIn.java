@@ -160,7 +160,7 @@ public class SdcStandIn {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop(1); // lets the exchanges under way finish
     }
 
     public synchronized List<Signed> getSigned() {

@@ -194,6 +194,7 @@ public class FiscalizationRsTest {
     }
 
     private void tapItem(String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         GridView grid = pos.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View button = grid.getAdapter().getView(i, null, grid);
@@ -218,10 +219,10 @@ public class FiscalizationRsTest {
         throw new AssertionError("no button " + text + " in " + TestPos.dialogTexts());
     }
 
-    /** Fiscalize on the sales screen; the first time the app asks for a shift, which the user opens (deposit 0). */
-    private void fiscalize() {
+    /** Clicks the sales screen's button; when the app asks for a shift first, the user opens one (deposit 0). */
+    private void clickOpeningTheShift(int button) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        pos.findViewById(R.id.button_fiskal_print).performClick();
+        pos.findViewById(button).performClick();
         waitFor(() -> true);
         if (TestPos.dialogTexts().contains(pos.getString(R.string.msg_period_open_required))) {
             clickDialogButton("OK");
@@ -232,8 +233,13 @@ public class FiscalizationRsTest {
             periods.finish();
             waitFor(() -> true);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
-            pos.findViewById(R.id.button_fiskal_print).performClick();
+            pos.findViewById(button).performClick();
+            waitFor(() -> true);
         }
+    }
+
+    private void fiscalize() {
+        clickOpeningTheShift(R.id.button_fiskal_print);
     }
 
     private void waitOrShow(java.util.function.BooleanSupplier condition) {
@@ -255,8 +261,8 @@ public class FiscalizationRsTest {
     }
 
     /** The unit's last signed invoice (request and result), once it has signed the count given. */
-    private static SdcStandIn.Signed signed(SdcStandIn sdc, int count) {
-        waitFor(() -> sdc.getSigned().size() == count);
+    private SdcStandIn.Signed signed(SdcStandIn sdc, int count) {
+        waitOrShow(() -> sdc.getSigned().size() == count);
         return sdc.getSigned().get(count - 1);
     }
 
@@ -264,24 +270,33 @@ public class FiscalizationRsTest {
         return o.get(name).getAsString();
     }
 
-    /** Selects the (newest first) receipt in the receipt list; it becomes the sales screen's receipt. */
+    /** Swipes to the receipt list and selects the (newest first) receipt; it becomes the sales screen's receipt. */
     private void selectInReceiptList(int index) {
+        androidx.viewpager.widget.ViewPager pager = pos.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false); // the last page
+        waitFor(() -> true);
         PosFragmentReceiptList list = null;
         for (androidx.fragment.app.Fragment f : pos.getSupportFragmentManager().getFragments()) {
             list = f instanceof PosFragmentReceiptList ? (PosFragmentReceiptList) f : list;
         }
         RecyclerView view = list.getView().findViewById(R.id.recycler_view);
-        RecyclerView.Adapter adapter = view.getAdapter();
-        waitFor(() -> adapter.getItemCount() > index + 1);
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(view, adapter.getItemViewType(index));
-        adapter.onBindViewHolder(holder, index);
-        holder.itemView.performClick();
+        waitFor(() -> view.getAdapter().getItemCount() > index + 1);
+        // the list is not laid out under Robolectric: lay it out as the screen would
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, 1600);
+        view.findViewHolderForAdapterPosition(index).itemView.performClick();
         waitFor(() -> true);
     }
 
-    /** A receipt action from the action bar (receipt list). */
+    /** A receipt action from the action bar, which the receipt list handles; the user confirms it. */
     private void receiptAction(int id) {
-        pos.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        for (androidx.fragment.app.Fragment f : pos.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PosFragmentReceiptList) {
+                f.onOptionsItemSelected(new RoboMenuItem(id));
+                break;
+            }
+        }
         waitFor(() -> true);
         clickDialogButton(pos.getString(R.string.ok));
     }
@@ -367,8 +382,9 @@ public class FiscalizationRsTest {
             partners = dialog.isShowing() && dialog.findViewById(R.id.list) != null ? dialog.findViewById(R.id.list) : partners;
         }
         for (int i = 0; i < partners.getAdapter().getCount(); i++) {
-            if (texts(partners.getAdapter().getView(i, null, partners)).contains("Blue Harbour Hotel Ltd.")) {
-                partners.performItemClick(null, i, i);
+            View row = partners.getAdapter().getView(i, null, partners);
+            if (String.join(" ", texts(row)).contains("Blue Harbour Hotel Ltd.")) {
+                partners.performItemClick(row, i, i);
             }
         }
         waitFor(() -> true);
@@ -377,7 +393,9 @@ public class FiscalizationRsTest {
         assertEquals("Refund", field(refund, "transactionType"));
         assertEquals(field(sale, "invoiceNumber"), field(refund, "referentDocumentNumber"));
         assertEquals("10:50981273648", field(refund, "buyerId"));
-        assertEquals("1/2ПР", field(vsdc.getSigned().get(1).result, "invoiceCounter"));
+        JsonObject result = vsdc.getSigned().get(1).result;
+        assertEquals("1/2ПР", field(result, "invoiceCounter"));
+        waitOrShow(() -> printed().replaceAll("\\s", "").contains(field(result, "invoiceNumber")));
     }
 
     @Test
@@ -389,14 +407,15 @@ public class FiscalizationRsTest {
         assertEquals("Copy", field(copy, "invoiceType"));
         assertEquals("Sale", field(copy, "transactionType"));
         assertEquals(field(sale, "invoiceNumber"), field(copy, "referentDocumentNumber"));
-        assertEquals("1/2КП", field(vsdc.getSigned().get(1).result, "invoiceCounter"));
+        JsonObject result = vsdc.getSigned().get(1).result;
+        assertEquals("1/2КП", field(result, "invoiceCounter"));
+        waitOrShow(() -> printed().replaceAll("\\s", "").contains(field(result, "invoiceNumber")));
     }
 
     /** Sets the document type in the receipt's details, then fiscalizes. */
     private void issueAs(DocumentType type) {
         tapItem("Espresso");
-        pos.findViewById(R.id.button_receipt_details).performClick();
-        waitFor(() -> true);
+        clickOpeningTheShift(R.id.button_receipt_details);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Spinner spinner = dialog.isShowing() ? dialog.findViewById(R.id.receipt_details_document_type_spinner) : null;
             for (int i = 0; spinner != null && i < spinner.getAdapter().getCount(); i++) {
@@ -416,8 +435,6 @@ public class FiscalizationRsTest {
         issueAs(DocumentType.TRAINING);
         assertEquals("Training", field(signed(vsdc, 1).request, "invoiceType"));
         assertEquals("1/1ОП", field(vsdc.getSigned().get(0).result, "invoiceCounter"));
-        pos.findViewById(R.id.button_new_receipt).performClick();
-        waitFor(() -> true);
         issueAs(DocumentType.PROFORMA);
         JsonObject proforma = signed(vsdc, 2).result;
         assertEquals("Proforma", field(vsdc.getSigned().get(1).request, "invoiceType"));
