@@ -412,8 +412,8 @@ public class FiscalizationRsTest {
         waitOrShow(() -> printed().replaceAll("\\s", "").contains(field(result, "invoiceNumber")));
     }
 
-    /** Sets the document type in the receipt's details, then fiscalizes. */
-    private void issueAs(DocumentType type) {
+    /** An espresso issued as the document type (receipt details) and printed; what the V-SDC signed for it. */
+    private SdcStandIn.Signed issueAs(DocumentType type) {
         tapItem("Espresso");
         clickOpeningTheShift(R.id.button_receipt_details);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -427,26 +427,33 @@ public class FiscalizationRsTest {
         waitFor(() -> true);
         clickDialogButton(pos.getString(R.string.save));
         fiscalize();
+        return printedSigned(vsdc.getSigned().size() + 1);
+    }
+
+    /** The V-SDC's signed invoice (of the count given) once the app has printed it. */
+    private SdcStandIn.Signed printedSigned(int count) {
+        SdcStandIn.Signed signed = signed(vsdc, count);
+        waitOrShow(() -> printed().replaceAll("\\s", "").contains(field(signed.result, "invoiceNumber")));
+        return signed;
     }
 
     @Test
     public void trainingAndProformaAreSignedAsSuchAndAProformaBecomesAnInvoice() throws Exception {
         loginVsdc();
-        issueAs(DocumentType.TRAINING);
-        assertEquals("Training", field(signed(vsdc, 1).request, "invoiceType"));
-        assertEquals("1/1ОП", field(vsdc.getSigned().get(0).result, "invoiceCounter"));
-        issueAs(DocumentType.PROFORMA);
-        JsonObject proforma = signed(vsdc, 2).result;
-        assertEquals("Proforma", field(vsdc.getSigned().get(1).request, "invoiceType"));
-        assertEquals("1/2РП", field(proforma, "invoiceCounter"));
+        SdcStandIn.Signed training = issueAs(DocumentType.TRAINING);
+        assertEquals("Training", field(training.request, "invoiceType"));
+        assertEquals("1/1ОП", field(training.result, "invoiceCounter"));
+        SdcStandIn.Signed proforma = issueAs(DocumentType.PROFORMA);
+        assertEquals("Proforma", field(proforma.request, "invoiceType"));
+        assertEquals("1/2РП", field(proforma.result, "invoiceCounter"));
         // the invoice made from the proforma refers to it
         selectInReceiptList(0);
         receiptAction(R.id.receipt_action_create_receipt_from_proforma);
         fiscalize();
-        JsonObject invoice = signed(vsdc, 3).request;
+        JsonObject invoice = printedSigned(3).request;
         assertEquals("Normal", field(invoice, "invoiceType"));
         assertEquals("Sale", field(invoice, "transactionType"));
-        assertEquals(field(proforma, "invoiceNumber"), field(invoice, "referentDocumentNumber"));
+        assertEquals(field(proforma.result, "invoiceNumber"), field(invoice, "referentDocumentNumber"));
     }
 
     @Test
