@@ -6,7 +6,6 @@ import static hr.fenmera.adeopos.TestPos.next;
 import static hr.fenmera.adeopos.TestPos.texts;
 import static hr.fenmera.adeopos.TestPos.waitFor;
 import static hr.fenmera.adeoposlib.provider.fiscalization.FiscalizationMeAlCzTest.addItem;
-import static hr.fenmera.adeoposlib.provider.fiscalization.FiscalizationMeAlCzTest.clickInDialog;
 import static hr.fenmera.adeoposlib.provider.fiscalization.FiscalizationMeAlCzTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -261,14 +260,31 @@ public class FiscalizationRsTest {
         clickInDialog(pos.getString(R.string.ok));
     }
 
-    /** The showing dialog's view, or null. */
+    /** The view in the latest showing dialog that has it, or null. */
     private static <T extends View> T inDialog(int id) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        java.util.List<Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
             if (dialog.isShowing() && dialog.findViewById(id) != null) {
                 return dialog.findViewById(id);
             }
         }
         return null;
+    }
+
+    /** Clicks the button (or text) of the latest showing dialog that has it. */
+    private static void clickInDialog(String text) {
+        java.util.List<Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
+        java.util.Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            View view = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+            if (view != null) {
+                view.performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in " + dialogTexts());
     }
 
     /** A cash sale of an espresso, signed by the V-SDC and printed. */
