@@ -36,8 +36,10 @@ import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.security.auth.x500.X500Principal;
@@ -260,24 +262,31 @@ public class FiscalizationRsTest {
         clickInDialog(pos.getString(R.string.ok));
     }
 
-    /** The view in the latest showing dialog that has it, or null. */
+    /** The showing dialogs, the latest first (an answered prompt may stay among them). */
+    private static List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialogs.add(0, dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** The view in the latest dialog that has it, or null. */
     private static <T extends View> T inDialog(int id) {
-        java.util.List<Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
-        java.util.Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+        for (Dialog dialog : dialogs()) {
+            if (dialog.findViewById(id) != null) {
                 return dialog.findViewById(id);
             }
         }
         return null;
     }
 
-    /** Clicks the button (or text) of the latest showing dialog that has it. */
+    /** Clicks the button (or text) of the latest dialog that has it. */
     private static void clickInDialog(String text) {
-        java.util.List<Dialog> dialogs = new java.util.ArrayList<>(ShadowDialog.getShownDialogs());
-        java.util.Collections.reverse(dialogs);
-        for (Dialog dialog : dialogs) {
-            View view = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        for (Dialog dialog : dialogs()) {
+            View view = withText(dialog.getWindow().getDecorView(), text);
             if (view != null) {
                 view.performClick();
                 waitFor(() -> true);
