@@ -80,6 +80,7 @@ public class FiscalizationRsTest {
     private SdcStandIn vsdc;
     private SdcStandIn esdc;
     private PosActivity pos;
+    private org.robolectric.android.controller.ServiceController<hr.fenmera.adeopos.service.PrintService> printService;
     /** Where this test's printout starts in the printer's record (it keeps earlier tests' printouts). */
     private int printedBefore;
     private boolean shiftOpen;
@@ -92,6 +93,9 @@ public class FiscalizationRsTest {
             }
         }
         cloud.stop();
+        if (printService != null) {
+            printService.destroy(); // off the EventBus, which outlives the test
+        }
     }
 
     /** The taxpayer's P12 (base64) for the V-SDC's mutual TLS: a certificate for the UID issued by the test CA. */
@@ -169,7 +173,7 @@ public class FiscalizationRsTest {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         pos = next(PosActivity.class);
         waitFor(() -> texts(pos.getWindow().getDecorView()).contains("Hot drinks"));
-        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create().startCommand(0, 1);
+        printService = Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create().startCommand(0, 1);
     }
 
     /** Logs in with the V-SDC up, the taxpayer's certificate and PAC set. */
