@@ -96,6 +96,7 @@ public class FiscalizationRsTest {
         if (printService != null) {
             printService.destroy(); // off the EventBus, which outlives the test
         }
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** The taxpayer's P12 (base64) for the V-SDC's mutual TLS: a certificate for the UID issued by the test CA. */
