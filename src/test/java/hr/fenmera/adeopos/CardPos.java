@@ -73,7 +73,7 @@ public final class CardPos {
         waitFor(() -> TestPos.texts(cardPos.root()).contains("Hot drinks"));
         // Android runs the print service the POS starts
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
-            if (service.getComponent().getClassName().equals(hr.fenmera.adeopos.service.PrintService.class.getName())) {
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(hr.fenmera.adeopos.service.PrintService.class.getName())) {
                 Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class, service).create().startCommand(0, 1);
             }
         }
@@ -203,12 +203,19 @@ public final class CardPos {
 
     /** The terminal app the POS started for a result: the request it received. */
     public ShadowStarted started() {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(pos).getNextStartedActivityForResult();
-        while (started != null && started.requestCode < 0) {
-            started = shadowOf(pos).getNextStartedActivityForResult();
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        try { // the request is made on a background thread
+            TestPos.waitFor(() -> {
+                for (org.robolectric.shadows.ShadowActivity.IntentForResult s; started[0] == null
+                        && (s = shadowOf(pos).getNextStartedActivityForResult()) != null; ) {
+                    started[0] = s.requestCode < 0 ? null : s;
+                }
+                return started[0] != null;
+            });
+        } catch (AssertionError timedOut) {
+            assertNotNull("no terminal app started; dialogs " + TestPos.dialogTexts() + " screen " + TestPos.texts(root()), started[0]);
         }
-        assertNotNull("no terminal app started; dialogs " + TestPos.dialogTexts() + " screen " + TestPos.texts(root()), started);
-        return new ShadowStarted(started.intent, started.requestCode);
+        return new ShadowStarted(started[0].intent, started[0].requestCode);
     }
 
     /** Answers the started app as Android does: the POS is stopped while that app runs, gets the result, resumes. */
