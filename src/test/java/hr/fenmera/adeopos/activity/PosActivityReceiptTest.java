@@ -103,7 +103,7 @@ public class PosActivityReceiptTest {
         pos = ui.pos = posScreen.get();
         Intent service;
         while ((service = shadowOf(app()).getNextStartedService()) != null) {
-            if (service.getComponent().getClassName().equals(PrintService.class.getName())) {
+            if (service.getComponent() != null && service.getComponent().getClassName().equals(PrintService.class.getName())) {
                 started.add(Robolectric.buildService(PrintService.class, service).create());
             }
         }
@@ -522,7 +522,7 @@ public class PosActivityReceiptTest {
         Intent service;
         do {
             service = shadowOf(app()).getNextStartedService();
-        } while (!hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName()));
+        } while (service.getComponent() == null || !hr.fenmera.adeopos.intentservice.PosJobIntentService.class.getName().equals(service.getComponent().getClassName()));
         started.add(Robolectric.buildIntentService(hr.fenmera.adeopos.intentservice.PosJobIntentService.class, service).create().startCommand(0, 1));
     }
 

@@ -287,7 +287,7 @@ public class FiscalizationHrSiTest {
         PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
         // the print service the screens start (Android would create it from the intent)
         for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (s.getComponent().getClassName().equals(PrintService.class.getName())) {
+            if (s.getComponent() != null && s.getComponent().getClassName().equals(PrintService.class.getName())) {
                 Robolectric.buildService(PrintService.class, s).create().startCommand(0, 1);
             }
         }
@@ -381,6 +381,20 @@ public class FiscalizationHrSiTest {
     }
 
     @Test
+    public void siReceiptIsCancelledWithItsOwnZoiAndEor() throws Exception {
+        PosActivity pos = loginSi("10000003");
+        waitFor(() -> furs.getRegistered().size() == 1);
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> furs.getRegistered().get(0).getEor().equals(r.getJir())));
+        cancelLatestReceipt(pos);
+        waitFor(() -> furs.getRegistered().size() == 2);
+        Invoice invoice = ((InvoiceRequest) furs.getRegistered().get(0).getRequest()).getInvoice();
+        Invoice cancellation = ((InvoiceRequest) furs.getRegistered().get(1).getRequest()).getInvoice();
+        assertEquals(-1.60, cancellation.getInvoiceAmount(), 0.001);
+        assertTrue(!cancellation.getProtectedID().equals(invoice.getProtectedID())
+                && !furs.getRegistered().get(1).getEor().equals(furs.getRegistered().get(0).getEor()));
+    }
+
+    @Test
     public void fursAnswerWhoseSignatureDoesNotValidateIsNotTaken() throws Exception {
         furs = new FursStandIn();
         furs.setAnswersTampered(true);
@@ -440,7 +454,7 @@ public class FiscalizationHrSiTest {
             }
         }
         for (Intent s; (s = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (PosJobIntentService.class.getName().equals(s.getComponent().getClassName())) {
+            if (s.getComponent() != null && PosJobIntentService.class.getName().equals(s.getComponent().getClassName())) {
                 Robolectric.buildIntentService(PosJobIntentService.class, s).create().startCommand(0, 1);
             }
         }
