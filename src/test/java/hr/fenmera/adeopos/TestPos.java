@@ -36,11 +36,21 @@ public final class TestPos {
     }
 
     public static CloudStandIn startCloud() throws Exception {
-        // the event bus outlives a test: screens of earlier tests (never destroyed) would still get its events
+        newProcess();
+        return new CloudStandIn().start(18080);
+    }
+
+    /**
+     * A test runs as a new app process: the process-wide objects of earlier tests in this JVM are dropped (the event
+     * bus, whose screens of earlier tests would still get its events; the Teya library's one-time composition root).
+     */
+    public static void newProcess() throws ReflectiveOperationException {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        return new CloudStandIn().start(18080);
+        java.lang.reflect.Field root = Class.forName("co.braveno.epos.integrationlib.di.CompositionRootAccessorKt").getDeclaredField("_compositionRoot");
+        root.setAccessible(true);
+        root.set(null, kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null));
     }
 
     public static AdeoPOSApplication app() {

@@ -36,7 +36,8 @@ public class EposRequestDispatcherTest {
     private static final Currency EUR = new Currency("EUR", "978", 2);
 
     @Test
-    public void saleGoesToThePayAppAndItsResponseReachesTheListener() {
+    public void saleGoesToThePayAppAndItsResponseReachesTheListener() throws Exception {
+        hr.fenmera.adeopos.TestPos.newProcess();
         Application app = RuntimeEnvironment.getApplication();
         List<ResponseModel> responses = new ArrayList<>();
         EposRequestDispatcherApi dispatcher = EposRequestDispatcherApi.Companion.init(app, responses::add);

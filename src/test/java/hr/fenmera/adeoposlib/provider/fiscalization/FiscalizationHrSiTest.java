@@ -258,6 +258,22 @@ public class FiscalizationHrSiTest {
         return aclasdriver.Printer.getPrintedText().replaceAll("\\s", "");
     }
 
+    /** The QR code among the images the AClass printer stand-in printed from the given one on. */
+    private static String printedQr(int from) {
+        java.util.List<android.graphics.Bitmap> images = aclasdriver.Printer.getPrintedImages();
+        for (android.graphics.Bitmap image : images.subList(from, images.size())) {
+            int[] pixels = new int[image.getWidth() * image.getHeight()];
+            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+            try {
+                return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+            } catch (Exception notQr) {
+                // a logo or another picture
+            }
+        }
+        return null;
+    }
+
 
     /** Chooses the latest receipt in the sales screen's receipt list (laid out here) and presses the fiscal button. */
     static void fiscalizeLatestReceipt(PosActivity pos) {
@@ -279,10 +295,12 @@ public class FiscalizationHrSiTest {
     }
 
     @Test
-    public void hrReceiptIsPrintedWithZkiJirAndItsStornoIsFiscalized() throws Exception {
+    public void hrReceiptIsPrintedWithZkiJirQrAndItsStornoIsFiscalized() throws Exception {
         cis = new CisStandIn();
         cis.start();
         cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
+        cloud.setParameter(COMPANY, "invoice_qr_code_printing_enabled", "1");
+        int images = aclasdriver.Printer.getPrintedImages().size();
         long now = System.currentTimeMillis();
         PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
         // the print service the screens start (Android would create it from the intent)
@@ -296,6 +314,8 @@ public class FiscalizationHrSiTest {
         waitFor(() -> cis.getRegistered().size() == 1 && printed().contains(cis.getRegistered().get(0).getJir()));
         Racun racun = ((RacunZahtjev) cis.getRegistered().get(0).getZahtjev()).getRacun();
         assertTrue(printed().contains(racun.getZastKod()));
+        waitFor(() -> printedQr(images) != null);
+        assertTrue(printedQr(images), printedQr(images).contains("zki=" + racun.getZastKod()));
 
         // storno: the issued receipt, chosen in the receipt list (laid out here), is cancelled by the fiscal button;
         // the cancellation gets its own ZKI and JIR
