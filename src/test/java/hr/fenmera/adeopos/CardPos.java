@@ -270,7 +270,10 @@ public final class CardPos {
         Intent[] request = new Intent[1];
         TestPos.waitFor(() -> {
             List<Intent> sent = shadowOf(app()).getBroadcastIntents();
-            request[0] = sent.size() > broadcasts && action.equals(sent.get(sent.size() - 1).getAction()) ? sent.get(sent.size() - 1) : null;
+            for (int i = broadcasts; i < sent.size(); i++) { // the library's own log requests are no payment requests
+                boolean log = String.valueOf(sent.get(i).getExtras()).contains("InternalRequestModel.Log");
+                request[0] = action.equals(sent.get(i).getAction()) && !log ? sent.get(i) : request[0];
+            }
             return request[0] != null;
         });
         controller.pause().stop();
