@@ -1,6 +1,7 @@
 package hr.fenmera.adeopos;
 
 import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.find;
 import static hr.fenmera.adeopos.TestPos.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,24 +104,6 @@ public final class CardPos {
         assertNotNull("no view showing " + text + " in " + TestPos.texts(root), view);
         view.performClick();
         TestPos.waitFor(() -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Puts an Espresso (1.60 EUR) on the receipt, chooses the payment type by name and issues the receipt with print. */

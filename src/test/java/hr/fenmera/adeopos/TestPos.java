@@ -57,6 +57,25 @@ public final class TestPos {
         return (AdeoPOSApplication) RuntimeEnvironment.getApplication();
     }
 
+    /** The visible text view under the view that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts (or hints) of the visible text views under the view. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

@@ -107,7 +107,7 @@ public class PosActivityReceiptTest {
                 started.add(Robolectric.buildService(PrintService.class, service).create());
             }
         }
-        waitFor(() -> PosActivitySalesTest.find(pos.getWindow().getDecorView(), "Hot drinks") != null);
+        waitFor(() -> TestPos.find(pos.getWindow().getDecorView(), "Hot drinks") != null);
     }
 
     private void logIn() throws Exception {

@@ -1,6 +1,7 @@
 package hr.fenmera.adeopos.activity;
 
 import static hr.fenmera.adeopos.TestPos.app;
+import static hr.fenmera.adeopos.TestPos.find;
 import static hr.fenmera.adeopos.TestPos.next;
 import static hr.fenmera.adeopos.TestPos.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -76,24 +77,6 @@ public class PosActivitySalesTest {
     }
 
     // ---- helpers: the screens as a user sees them
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     static View inDialogs(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
