@@ -6,6 +6,7 @@ import static hr.fenmera.adeopos.TestPos.next;
 import static hr.fenmera.adeopos.TestPos.texts;
 import static hr.fenmera.adeopos.TestPos.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -264,6 +265,67 @@ public class FiscalizationSkTest {
         return null;
     }
 
+    /** The user selects the (newest) receipt in the sales screen's receipt list. */
+    private static void select(PosActivity pos, Receipt issued) {
+        Fragment list = null;
+        for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
+            list = f instanceof PosFragmentReceiptList ? f : list;
+        }
+        RecyclerView receipts = list.requireView().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            receipts.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            receipts.layout(0, 0, 800, 1200);
+            return receipts.getAdapter().getItemCount() > 1 && receipts.getChildCount() > 0;
+        });
+        receipts.getChildAt(0).performClick();
+        waitFor(() -> issued.getId().equals(pos.getReceiptManager().getCurrentReceipt().getId()));
+    }
+
+    /** A button of the (only) receipt item row of the sales screen's (vertical) item table. */
+    private static void clickOnItemRow(PosActivity pos, int button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ((android.view.ViewGroup) pos.findViewById(R.id.tableLayout_receipt_items_vertical)).getChildAt(0).findViewById(button).performClick();
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void issuedReceiptShowsItsItemInfoAndItsCopyIsPrintedByTheEkasaApp() throws Exception {
+        activate("STANDARD", "ekasa");
+        activateEkasa();
+        PosActivity pos = login();
+        openShift(pos);
+        pos.findViewById(R.id.button_new_receipt).performClick();
+        waitFor(() -> true);
+        FiscalizationMeAlCzTest.addItem(pos.getWindow().getDecorView(), "Espresso");
+        clickOnItemRow(pos, R.id.tblrowelem_receipt_item_details_edit);
+        androidx.appcompat.app.AlertDialog details = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        details.getListView().performItemClick(null, ReceiptItemType.PACKAGING.ordinal(), 0);
+        ((EditText) details.findViewById(R.id.editTextOtherData)).setText("Cup deposit");
+        details.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pressIssue(pos);
+        await(() -> ekasa.getRegistered().size() == 1 && dialogTexts().isEmpty());
+        Receipt issued = stored(ekasa.getRegistered().get(0).replaceAll("(?s).*OKP (\\S+).*", "$1"));
+        select(pos, issued);
+
+        // the item of the issued receipt: its info, not its entry
+        clickOnItemRow(pos, R.id.tblrowelem_receipt_item_details_info);
+        androidx.appcompat.app.AlertDialog info = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ReceiptItemType.PACKAGING.ordinal(), info.getListView().getCheckedItemPosition());
+        EditText data = info.findViewById(R.id.editTextOtherData);
+        assertEquals("Cup deposit", data.getText().toString());
+        assertFalse(data.isEnabled());
+        info.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // its copy: the printer is the eKasa app's (a print request)
+        int printed = ekasa.getPrinted().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pos.findViewById(R.id.button_print_f2).performClick();
+        await(() -> ekasa.getPrinted().size() == printed + 1 && pos.getReceiptManager().getCurrentReceipt().getCopyNumber() == 1);
+        issued.refresh();
+        assertEquals(Integer.valueOf(1), issued.getCopyNumber());
+    }
+
     @Test
     public void receiptIsIssuedWithOkpAndCancelled() throws Exception {
         activate("STANDARD", "ekasa");
@@ -279,19 +341,7 @@ public class FiscalizationSkTest {
                 && registration.contains("ID " + issued.getJir()));
 
         // the receipt list: the user selects the issued receipt and cancels it
-        Fragment list = null;
-        for (Fragment f : pos.getSupportFragmentManager().getFragments()) {
-            list = f instanceof PosFragmentReceiptList ? f : list;
-        }
-        RecyclerView receipts = list.requireView().findViewById(R.id.recycler_view);
-        waitFor(() -> {
-            receipts.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-            receipts.layout(0, 0, 800, 1200);
-            return receipts.getAdapter().getItemCount() > 1 && receipts.getChildCount() > 0;
-        });
-        receipts.getChildAt(0).performClick();
-        waitFor(() -> issued.getId().equals(pos.getReceiptManager().getCurrentReceipt().getId()));
+        select(pos, issued);
         pressIssue(pos);
         FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.btn_continue)); // cancellation (no correction in SK)
         await(() -> ekasa.getRegistered().size() == 2 && dialogTexts().isEmpty());
