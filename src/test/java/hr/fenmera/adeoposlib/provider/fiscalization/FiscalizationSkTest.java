@@ -181,8 +181,14 @@ public class FiscalizationSkTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         androidx.appcompat.app.AlertDialog gps = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         gps.getListView().performItemClick(gps.getListView(), LocationType.GPS.ordinal(), 0);
-        ((EditText) gps.findViewById(R.id.pos_location_axis_x)).setText("48.1486");
-        ((EditText) gps.findViewById(R.id.pos_location_axis_y)).setText("17.1077");
+        // the GPS button: the user allows the location, the device reports where it is
+        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        gps.findViewById(R.id.button_pos_location_gps).performClick();
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.1486);
+        here.setLongitude(17.1077);
+        shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(here);
+        waitFor(() -> gps.findViewById(R.id.button_pos_location_gps).isEnabled());
         FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
         waitFor(() -> ekasa.getRegistered().size() == 2);
         assertEquals(java.util.Arrays.asList("Location Hlavna 12 81101 Bratislava", "Location GPS 48.148600 17.107700"),
@@ -317,7 +323,8 @@ public class FiscalizationSkTest {
         assertFalse(data.isEnabled());
         info.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 
-        // its copy: the printer is the eKasa app's (a print request)
+        // its copy: the printer is the eKasa app's (a print request; the Aphrodite printer's print of the receipt's
+        // text parts is empty in the app, so the request's HTML is empty too)
         int printed = ekasa.getPrinted().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         pos.findViewById(R.id.button_print_f2).performClick();
