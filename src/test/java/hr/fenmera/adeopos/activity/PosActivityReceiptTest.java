@@ -64,6 +64,7 @@ public class PosActivityReceiptTest {
     /** The sales test's screen helpers, on this test's POS screen. */
     private final PosActivitySalesTest ui = new PosActivitySalesTest();
     private PosActivity pos;
+    private org.robolectric.android.controller.ActivityController<PosActivity> posScreen;
     /** The screens and the print service of the test, ended after it (they leave the app's event bus then). */
     private final List<org.robolectric.android.controller.ComponentController<?, ?>> started = new java.util.ArrayList<>();
 
@@ -98,7 +99,7 @@ public class PosActivityReceiptTest {
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(PosActivity.class.getName(), screen.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<PosActivity> posScreen = Robolectric.buildActivity(PosActivity.class, screen).setup();
+        posScreen = Robolectric.buildActivity(PosActivity.class, screen).setup();
         started.add(posScreen);
         pos = ui.pos = posScreen.get();
         Intent service;
@@ -506,6 +507,62 @@ public class PosActivityReceiptTest {
         assertEquals("2026-11-05 09:30", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(parked.getPaperInvoiceDateTime()));
     }
 
+    /** Taps the table's button, made by the grid adapter of the table buttons fragment of the tag. */
+    private static void tapTable(androidx.fragment.app.FragmentManager fragments, String tag, String name) {
+        waitFor(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        android.widget.GridView grid = fragments.findFragmentByTag(tag).getView().findViewById(R.id.gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View button = grid.getAdapter().getView(i, null, grid);
+            if (((TextView) button).getText().toString().startsWith(name)) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no table " + name);
+    }
+
+    /**
+     * Tables (cloud parameter is_orderlocation_allowed, device setting is_order_location_enabled): the empty tables
+     * page defines them; a receipt put on a table is parked there; the table's button reopens it, an empty one starts one.
+     */
+    @Test
+    public void receiptIsPutOnATableAndReopenedFromIt() throws Exception {
+        ui.cloud.setParameter(SyncPos.COMPANY, "is_orderlocation_allowed", "1");
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "is_order_location_enabled", true);
+        logIn();
+        ui.addItems("Hot drinks", "Espresso");
+        ui.openShift("0");
+        pos.findViewById(R.id.btn_define_tables).performClick();
+        TablesActivity tables = TestPos.next(TablesActivity.class);
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        AlertDialog generate = (AlertDialog) ((DialogFragment) tables.getSupportFragmentManager()
+                .findFragmentByTag(hr.fenmera.adeopos.gui.dialog.dialogfragment.TablesGenerateDialogFragment.TAG)).getDialog();
+        ((EditText) generate.findViewById(R.id.editText_table_property_name)).setText("Table");
+        ((EditText) generate.findViewById(R.id.editText_table_property_count)).setText("3");
+        positive(generate);
+        posScreen.pause().resume(); // back on the sales screen
+        idle();
+
+        ui.press(R.id.button_choose_table);
+        dialog(hr.fenmera.adeopos.gui.dialog.dialogfragment.SelectTableDialogFragment.class);
+        tapTable(pos.getSupportFragmentManager().findFragmentByTag(hr.fenmera.adeopos.gui.dialog.dialogfragment.SelectTableDialogFragment.TAG)
+                .getChildFragmentManager(), "fragment_table_buttons_dialog", "Table 2");
+        Receipt parked = stored(r -> true).get(0);
+        assertEquals(SAVED, parked.getReceiptState().getIntegrationId());
+        assertEquals("Table 2", parked.getOrderLocation().getName());
+        assertEquals("Table 2", ((TextView) pos.findViewById(R.id.button_choose_table)).getText().toString());
+
+        ui.press(R.id.button_new_receipt);
+        assertTrue(ui.current().getReceiptItemList().isEmpty());
+        tapTable(pos.getSupportFragmentManager(), "fragment_table_buttons", "Table 2");
+        assertEquals(parked.getIntegrationId(), ui.current().getIntegrationId());
+        tapTable(pos.getSupportFragmentManager(), "fragment_table_buttons", "Table 3");
+        assertTrue(ui.current().getReceiptItemList().isEmpty());
+        assertEquals(pos.getOrderLocationManager().findByName("Table 3").getId(), ui.current().getOrderLocationId());
+    }
+
     /** Syncs through the login screen's menu, as PosJobsTest does (the job service started as Android would start it). */
     private void syncFromLoginMenu() {
         org.robolectric.android.controller.ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -566,5 +623,16 @@ public class PosActivityReceiptTest {
         // the window's receipts are stored: this POS's and the other's
         waitFor(() -> stored(r -> true).size() == 2);
         assertEquals(1, stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).size());
+        for (int k = 0; k < 30; k++) { idle(); Thread.sleep(100); }
+        RecyclerView rows = receiptList().getView().findViewById(R.id.recycler_view);
+        hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter ad = (hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter) ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) rows.getAdapter()).getWrappedAdapter();
+        System.out.println("DBG count " + ad.getItemCount());
+        for (int k = 0; k + 1 < ad.getItemCount(); k++) { Receipt r = ad.get(k); System.out.println("DBG " + r.getId() + " " + r.getIntegrationId() + " " + r.getReceiptOrder() + " " + r.getDateTime() + " " + r.getDocumentTypeEnum()); }
+        for (Receipt r : stored(x -> true)) System.out.println("DBS " + r.getId() + " " + r.getIntegrationId() + " " + r.getReceiptOrder() + " " + r.getDateTime() + " " + r.getDocumentTypeEnum());
+        System.out.println("ROWS " + rowTexts());
+        RecyclerView rr = receiptRows();
+        System.out.println("DBC children " + rr.getChildCount() + " adapter " + rr.getAdapter().getItemCount() + " lm " + rr.getLayoutManager().getItemCount());
+        for (int k = 0; k < rr.getChildCount(); k++) { View c = rr.getChildAt(k); RecyclerView.ViewHolder h = rr.getChildViewHolder(c); System.out.println("DBC " + k + " " + h + " vis " + c.getVisibility() + " " + TestPos.texts(c)); }
+        waitFor(() -> rowTexts().size() == 2);
     }
 }
