@@ -623,16 +623,7 @@ public class PosActivityReceiptTest {
         // the window's receipts are stored: this POS's and the other's
         waitFor(() -> stored(r -> true).size() == 2);
         assertEquals(1, stored(r -> r.getIntegrationId().equals(issued.getIntegrationId())).size());
-        for (int k = 0; k < 30; k++) { idle(); Thread.sleep(100); }
-        RecyclerView rows = receiptList().getView().findViewById(R.id.recycler_view);
-        hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter ad = (hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter) ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) rows.getAdapter()).getWrappedAdapter();
-        System.out.println("DBG count " + ad.getItemCount());
-        for (int k = 0; k + 1 < ad.getItemCount(); k++) { Receipt r = ad.get(k); System.out.println("DBG " + r.getId() + " " + r.getIntegrationId() + " " + r.getReceiptOrder() + " " + r.getDateTime() + " " + r.getDocumentTypeEnum()); }
-        for (Receipt r : stored(x -> true)) System.out.println("DBS " + r.getId() + " " + r.getIntegrationId() + " " + r.getReceiptOrder() + " " + r.getDateTime() + " " + r.getDocumentTypeEnum());
-        System.out.println("ROWS " + rowTexts());
-        RecyclerView rr = receiptRows();
-        System.out.println("DBC children " + rr.getChildCount() + " adapter " + rr.getAdapter().getItemCount() + " lm " + rr.getLayoutManager().getItemCount());
-        for (int k = 0; k < rr.getChildCount(); k++) { View c = rr.getChildAt(k); RecyclerView.ViewHolder h = rr.getChildViewHolder(c); System.out.println("DBC " + k + " " + h + " vis " + c.getVisibility() + " " + TestPos.texts(c)); }
-        waitFor(() -> rowTexts().size() == 2);
+        // and shown in the list, both (the same number and total: the other POS's copy)
+        waitFor(() -> rowTexts().equals(java.util.Arrays.asList("1 3.20", "1 3.20")));
     }
 }
