@@ -287,6 +287,19 @@ public final class CardPos {
 
     /** Selects the last paid receipt in the receipt list (the pager's last page) and cancels it (Cancellation). */
     public void cancelLast() {
+        selectLast();
+        androidx.viewpager.widget.ViewPager pager = pos.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0);
+        printedBefore = printed().length();
+        paymentType = null;
+        issue();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestPos.waitFor(() -> true);
+    }
+
+    /** Taps the last paid receipt in the receipt list (the pager's last page, left showing). */
+    public void selectLast() {
         String id = lastPaid().getIntegrationId();
         androidx.viewpager.widget.ViewPager pager = pos.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -311,13 +324,7 @@ public final class CardPos {
             }
         }
         TestPos.waitFor(() -> id.equals(current().getIntegrationId()));
-        pager.setCurrentItem(0);
         printedBefore = printed().length();
-        paymentType = null;
-        issue();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestPos.waitFor(() -> true);
     }
 
     public static final class ShadowStarted {

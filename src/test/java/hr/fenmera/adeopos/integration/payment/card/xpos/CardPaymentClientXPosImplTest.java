@@ -3,8 +3,14 @@ package hr.fenmera.adeopos.integration.payment.card.xpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import hr.fenmera.adeopos.CardPos;
+import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeoposlib.dao.generated.Payment;
+import hr.fenmera.adeoposlib.dao.generated.PaymentType;
+import hr.fenmera.adeoposlib.dao.generated.Receipt;
+import eu.zentadex.hr.model.RacunNapojnica;
+import eu.zentadex.hr.model.RacunNapojnicaZahtjev;
 import standin.card.XPosApp;
+import standin.tax.CisStandIn;
 import standin.cloud.CloudStandIn;
 
 /** Card jobs through the Printec X-POS app (ACTION_SEND integration/data, activity result), played by XPosApp. */
@@ -25,6 +37,7 @@ public class CardPaymentClientXPosImplTest {
     private final XPosApp app = new XPosApp();
     private CloudStandIn cloud;
     private CardPos pos;
+    private CisStandIn cis;
 
     @Before
     public void setUp() throws Exception {
@@ -38,6 +51,9 @@ public class CardPaymentClientXPosImplTest {
 
     @After
     public void tearDown() {
+        if (cis != null) {
+            cis.stop();
+        }
         cloud.stop();
     }
 
@@ -104,5 +120,51 @@ public class CardPaymentClientXPosImplTest {
         assertFalse(text(request), text(request).contains("receipt_number"));
         lastPayment("CANCEL_REFUND");
         assertEquals(1, app.getJournal().size());
+    }
+
+    /**
+     * A tip added to an issued receipt registered at the tax service (its menu's Add tip) and paid by card: the terminal
+     * is paid the tip alone, and the tip is registered (CIS stand-in; its own key store serves as the POS certificate).
+     */
+    @Test
+    public void tipOfAnIssuedReceiptIsPaidByCard() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        start("is_rs_registration_enabled", "1", "certificate_password", "adeopos-ca",
+                "certificate_base64", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(CisStandIn.KEY_STORE)));
+        pos.answerWith(app::answer);
+        lastPayment("SALE");
+        // registered: the receipt's JIR is stored
+        TestPos.waitFor(() -> cis.getRegistered().size() == 1 && cis.getRegistered().get(0).getJir().equals(CardPos.lastPaid().getJir()));
+        Receipt receipt = CardPos.lastPaid();
+        pos.selectLast();
+        // the action bar's menu for the selected receipt offers Add tip
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(pos.pos);
+        pos.pos.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.receipt_action_add_tip).isVisible());
+        shadowOf(pos.pos).clickMenuItem(R.id.receipt_action_add_tip);
+        TestPos.waitFor(() -> true);
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.tip_amount)).setText("1.00");
+        Spinner types = dialog.findViewById(R.id.tip_payment_type);
+        for (int i = 0; i < types.getCount(); i++) {
+            if ("Card".equals(((PaymentType) types.getItemAtPosition(i)).getName())) {
+                types.setSelection(i);
+            }
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CardPos.ShadowStarted request = pos.answerWith(app::answer);
+        assertTrue(text(request), text(request).contains("\"amount\":1.0"));
+
+        TestPos.waitFor(() -> !receipt.getIntegrationId().equals(CardPos.lastPaid().getIntegrationId()));
+        Receipt tip = CardPos.lastPaid();
+        assertEquals(receipt.getIntegrationId(), tip.getAdditionalData());
+        assertEquals("POS_SCHEMA_X_POS_SALE_V1", tip.getPaymentList().get(0).getObjectType());
+        assertEquals(1.0, tip.getPaymentList().get(0).getAmount(), 0.001);
+        assertEquals(2, app.getJournal().size());
+        TestPos.waitFor(() -> cis.getRegistered().size() == 2);
+        RacunNapojnica registered = (RacunNapojnica) ((RacunNapojnicaZahtjev) cis.getRegistered().get(1).getZahtjev()).getRacunNapojnica();
+        assertEquals(1.0, registered.getNapojnica().getIznos(), 0.001);
+        assertEquals(eu.zentadex.hr.model.NacinPlacanja.K, registered.getNapojnica().getNacinPlacanja());
     }
 }
