@@ -372,8 +372,15 @@ public class FiscalizationHrSiTest {
 
     /** A Slovenian company (tax number 12345679) with the FURS stand-in; the admin's tax number as given. */
     private PosActivity loginSi(String operatorTaxNumber) throws Exception {
-        furs = furs != null ? furs : new FursStandIn();
-        furs.start();
+        return loginSi(operatorTaxNumber, true);
+    }
+
+    /** As above, with FURS up or down; an Espresso receipt issued. */
+    private PosActivity loginSi(String operatorTaxNumber, boolean fursUp) throws Exception {
+        if (fursUp) {
+            furs = furs != null ? furs : new FursStandIn();
+            furs.start();
+        }
         cloud.setParameter(COMPANY, "hr_oib", "12345679");
         JsonObject admin = cloud.list(COMPANY, "PosUsers").get(0);
         admin.addProperty("HrOib", operatorTaxNumber);
@@ -412,6 +419,59 @@ public class FiscalizationHrSiTest {
         assertEquals(-1.60, cancellation.getInvoiceAmount(), 0.001);
         assertTrue(!cancellation.getProtectedID().equals(invoice.getProtectedID())
                 && !furs.getRegistered().get(1).getEor().equals(furs.getRegistered().get(0).getEor()));
+    }
+
+    @Test
+    public void siReceiptLeftWaitingIsSentAgainAndGetsItsEor() throws Exception {
+        PosActivity pos = loginSi("10000003", false);
+        waitFor(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)));
+        clickDialogButton(pos.getString(R.string.fiscalize_failed_btn_repeat_later));
+        Receipt waiting = app().getDaoSession().getReceiptDao().loadAll().get(0);
+        assertTrue(waiting.getJir() == null || waiting.getJir().isEmpty());
+        furs = new FursStandIn();
+        furs.start();
+        // FURS back: the waiting receipt, chosen in the receipt list, is sent again as a subsequent submit, same ZOI
+        fiscalizeLatestReceipt(pos);
+        waitFor(() -> furs.getRegistered().size() == 1);
+        Invoice invoice = ((InvoiceRequest) furs.getRegistered().get(0).getRequest()).getInvoice();
+        assertTrue(invoice.isSubsequentSubmit());
+        assertEquals(waiting.getZk(), invoice.getProtectedID());
+        String eor = furs.getRegistered().get(0).getEor();
+        waitFor(() -> eor.equals(app().getDaoSession().getReceiptDao().load(waiting.getId()).getJir()));
+    }
+
+    @Test
+    public void hrTipIsRegisteredForItsReceipt() throws Exception {
+        cis = new CisStandIn();
+        cis.start();
+        long now = System.currentTimeMillis();
+        PosActivity pos = login("HR", p12("fiskal", now - DAY, now + 365 * DAY), "fiskal");
+        tapItem(pos, "Espresso");
+        // a cash tip of 1.50 entered in the receipt's details, then the receipt issued
+        pos.findViewById(R.id.button_receipt_details).performClick();
+        waitFor(() -> true);
+        androidx.appcompat.app.AlertDialog details = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.btn_tip).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != details);
+        androidx.appcompat.app.AlertDialog tip = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) tip.findViewById(R.id.tip_amount)).setText("1.50");
+        tip.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        details.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the click guard of the sales screen's buttons
+        fiscalize(pos);
+        waitFor(() -> cis.getRegistered().size() == 2);
+        // the tip (NapojnicaZahtjev) names the receipt by its ZKI; the CIS knows it by its JIR
+        Racun racun = ((RacunZahtjev) cis.getRegistered().get(0).getZahtjev()).getRacun();
+        eu.zentadex.hr.model.RacunNapojnica napojnica = (eu.zentadex.hr.model.RacunNapojnica)
+                ((eu.zentadex.hr.model.RacunNapojnicaZahtjev) cis.getRegistered().get(1).getZahtjev()).getRacunNapojnica();
+        assertEquals(racun.getZastKod(), napojnica.getZastKod());
+        assertEquals(cis.getRegistered().get(0).getJir(), cis.getRegistered().get(1).getJir());
+        assertEquals(1.50, napojnica.getNapojnica().getIznos(), 0.001);
+        assertEquals(eu.zentadex.hr.model.NacinPlacanja.G, napojnica.getNapojnica().getNacinPlacanja());
+        // the tip is kept as fiscalized
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> Double.valueOf(1.50).equals(r.getTotal())
+                && "397ec52f-5fff-4c33-855e-5e6fc4c17f63".equals(r.getReceiptState().getIntegrationId())));
     }
 
     @Test
