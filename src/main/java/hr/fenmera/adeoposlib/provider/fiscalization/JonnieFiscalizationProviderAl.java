@@ -89,7 +89,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
                 String.valueOf(receipt.getReceiptOrder()), basicData.getOrgUnitRsId(), basicData.getPosRsId(), basicData.getSoftwareRsId(),
                 receipt.getTotal().doubleValue());
 
-        return new SignatureCode(iic[1]);
+        return new SignatureCode(iic[0], iic[1]);
     }
 
     /**
@@ -266,7 +266,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         // Set operator and software code
         invoice.setOperatorCode("YOUR_SOFTWARE_CODE");
         invoice.setBusinUnitCode(basicData.getOrgUnitRsId());
-        invoice.setSoftCode("YOUR_SOFTWARE_CODE");
+        invoice.setSoftCode(basicData.getSoftwareRsId());
         invoice.setIic(receiptToCancel.getZk());
         invoice.setIicSignature(receiptToCancel.getSigCodeFull());
         invoice.setReverseCharge(receiptToCancel.getReverseCharge() != 0);

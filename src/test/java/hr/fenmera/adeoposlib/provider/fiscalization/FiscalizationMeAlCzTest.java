@@ -61,6 +61,7 @@ public class FiscalizationMeAlCzTest {
 
     private CloudStandIn cloud;
     private MeAlCzStandIn service;
+    private String certificate;
 
     @After
     public void stop() {
@@ -118,11 +119,13 @@ public class FiscalizationMeAlCzTest {
             bind(() -> { standIn.start(); return standIn; });
         }
         long now = System.currentTimeMillis();
-        cloud.setParameter(COMPANY, "certificate_base64", p12("fiskal", now - DAY, now + 365 * DAY));
+        certificate = p12("fiskal", now - DAY, now + 365 * DAY);
+        cloud.setParameter(COMPANY, "certificate_base64", certificate);
         cloud.setParameter(COMPANY, "certificate_password", "fiskal");
         cloud.setParameter(COMPANY, "pos_rs_id", "ab123cd456");
         cloud.setParameter(COMPANY, "org_unit_rs_id", "xx123yy456");
-        cloud.setParameter(COMPANY, "software_rs_id", "sw123sw456");
+        // the software's code with the service: the one the app sends (and its signature-code check shows)
+        cloud.setParameter(COMPANY, "software_rs_id", app().getString(R.string.me_test_software_version_code));
         cloud.setParameter(COMPANY, "pos_printer_type", "AClass");
         for (com.google.gson.JsonObject user : cloud.list(COMPANY, "PosUsers")) {
             user.addProperty("RsCode", "op123op456"); // the operator's code with the tax service
@@ -244,6 +247,40 @@ public class FiscalizationMeAlCzTest {
         return pos;
     }
 
+    /**
+     * The IIC (IKOF) sent, as the ME/AL services define it: MD5 of the RSA-SHA256 signature (test key) of seller
+     * TIN|issue time|order number|business unit|TCR|software|total; kept with the receipt; and the same from the
+     * signature-code check (Settings) for these data.
+     */
+    private void assertIic(String iic, String tin, Date issued, int order, String unit, String tcr, String soft,
+            double total) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.ByteArrayInputStream(Base64.getDecoder().decode(certificate)), "fiskal".toCharArray());
+        java.security.Signature rsa = java.security.Signature.getInstance("SHA256withRSA");
+        rsa.initSign((java.security.PrivateKey) ks.getKey("fiskal", "fiskal".toCharArray()));
+        rsa.update(String.join("|", tin, new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(issued),
+                String.valueOf(order), unit, tcr, soft, String.format(java.util.Locale.US, "%.2f", total)).getBytes("UTF-8"));
+        assertEquals(String.format("%032X", new BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(rsa.sign()))),
+                iic.toUpperCase());
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> iic.equals(r.getZk())));
+
+        hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity check = Robolectric.buildActivity(
+                hr.fenmera.adeopos.activity.SettingsSignatureCodeCheckActivity.class).setup().get();
+        Object[][] fields = {
+                { R.id.settings_signature_code_check_date, new java.text.SimpleDateFormat("dd.MM.yyyy").format(issued) },
+                { R.id.settings_signature_code_check_time, new java.text.SimpleDateFormat("HH:mm:ss").format(issued) },
+                { R.id.settings_signature_code_check_total, String.format(java.util.Locale.US, "%.2f", total) },
+                { R.id.settings_signature_code_check_taxNumber, tin },
+                { R.id.settings_signature_code_check_invoice_number, String.valueOf(order) },
+                { R.id.settings_signature_code_check_business_unit, unit },
+                { R.id.settings_signature_code_check_cash_register, tcr } };
+        for (Object[] field : fields) {
+            ((EditText) check.findViewById((Integer) field[0])).setText((String) field[1]);
+        }
+        check.findViewById(R.id.settings_signature_code_check_generate).performClick();
+        waitFor(() -> TestPos.dialogTexts().contains(iic));
+    }
+
     @Test
     public void meShiftOpensWithTheDepositRegistered() throws Exception {
         meShiftOpen();
@@ -258,13 +295,8 @@ public class FiscalizationMeAlCzTest {
         String fic = (String) service.getRegistered().keySet().toArray()[1];
         Invoice invoice = ((RegisterInvoiceRequest) service.getRegistered().get(fic)).getInvoice();
         waitOrShow(() -> printed().contains(fic), root);
-        // IKOF: the MD5 of the IKOF signature
-        byte[] signature = new byte[invoice.getIicSignature().length() / 2];
-        for (int i = 0; i < signature.length; i++) {
-            signature[i] = (byte) Integer.parseInt(invoice.getIicSignature().substring(2 * i, 2 * i + 2), 16);
-        }
-        assertEquals(String.format("%032x", new BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(signature))),
-                invoice.getIic().toLowerCase());
+        assertIic(invoice.getIic(), invoice.getSeller().getIdNum(), invoice.getIssueDateTime(), invoice.getInvOrdNum(),
+                invoice.getBusinUnitCode(), invoice.getTcrCode(), invoice.getSoftCode(), invoice.getTotPrice());
         assertTrue(printed().contains(invoice.getIic()));
     }
 
@@ -350,6 +382,8 @@ public class FiscalizationMeAlCzTest {
         assertEquals(1.60, item.getUnitPriceWithVat(), 0.001);
         assertEquals(item.getPriceBeforeVat(), item.getUnitPriceBeforeVat(), 0.001);
         waitOrShow(() -> printed().contains(fic), root);
+        assertIic(invoice.getIic(), invoice.getSeller().getIdNum(), invoice.getIssueDateTime(), invoice.getInvOrdNum(),
+                invoice.getBusinUnitCode(), invoice.getTcrCode(), invoice.getSoftCode(), invoice.getTotPrice());
     }
 
     @Test
