@@ -48,7 +48,37 @@ import standin.cloud.CloudStandIn;
  * the demo's sales screen with the PrintService Android starts for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PeripheralsTest.UsbSent.class)
 public class PeripheralsTest {
+
+    /** What the app sends to USB devices: Robolectric's own connection keeps it in a private 1 KB pipe. */
+    @org.robolectric.annotation.Implements(android.hardware.usb.UsbDeviceConnection.class)
+    public static class UsbSent extends org.robolectric.shadows.ShadowUsbDeviceConnection {
+        static final java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+
+        @org.robolectric.annotation.Implementation
+        protected int bulkTransfer(android.hardware.usb.UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            synchronized (sent) { sent.write(buffer, 0, length); }
+            return length;
+        }
+
+        static String text() {
+            synchronized (sent) { return sent.toString(); }
+        }
+    }
+
+    /** Plugs in a USB device with one interface of the given class (a bulk IN and a bulk OUT endpoint). */
+    private static android.hardware.usb.UsbDevice plugUsb(int vendor, int product, int interfaceClass, boolean permitted) {
+        android.hardware.usb.UsbInterface usbIf = new android.hardware.usb.UsbInterface(0, 0, "if", interfaceClass, 0, 0);
+        usbIf.setEndpoints(new android.os.Parcelable[]{new android.hardware.usb.UsbEndpoint(0x81, 2, 64, 0), new android.hardware.usb.UsbEndpoint(0x01, 2, 64, 0)});
+        android.hardware.usb.UsbConfiguration configuration = new android.hardware.usb.UsbConfiguration(1, "c", 0, 0);
+        configuration.setInterfaces(new android.os.Parcelable[]{usbIf});
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/" + product, vendor, product,
+                0, 0, 0, "m", "p", "1.0", new android.hardware.usb.UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                .build(new android.hardware.usb.IUsbSerialReader.Default());
+        shadowOf((android.hardware.usb.UsbManager) app().getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, permitted);
+        return device;
+    }
 
     private static final String HEADER = "Harbour Cafe";
 
@@ -193,7 +223,7 @@ public class PeripheralsTest {
 
     /** The print button, once its click guard's watch period is over. */
     private View printButton() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100)); // the print button's click guard: 2 s
         View button = pos.findViewById(R.id.button_print);
         return button != null ? button : pos.findViewById(R.id.button_print_f2);
     }
@@ -231,6 +261,9 @@ public class PeripheralsTest {
         printers.put("CiontekCS10", () -> vpos.apipackage.PosApiHelper.getInstance().getPrintedText());
         printers.put("PaytenCastles", payten::toString);
         printers.put("WorldlineSmartPOS", worldline::toString);
+        plugUsb(1155, 22336, 7, true); // a NaviaTEC printer
+        printers.put("NaviaTECUSB", UsbSent::text);
+        printers.put("GenericUSB80", UsbSent::text);
         saveReceiptWithItem();
         runEach(printers, type -> {
             selectPrinter(type);
@@ -257,13 +290,22 @@ public class PeripheralsTest {
         Map<String, Supplier<String>> displays = new LinkedHashMap<>();
         displays.put("AClass", aclasdriver.AclasLcd0::getText);
         displays.put("Sunmi7", () -> sunmi.ds.DSKernel.getShownData().toString());
+        displays.put("Citaq", UsbSent::text);
+        android.hardware.usb.UsbDevice citaqLcd = plugUsb(1155, 22352, 3, false);
         String[] item = new String[1];
         runEach(displays, type -> {
             app().getBasicData().setPosLcdScreenType(type);
             EventFireHelper.fireLcdDriverChangedEvent();
+            if (type.equals("Citaq")) { // the USB LCD asks for permission: the user grants it
+                plugUsb(1155, 22352, 3, true);
+                app().sendBroadcast(new android.content.Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD")
+                        .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, citaqLcd)
+                        .putExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, true));
+                waitFor(() -> true);
+            }
             View button = items.getAdapter().getView(0, null, items);
             item[0] = ((TextView) button).getText().toString();
             button.performClick();
-        }, type -> type.equals("AClass") ? item[0] : app().getString(R.string.print_receipt_total));
+        }, type -> type.equals("AClass") ? item[0] : type.equals("Citaq") ? "\u001bLA" + item[0] : app().getString(R.string.print_receipt_total));
     }
 }
