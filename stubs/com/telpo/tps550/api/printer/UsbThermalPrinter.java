@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Telpo TPS550/570 USB thermal printer API (com.telpo.tps550.api.printer.UsbThermalPrinter),
  * which no registry serves: addString fills the print buffer, printString prints it, printLogo prints an image;
- * the printed text and images are kept so a run can read them back.
+ * the printed text and images are kept so a run can read them back. A run can take the paper out (setPaperOut).
  */
 package com.telpo.tps550.api.printer;
 
@@ -15,6 +15,8 @@ public class UsbThermalPrinter {
 
     private static final StringBuilder printedText = new StringBuilder();
     private static final List<Bitmap> printedImages = new ArrayList<>();
+
+    private static boolean paperOut;
 
     private final StringBuilder pendingText = new StringBuilder();
 
@@ -54,7 +56,10 @@ public class UsbThermalPrinter {
         pendingText.append(text).append('\n');
     }
 
-    public synchronized void printString() {
+    public synchronized void printString() throws NoPaperException {
+        if (paperOut) {
+            throw new NoPaperException();
+        }
         synchronized (UsbThermalPrinter.class) {
             printedText.append(pendingText);
         }
@@ -68,6 +73,10 @@ public class UsbThermalPrinter {
         synchronized (UsbThermalPrinter.class) {
             printedImages.add(bitmap);
         }
+    }
+
+    public static synchronized void setPaperOut(boolean out) {
+        paperOut = out;
     }
 
     /** Everything printed as text so far. */

@@ -272,6 +272,24 @@ public class PeripheralsTest {
     }
 
     @Test
+    public void printerErrorsAreShown() {
+        saveReceiptWithItem();
+        selectPrinter("TelpoTPS");
+        com.telpo.tps550.api.printer.UsbThermalPrinter.setPaperOut(true);
+        try {
+            printButton().performClick();
+            waitFor(() -> app().getString(R.string.msg_printer_no_paper).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            com.telpo.tps550.api.printer.UsbThermalPrinter.setPaperOut(false);
+        }
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_address", "not-an-address");
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "RongtaBT");
+        EventFireHelper.firePrinterDataChangedEvent();
+        waitFor(() -> true);
+        assertEquals(app().getString(R.string.msg_bt_printer_init_failed, "not-an-address"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void drawerOpensFromTheSalesScreenMenu() {
         Map<String, Supplier<String>> drawers = new LinkedHashMap<>();
         drawers.put("AClass", () -> "x".repeat(aclasdriver.Drawer.getOpenCount()));
@@ -296,12 +314,18 @@ public class PeripheralsTest {
         runEach(displays, type -> {
             app().getBasicData().setPosLcdScreenType(type);
             EventFireHelper.fireLcdDriverChangedEvent();
-            if (type.equals("Citaq")) { // the USB LCD asks for permission: the user grants it
-                plugUsb(1155, 22352, 3, true);
-                app().sendBroadcast(new android.content.Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD")
-                        .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, citaqLcd)
-                        .putExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, true));
-                waitFor(() -> true);
+            if (type.equals("Citaq")) { // the USB LCD asks for permission: refused, the LCD stays dark; then granted
+                String before = UsbSent.text();
+                for (boolean granted : new boolean[]{false, true}) {
+                    plugUsb(1155, 22352, 3, granted);
+                    app().sendBroadcast(new android.content.Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD")
+                            .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, citaqLcd)
+                            .putExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+                    waitFor(() -> true);
+                    items.getAdapter().getView(0, null, items).performClick();
+                    waitFor(() -> true);
+                    assertEquals(granted, !UsbSent.text().equals(before));
+                }
             }
             View button = items.getAdapter().getView(0, null, items);
             item[0] = ((TextView) button).getText().toString();
