@@ -200,6 +200,34 @@ public class PosActivitySalesTest {
     }
 
     @Test
+    public void cashDrawerOpensAsTheSettingSays() {
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "AClass");
+        hr.fenmera.adeopos.eventbus.events.EventFireHelper.firePrinterDataChangedEvent();
+        addItems("Hot drinks", "Espresso");
+        openShift("0");
+        // setting (never / cash only / always), payment type, drawer opened
+        for (String[] c : new String[][] {{"0", "Cash", "0"}, {"1", "Card", "0"}, {"1", "Cash", "1"}, {"2", "Card", "1"}}) {
+            hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "cash_drawer_usage_type", c[0]);
+            if (current().getReceiptItemList().isEmpty()) {
+                addItems("Hot drinks", "Espresso");
+            }
+            android.widget.Spinner types = pos.findViewById(R.id.spinner_payment_type);
+            for (int i = 0; i < types.getAdapter().getCount(); i++) {
+                if (c[1].equals(((hr.fenmera.adeoposlib.dao.generated.PaymentType) types.getAdapter().getItem(i)).getName())) {
+                    types.setSelection(i);
+                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                }
+            }
+            int opened = aclasdriver.Drawer.getOpenCount();
+            String printedBefore = aclasdriver.Printer.getPrintedText();
+            Receipt receipt = current();
+            issue();
+            waitFor(() -> current() != receipt && !aclasdriver.Printer.getPrintedText().equals(printedBefore));
+            assertEquals(String.join("/", c), Integer.parseInt(c[2]), aclasdriver.Drawer.getOpenCount() - opened);
+        }
+    }
+
+    @Test
     public void emptyReceiptCannotBeIssued() {
         openShift("0");
         assertFalse(pos.findViewById(R.id.button_fiskal_cancel).isEnabled());
