@@ -48,7 +48,37 @@ import standin.cloud.CloudStandIn;
  * the demo's sales screen with the PrintService Android starts for it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = PeripheralsTest.UsbSent.class)
 public class PeripheralsTest {
+
+    /** What the app sends to USB devices: Robolectric's own connection keeps it in a private 1 KB pipe. */
+    @org.robolectric.annotation.Implements(android.hardware.usb.UsbDeviceConnection.class)
+    public static class UsbSent extends org.robolectric.shadows.ShadowUsbDeviceConnection {
+        static final java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+
+        @org.robolectric.annotation.Implementation
+        protected int bulkTransfer(android.hardware.usb.UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+            synchronized (sent) { sent.write(buffer, 0, length); }
+            return length;
+        }
+
+        static String text() {
+            synchronized (sent) { return sent.toString(); }
+        }
+    }
+
+    /** Plugs in a USB device with one interface of the given class (a bulk IN and a bulk OUT endpoint). */
+    private static android.hardware.usb.UsbDevice plugUsb(int vendor, int product, int interfaceClass, boolean permitted) {
+        android.hardware.usb.UsbInterface usbIf = new android.hardware.usb.UsbInterface(0, 0, "if", interfaceClass, 0, 0);
+        usbIf.setEndpoints(new android.os.Parcelable[]{new android.hardware.usb.UsbEndpoint(0x81, 2, 64, 0), new android.hardware.usb.UsbEndpoint(0x01, 2, 64, 0)});
+        android.hardware.usb.UsbConfiguration configuration = new android.hardware.usb.UsbConfiguration(1, "c", 0, 0);
+        configuration.setInterfaces(new android.os.Parcelable[]{usbIf});
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/" + product, vendor, product,
+                0, 0, 0, "m", "p", "1.0", new android.hardware.usb.UsbConfiguration[]{configuration}, null, false, false, false, false, false)
+                .build(new android.hardware.usb.IUsbSerialReader.Default());
+        shadowOf((android.hardware.usb.UsbManager) app().getSystemService(android.content.Context.USB_SERVICE)).addOrUpdateUsbDevice(device, permitted);
+        return device;
+    }
 
     private static final String HEADER = "Harbour Cafe";
 
@@ -193,7 +223,7 @@ public class PeripheralsTest {
 
     /** The print button, once its click guard's watch period is over. */
     private View printButton() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100)); // the print button's click guard: 2 s
         View button = pos.findViewById(R.id.button_print);
         return button != null ? button : pos.findViewById(R.id.button_print_f2);
     }
@@ -231,11 +261,32 @@ public class PeripheralsTest {
         printers.put("CiontekCS10", () -> vpos.apipackage.PosApiHelper.getInstance().getPrintedText());
         printers.put("PaytenCastles", payten::toString);
         printers.put("WorldlineSmartPOS", worldline::toString);
+        plugUsb(1155, 22336, 7, true); // a NaviaTEC printer
+        printers.put("NaviaTECUSB", UsbSent::text);
+        printers.put("GenericUSB80", UsbSent::text);
         saveReceiptWithItem();
         runEach(printers, type -> {
             selectPrinter(type);
             printButton().performClick();
         }, type -> type.equals("Printecxpos") ? HEADER.replace(' ', '\u2007') : HEADER); // xPos lines keep figure spaces
+    }
+
+    @Test
+    public void printerErrorsAreShown() {
+        saveReceiptWithItem();
+        selectPrinter("TelpoTPS");
+        com.telpo.tps550.api.printer.UsbThermalPrinter.setPaperOut(true);
+        try {
+            printButton().performClick();
+            waitFor(() -> app().getString(R.string.msg_printer_no_paper).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        } finally {
+            com.telpo.tps550.api.printer.UsbThermalPrinter.setPaperOut(false);
+        }
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_address", "not-an-address");
+        PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "RongtaBT");
+        EventFireHelper.firePrinterDataChangedEvent();
+        waitFor(() -> true);
+        assertEquals(app().getString(R.string.msg_bt_printer_init_failed, "not-an-address"), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -257,13 +308,28 @@ public class PeripheralsTest {
         Map<String, Supplier<String>> displays = new LinkedHashMap<>();
         displays.put("AClass", aclasdriver.AclasLcd0::getText);
         displays.put("Sunmi7", () -> sunmi.ds.DSKernel.getShownData().toString());
+        displays.put("Citaq", UsbSent::text);
+        android.hardware.usb.UsbDevice citaqLcd = plugUsb(1155, 22352, 3, false);
         String[] item = new String[1];
         runEach(displays, type -> {
             app().getBasicData().setPosLcdScreenType(type);
             EventFireHelper.fireLcdDriverChangedEvent();
+            if (type.equals("Citaq")) { // the USB LCD asks for permission: refused, the LCD stays dark; then granted
+                String before = UsbSent.text();
+                for (boolean granted : new boolean[]{false, true}) {
+                    plugUsb(1155, 22352, 3, granted);
+                    app().sendBroadcast(new android.content.Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD")
+                            .putExtra(android.hardware.usb.UsbManager.EXTRA_DEVICE, citaqLcd)
+                            .putExtra(android.hardware.usb.UsbManager.EXTRA_PERMISSION_GRANTED, granted));
+                    waitFor(() -> true);
+                    items.getAdapter().getView(0, null, items).performClick();
+                    waitFor(() -> true);
+                    assertEquals(granted, !UsbSent.text().equals(before));
+                }
+            }
             View button = items.getAdapter().getView(0, null, items);
             item[0] = ((TextView) button).getText().toString();
             button.performClick();
-        }, type -> type.equals("AClass") ? item[0] : app().getString(R.string.print_receipt_total));
+        }, type -> type.equals("AClass") ? item[0] : type.equals("Citaq") ? "\u001bLA" + item[0] : app().getString(R.string.print_receipt_total));
     }
 }
