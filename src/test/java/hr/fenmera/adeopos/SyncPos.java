@@ -39,6 +39,23 @@ public final class SyncPos {
         }
     }
 
+    /**
+     * WorkManager as in the app's process: androidx.startup's InitializationProvider (merged into the manifest from
+     * work-runtime) initialises it; Robolectric does not create manifest providers, so the test creates it. The
+     * WorkManager and the startup initializer of an earlier test in this JVM are dropped first.
+     */
+    public static void startWorkManager() throws ReflectiveOperationException {
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        java.lang.reflect.Field startup = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "hr.fenmera.adeopos.androidx-startup");
+    }
+
     /** Runs the main looper, letting its clock go on, until the condition holds. */
     public static void passUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -53,6 +70,12 @@ public final class SyncPos {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The integration id of the receipt a CreateReceipt (AUTO, no print) call issued. */
+    public static String issue(String requestId) {
+        return com.google.gson.JsonParser.parseString(call(createReceipt(requestId, "AUTO", false)).getStringExtra("posResult"))
+                .getAsJsonObject().getAsJsonObject("receipt").get("integrationId").getAsString();
     }
 
     /** A CreateReceipt request: two espressos (code 101, 1.60) paid in cash. */

@@ -4,12 +4,14 @@ import static hr.fenmera.adeopos.SyncPos.COMPANY;
 import static hr.fenmera.adeopos.TestPos.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,13 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.List;
 import org.junit.After;
@@ -38,6 +42,7 @@ import hr.fenmera.adeopos.SyncPos;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.util.AndroidUtil;
+import hr.fenmera.adeoposlib.dao.generated.EventLog;
 import hr.fenmera.adeoposlib.dao.generated.Resource;
 import hr.fenmera.adeoposlib.repository.filter.ResourceFilter;
 import standin.cloud.CloudStandIn;
@@ -77,22 +82,41 @@ public class PosJobsTest {
     }
 
     @Test
-    public void syncBringsStoreChangesAndTakesIssuedReceipts() throws Exception {
-        TestPos.activateProduction();
+    public void syncBringsStoreChangesAndTakesIssuedReceiptsAndTheEventLog() throws Exception {
+        TestPos.activateProduction("event_log_level", String.valueOf(EventLog.LOG_LEVEL_HIGH));
         JsonObject espresso = null;
         for (JsonObject r : cloud.list(COMPANY, "Resources")) {
             espresso = "101".equals(r.get("Code").getAsString()) ? r : espresso;
         }
         espresso.addProperty("Price", 1.9);
         cloud.save(COMPANY, "Resources", espresso);
-        String receiptId = JsonParser.parseString(SyncPos.call(SyncPos.createReceipt("s1", "AUTO", false)).getStringExtra("posResult"))
-                .getAsJsonObject().getAsJsonObject("receipt").get("integrationId").getAsString();
+        String receiptId = SyncPos.issue("s1");
+        assertFalse(eventLogs().isEmpty()); // the app-to-app request and response are logged at level HIGH
 
         syncFromLoginMenu();
         TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_successful)));
         Resource local = app().getPosManager().getResourceManager().find(new ResourceFilter().setCode("101")).get(0);
         assertEquals(1.9, local.getPrice(), 0.001);
         assertTrue(cloud.list(COMPANY, "Receipts").stream().anyMatch(r -> receiptId.equals(r.get("IntegrationId").getAsString())));
+        assertTrue(cloud.list(COMPANY, "EventLogs").stream().anyMatch(l -> l.toString().contains("KEY_APP_2_APP_REQUEST")));
+        assertTrue(eventLogs().isEmpty());
+    }
+
+    private static List<EventLog> eventLogs() {
+        return app().getDaoSession().getEventLogDao().loadAll();
+    }
+
+    /** A minute after the start the app schedules POS_JOBS_WORK; WorkManager runs PosJobsWorker, which syncs. */
+    @Test
+    public void theWorkerSyncsInTheBackground() throws Exception {
+        SyncPos.startWorkManager();
+        TestPos.activateProduction();
+        String receiptId = SyncPos.issue("w1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        List<WorkInfo> work = WorkManager.getInstance(app()).getWorkInfosForUniqueWork("POS_JOBS_WORK").get();
+        assertEquals(1, work.size());
+        assertTrue(work.get(0).getTags().contains(PosJobsWorker.class.getName()));
+        TestPos.waitFor(() -> cloud.list(COMPANY, "Receipts").stream().anyMatch(r -> receiptId.equals(r.get("IntegrationId").getAsString())));
     }
 
     @Test
