@@ -41,19 +41,28 @@ public final class SyncPos {
 
     /**
      * WorkManager as in the app's process: androidx.startup's InitializationProvider (merged into the manifest from
-     * work-runtime) initialises it; Robolectric does not create manifest providers, so the test creates it. The
-     * WorkManager and the startup initializer of an earlier test in this JVM are dropped first.
+     * work-runtime) initialises it; Robolectric does not create manifest providers, so the test creates it.
      */
     public static void startWorkManager() throws ReflectiveOperationException {
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            java.lang.reflect.Field instance = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        dropWorkManager();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "hr.fenmera.adeopos.androidx-startup");
+    }
+
+    /** Drops the WorkManager (and the startup initializer) of an earlier test in this JVM, stopping its threads. */
+    public static void dropWorkManager() throws ReflectiveOperationException {
         java.lang.reflect.Field startup = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
         startup.setAccessible(true);
         startup.set(null, null);
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "hr.fenmera.adeopos.androidx-startup");
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            androidx.work.impl.WorkManagerImpl old = (androidx.work.impl.WorkManagerImpl) field.get(null);
+            if (old != null) {
+                ((java.util.concurrent.ExecutorService) old.getConfiguration().getExecutor()).shutdown();
+                ((java.util.concurrent.ExecutorService) old.getConfiguration().getTaskExecutor()).shutdown();
+            }
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper, letting its clock go on, until the condition holds. */

@@ -58,8 +58,9 @@ public class PosJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
         cloud.stop();
+        SyncPos.dropWorkManager();
     }
 
     /** The login screen's menu item "sync", then the intent service it starts. */
