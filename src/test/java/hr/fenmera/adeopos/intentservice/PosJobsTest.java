@@ -18,10 +18,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.gson.JsonObject;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
