@@ -39,6 +39,32 @@ public final class SyncPos {
         }
     }
 
+    /**
+     * WorkManager as in the app's process: androidx.startup's InitializationProvider (merged into the manifest from
+     * work-runtime) initialises it; Robolectric does not create manifest providers, so the test creates it.
+     */
+    public static void startWorkManager() throws ReflectiveOperationException {
+        dropWorkManager();
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "hr.fenmera.adeopos.androidx-startup");
+    }
+
+    /** Drops the WorkManager (and the startup initializer) of an earlier test in this JVM, stopping its threads. */
+    public static void dropWorkManager() throws ReflectiveOperationException {
+        java.lang.reflect.Field startup = androidx.startup.AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            java.lang.reflect.Field field = androidx.work.impl.WorkManagerImpl.class.getDeclaredField(name);
+            field.setAccessible(true);
+            androidx.work.impl.WorkManagerImpl old = (androidx.work.impl.WorkManagerImpl) field.get(null);
+            if (old != null) {
+                ((java.util.concurrent.ExecutorService) old.getConfiguration().getExecutor()).shutdown();
+                ((java.util.concurrent.ExecutorService) old.getConfiguration().getTaskExecutor()).shutdown();
+            }
+            field.set(null, null);
+        }
+    }
+
     /** Runs the main looper, letting its clock go on, until the condition holds. */
     public static void passUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
@@ -53,6 +79,12 @@ public final class SyncPos {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The integration id of the receipt a CreateReceipt (AUTO, no print) call issued. */
+    public static String issue(String requestId) {
+        return com.google.gson.JsonParser.parseString(call(createReceipt(requestId, "AUTO", false)).getStringExtra("posResult"))
+                .getAsJsonObject().getAsJsonObject("receipt").get("integrationId").getAsString();
     }
 
     /** A CreateReceipt request: two espressos (code 101, 1.60) paid in cash. */
