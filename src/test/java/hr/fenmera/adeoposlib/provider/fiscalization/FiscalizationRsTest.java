@@ -404,8 +404,9 @@ public class FiscalizationRsTest {
         }
         waitFor(() -> true);
         clickInDialog(pos.getString(R.string.save));
+        int signed = vsdc.getSigned().size(); // counted before: the unit may sign while fiscalize() waits
         fiscalize();
-        return printedSigned(vsdc, vsdc.getSigned().size() + 1);
+        return printedSigned(vsdc, signed + 1);
     }
 
     @Test
