@@ -103,6 +103,19 @@ public class PosJobsTest {
         assertTrue(eventLogs().isEmpty());
     }
 
+    /** A parameter changed in the cloud re-creates what it drives: here the card terminal's client. */
+    @Test
+    public void syncRecreatesTheCardClientWhoseTypeChanged() throws Exception {
+        cloud.setParameter(COMPANY, "is_pos_card_payment_integration_enabled", "1");
+        cloud.setParameter(COMPANY, "card_payment_device_type", "Viva");
+        TestPos.activateProduction();
+        assertTrue(app().getCardPaymentClient() instanceof hr.fenmera.adeopos.integration.payment.card.viva.CardPaymentClientVivaImpl);
+        cloud.setParameter(COMPANY, "card_payment_device_type", "Payten");
+        syncFromLoginMenu();
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_successful)));
+        assertTrue(app().getCardPaymentClient() instanceof hr.fenmera.adeopos.integration.payment.card.payten.CardPaymentClientPaytenImpl);
+    }
+
     private static List<EventLog> eventLogs() {
         return app().getDaoSession().getEventLogDao().loadAll();
     }
