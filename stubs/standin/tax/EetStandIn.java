@@ -8,6 +8,7 @@
  * code 3 schema, 4 signature, 5 BKP, 6 DIC); in verification mode (overeni="true") a valid sale gets error 0
  * ("verification OK") without FIK and is not registered. Every answer is signed by WS-Security with its own key
  * (stubs/standin/tax/eet-standin.p12, issued by the test CA), as the client checks. It keeps what it registered.
+ * setAnswersTampered(true): each answer's FIK is changed after signing, so its signature no longer validates.
  * Hosts entry needed: 127.0.0.1 pg.eet.cz
  * Start: new EetStandIn().start() (port 443; runs are root), or java standin.tax.EetStandIn [port] from the project root.
  */
@@ -45,6 +46,12 @@ public class EetStandIn extends MeAlCzStandIn {
 
     public EetStandIn(int port) {
         super(PATH, port, "eet-standin");
+    }
+
+    private volatile boolean answersTampered;
+
+    public void setAnswersTampered(boolean answersTampered) {
+        this.answersTampered = answersTampered;
     }
 
     public static void main(String[] args) throws Exception {
@@ -141,6 +148,7 @@ public class EetStandIn extends MeAlCzStandIn {
                 + "<soapenv:Body xmlns:wsu=\"" + WSU_NS + "\" wsu:Id=\"Body\">"
                 + withNamespace(Util.objectToXml(response), NAMESPACE)
                 + "</soapenv:Body></soapenv:Envelope>";
-        return new Answer(200, XmlSigner.sign(envelope, "Body", credentials));
+        String soap = XmlSigner.sign(envelope, "Body", credentials);
+        return new Answer(200, answersTampered ? soap.replaceFirst("fik=\".", "fik=\"x") : soap);
     }
 }

@@ -387,6 +387,24 @@ public class FiscalizationMeAlCzTest {
     }
 
     @Test
+    public void alReceiptIsCancelledByACorrectiveInvoice() throws Exception {
+        PosActivity pos = shiftOpen("AL", new AlStandIn());
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> service.getRegistered().size() == 2, root);
+        eu.zentadex.al.model.Invoice invoice =
+                ((eu.zentadex.al.model.RegisterInvoiceRequest) service.getRegistered().values().toArray()[1]).getInvoice();
+        waitOrShow(() -> TestPos.dialogTexts().isEmpty(), root);
+        FiscalizationHrSiTest.cancelLatestReceipt(pos);
+        waitOrShow(() -> service.getRegistered().size() == 3, root);
+        eu.zentadex.al.model.Invoice cancellation =
+                ((eu.zentadex.al.model.RegisterInvoiceRequest) service.getRegistered().values().toArray()[2]).getInvoice();
+        assertEquals(eu.zentadex.al.model.Invoice.TypeOfCorrectiveInv.CORRECTIVE, cancellation.getCorrectiveInv().getType());
+        assertEquals(invoice.getIic(), cancellation.getCorrectiveInv().getIicRef());
+        assertTrue(!invoice.getIic().equals(cancellation.getIic()));
+        assertEquals(-1.60, cancellation.getTotPrice(), 0.001);
+    }
+
+    @Test
     public void alDepositNotRegisteredWhileTheServiceIsDownIsSentAgain() throws Exception {
         PosActivity pos = login("AL", null);
         openShift(pos, "50");
@@ -426,5 +444,18 @@ public class FiscalizationMeAlCzTest {
         assertTrue(!sale.getHeader().isFirstSending());
         assertEquals(receipt.getZk(), sale.getValidationCode().getBkp().getValue().trim());
         waitFor(() -> fik.equals(app().getDaoSession().getReceiptDao().load(receipt.getId()).getJir()));
+    }
+
+    @Test
+    public void czAnswerWhoseSignatureDoesNotValidateIsNotTaken() throws Exception {
+        EetStandIn eet = new EetStandIn();
+        eet.setAnswersTampered(true);
+        PosActivity pos = login("CZ", eet, "hr_oib", "CZ1212121218", "org_unit_code", "11",
+                "org_unit_rs_id", "11", "pos_number", "1");
+        openShift(pos, "0").finish();
+        View root = issueReceipt(pos, "Espresso");
+        waitOrShow(() -> TestPos.dialogTexts().contains(pos.getString(R.string.fiscalize_failed_btn_repeat_later)), root);
+        assertEquals(1, service.getRegistered().size());
+        assertEquals(null, app().getDaoSession().getReceiptDao().loadAll().get(0).getJir());
     }
 }
