@@ -4,7 +4,8 @@
  * transactionAmount in minor units, amountCurrency, timestamp, idToken, additionalData.guid of the payment to void or
  * refund); the app returns to the sender with the extra softpos_ecr (JSON: the request's fields, actionResult 0
  * approved, 1 declined, 2 cancelled, timestamp, additionalData with the guid, response and trace numbers, card and
- * authorization code). It approves only requests carrying the ID token it is given, and voids only its own payments.
+ * authorization code). It approves only requests carrying the ID token it is given, and voids only its own payments;
+ * a run makes the next transaction declined or cancelled by the user, with a response code.
  */
 package standin.card;
 
@@ -26,10 +27,18 @@ public class SevenPayApp {
     private final Map<String, Integer> journal = new LinkedHashMap<>();
     private final String idToken;
     private int trace = 1;
+    private int failResult;
+    private int failCode;
 
     /** The app signed in with the account whose ID token this is. */
     public SevenPayApp(String idToken) {
         this.idToken = idToken;
+    }
+
+    /** The next transaction ends with this action result (1 declined, 2 cancelled by the user) and response code. */
+    public void failNext(int actionResult, int responseCode) {
+        failResult = actionResult;
+        failCode = responseCode;
     }
 
     public Intent answer(Intent request) {
@@ -37,17 +46,18 @@ public class SevenPayApp {
         int type = req.get("transactionType").getAsInt();
         int amount = req.get("transactionAmount").getAsInt();
         String original = req.getAsJsonObject("additionalData").get("guid").getAsString();
-        boolean approved = idToken.equals(req.get("idToken").getAsString()) && (type != 2 || Integer.valueOf(amount).equals(journal.get(original)));
+        boolean approved = failResult == 0 && idToken.equals(req.get("idToken").getAsString()) && (type != 2 || Integer.valueOf(amount).equals(journal.get(original)));
         JsonObject res = new JsonObject();
         for (String field : new String[]{"version", "partnerID", "senderAppID", "ecrID", "sequenceNumber", "transactionType", "transactionAmount", "amountCurrency"}) {
             res.add(field, req.get(field));
         }
-        res.addProperty("actionResult", approved ? 0 : 1);
+        res.addProperty("actionResult", approved ? 0 : failResult == 0 ? 1 : failResult);
         res.addProperty("timestamp", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()));
         JsonObject data = new JsonObject();
         String guid = type == 2 ? original : UUID.randomUUID().toString();
         data.addProperty("guid", guid);
-        data.addProperty("responseCode", approved ? 0 : 5);
+        data.addProperty("responseCode", approved ? 0 : failResult == 0 ? 5 : failCode);
+        failResult = 0;
         data.addProperty("traceNumber", trace++);
         data.addProperty("merchantID", "7PAYMERCHANT1");
         data.addProperty("terminalID", "7PAY0001");
