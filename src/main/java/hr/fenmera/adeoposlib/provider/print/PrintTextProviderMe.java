@@ -917,7 +917,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
         sb = append(sb, Res.getString(R.string.me_report_by_cash), true);
 
         double totalCashPayment = 0.0d;
-        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypes()) {
+        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypesWithoutMultiPayment()) {
             if (paymentType.getIsMeCashPaymentType()) {
                 sb = sb.append(getPaymentTypeSumText(paymentType.getIntegrationId(), data.getPaymentTypeSumMap().get(paymentType.getIntegrationId()), c2));
                 totalCashPayment += data.getPaymentTypeSumMap().get(paymentType.getIntegrationId());
@@ -927,7 +927,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
         sb = append(sb, Res.getString(R.string.me_report_by_non_cash), true);
 
         double totalNonCashPayment = 0.0d;
-        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypes()) {
+        for (PaymentType paymentType : mPaymentTypeManager.getPaymentTypesWithoutMultiPayment()) {
             if (!paymentType.getIsMeCashPaymentType()) {
                 sb = sb.append(getPaymentTypeSumText(paymentType.getIntegrationId(), data.getPaymentTypeSumMap().get(paymentType.getIntegrationId()), c2));
                 totalNonCashPayment += data.getPaymentTypeSumMap().get(paymentType.getIntegrationId());
