@@ -240,6 +240,24 @@ public class ReportingTest {
         }
     }
 
+    @Test
+    public void salesChartsShowTheDaysItemsAndUsers() throws Exception {
+        login("HR");
+        ReportingActivity reporting = open(R.integer.nav_drawer_reporting_activity_position, ReportingActivity.class);
+        View pager = reporting.findViewById(R.id.reporting_viewpager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1024, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(768, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1024, 768);
+        waitFor(() -> reporting.getSupportFragmentManager().getFragments().size() == 3); // items, item groups, users (admin may see analytics)
+        java.util.Map<String, String> charts = new java.util.HashMap<>();
+        for (androidx.fragment.app.Fragment chart : reporting.getSupportFragmentManager().getFragments()) {
+            com.github.mikephil.charting.data.PieData data = ((com.github.mikephil.charting.charts.PieChart) chart.getView().findViewById(R.id.chart1)).getData();
+            charts.put(chart.getClass().getSimpleName(), data.getXValues() + " " + data.getDataSet().getEntries().get(0).getValue());
+        }
+        assertEquals("[Espresso] 2.0", charts.get("ResourceChartFragment")); // quantities
+        assertEquals("[Hot drinks] 2.0", charts.get("ResourceGroupChartFragment"));
+        assertEquals("[Anna Admin] 3.2", charts.get("UserChartFragment")); // amounts
+    }
+
     /** The report's sync, run by the intent service the screen started. */
     private static void runSync() {
         android.content.Intent service = shadowOf(app()).getNextStartedService();
