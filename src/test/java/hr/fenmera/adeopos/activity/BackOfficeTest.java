@@ -289,11 +289,25 @@ public class BackOfficeTest {
     }
 
     @Test
-    public void warehouseBalanceLoadedFromTheCloud() {
+    public void warehouseBalanceLoadedFromTheCloudFilteredAndPrinted() {
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "AClass");
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create();
         WarehouseBalanceActivity balance = open(R.integer.nav_drawer_warehouse_balance_position, WarehouseBalanceActivity.class);
         waitFor(() -> balance.findViewById(R.id.fab).isEnabled());
         ListView list = balance.findViewById(R.id.ResourceListViewId);
-        assertTrue(list.getCount() > 0);
+        assertTrue(list.getCount() > 1);
+        ((EditText) balance.findViewById(R.id.resource_name_code_filter)).setText("Mineral");
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(balance).clickMenuItem(R.id.resource_action_info);
+        waitFor(() -> balance.getSupportFragmentManager().findFragmentByTag(hr.fenmera.adeopos.gui.dialog.dialogfragment.ResourceDetailsDialogFragment.TAG) != null);
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("Mineral water 0.5 l", "120.00")));
+
+        int before = aclasdriver.Printer.getPrintedText().length();
+        balance.findViewById(R.id.fab).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> aclasdriver.Printer.getPrintedText().substring(before).contains("Espresso")); // all items, also those not stocked
+        assertTrue(aclasdriver.Printer.getPrintedText().substring(before).replaceAll("\\s", "").contains("201/Mineralwater0.5l120.00___"));
     }
 
     @Test
