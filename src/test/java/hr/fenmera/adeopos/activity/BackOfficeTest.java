@@ -311,6 +311,30 @@ public class BackOfficeTest {
     }
 
     @Test
+    public void pairedBluetoothPrinterFoundAndSelected() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("RPP02N");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(pos).clickMenuItem(R.id.pos_main_action_setup_printer);
+        PrinterSetupBluetoothActivity setup = next(PrinterSetupBluetoothActivity.class);
+
+        setup.findViewById(R.id.buttonSearch).performClick();
+        app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer));
+        ListView found = setup.findViewById(R.id.listViewDetected);
+        waitFor(() -> found.getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        AlertDialog choose = dialog(setup, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG);
+        TestPos.find(choose.getWindow().getDecorView(), setup.getString(R.string.sct_bt_click_select_action_action_pair_and_set)).performClick();
+        waitFor(() -> true);
+        assertEquals("00:11:22:33:44:55", app().getBasicData().getDeviceSelectedPrinterAddress());
+        assertEquals("RPP02N", app().getBasicData().getDeviceSelectedPrinterName());
+        assertTrue(texts(setup.findViewById(R.id.bt_curr_selected_device)).toString().contains("RPP02N"));
+    }
+
+    @Test
     public void simpleShiftClosedAndReopenedFromThePeriodMenu() {
         FiscalPeriodListActivity periods = openShift();
         ListView list = periods.findViewById(R.id.FiscalPeriodListViewId);

@@ -52,6 +52,9 @@ public class ReportingTest {
                     service.start();
                 } catch (java.net.BindException e) {
                     service = null;
+                    if (i > 600) {
+                        throw e;
+                    }
                     Thread.sleep(500);
                 }
             }
@@ -146,11 +149,15 @@ public class ReportingTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
         if (service != null) {
             service.stop();
         }
         cloud.stop();
+        // FileProvider keeps the roots (in this test's temporary directories) of the PDF's Uri for the process
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private <T extends android.app.Activity> T open(int positionResId, Class<T> screen) {
