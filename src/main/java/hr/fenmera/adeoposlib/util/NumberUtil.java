@@ -55,9 +55,9 @@ public class NumberUtil {
         return formatAsDecimalWithDotSeparator(value, DEFAULT_DECIMALS);
     }
 
-    /** "1,234.50" in the device's locale: two decimals, grouping. */
-    public static String formatAsDecimalWithLocaleSeparator(double value) {
-        return format(value, DEFAULT_DECIMALS, true, DecimalFormatSymbols.getInstance());
+    /** "1,234.50" in the device's locale: two decimals, grouping; no value (e.g. an item the warehouse doesn't stock), blank. */
+    public static String formatAsDecimalWithLocaleSeparator(Double value) {
+        return value == null ? "" : format(value, DEFAULT_DECIMALS, true, DecimalFormatSymbols.getInstance());
     }
 
     public static String formatAsDecimalWithLocaleSeparator(double value, int decimals) {

@@ -1079,7 +1079,7 @@ public abstract class PrintTextProviderAbstract implements IPrintTextProvider {
             printText.append(balance.getResource().getName());
             printText.append("\n");
             printText.append(formatString(SPACE, width, true));
-            printText.append(formatString(balance.getWarehouseBalance() == null ? SPACE : NumberUtil
+            printText.append(formatString(NumberUtil
                     .formatAsDecimalWithLocaleSeparator(balance.getWarehouseBalance()), width, false));
             printText.append(formatString("___", width, false));
         }
