@@ -289,11 +289,49 @@ public class BackOfficeTest {
     }
 
     @Test
-    public void warehouseBalanceLoadedFromTheCloud() {
+    public void warehouseBalanceLoadedFromTheCloudFilteredAndPrinted() {
+        hr.fenmera.adeopos.util.PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_type", "AClass");
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create();
         WarehouseBalanceActivity balance = open(R.integer.nav_drawer_warehouse_balance_position, WarehouseBalanceActivity.class);
         waitFor(() -> balance.findViewById(R.id.fab).isEnabled());
         ListView list = balance.findViewById(R.id.ResourceListViewId);
-        assertTrue(list.getCount() > 0);
+        assertTrue(list.getCount() > 1);
+        ((EditText) balance.findViewById(R.id.resource_name_code_filter)).setText("Mineral");
+        waitFor(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(balance).clickMenuItem(R.id.resource_action_info);
+        waitFor(() -> balance.getSupportFragmentManager().findFragmentByTag(hr.fenmera.adeopos.gui.dialog.dialogfragment.ResourceDetailsDialogFragment.TAG) != null);
+        assertTrue(dialogTexts().toString(), dialogTexts().containsAll(java.util.Arrays.asList("Mineral water 0.5 l", "120.00")));
+
+        int before = aclasdriver.Printer.getPrintedText().length();
+        balance.findViewById(R.id.fab).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> aclasdriver.Printer.getPrintedText().substring(before).contains("Espresso")); // all items, also those not stocked
+        assertTrue(aclasdriver.Printer.getPrintedText().substring(before).replaceAll("\\s", "").contains("201/Mineralwater0.5l120.00___"));
+    }
+
+    @Test
+    public void pairedBluetoothPrinterFoundAndSelected() {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(printer).setName("RPP02N");
+        shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(pos).clickMenuItem(R.id.pos_main_action_setup_printer);
+        PrinterSetupBluetoothActivity setup = next(PrinterSetupBluetoothActivity.class);
+
+        setup.findViewById(R.id.buttonSearch).performClick();
+        app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer));
+        ListView found = setup.findViewById(R.id.listViewDetected);
+        waitFor(() -> found.getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        AlertDialog choose = dialog(setup, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG);
+        TestPos.find(choose.getWindow().getDecorView(), setup.getString(R.string.sct_bt_click_select_action_action_pair_and_set)).performClick();
+        waitFor(() -> true);
+        assertEquals("00:11:22:33:44:55", app().getBasicData().getDeviceSelectedPrinterAddress());
+        assertEquals("RPP02N", app().getBasicData().getDeviceSelectedPrinterName());
+        assertTrue(texts(setup.findViewById(R.id.bt_curr_selected_device)).toString().contains("RPP02N"));
     }
 
     @Test
