@@ -310,28 +310,71 @@ public class BackOfficeTest {
         assertTrue(aclasdriver.Printer.getPrintedText().substring(before).replaceAll("\\s", "").contains("201/Mineralwater0.5l120.00___"));
     }
 
+    private static final String BT_ADDRESS = "00:11:22:33:44:55";
+
+    /** The Bluetooth printer setup screen (from the sales screen's menu), after a scan that found the printer. */
+    private PrinterSetupBluetoothActivity scanFinds(android.bluetooth.BluetoothDevice printer) {
+        shadowOf(printer).setName("RPP02N");
+        shadowOf(pos).clickMenuItem(R.id.pos_main_action_setup_printer);
+        PrinterSetupBluetoothActivity setup = next(PrinterSetupBluetoothActivity.class);
+        setup.findViewById(R.id.buttonSearch).performClick();
+        app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer));
+        waitFor(() -> ((ListView) setup.findViewById(R.id.listViewDetected)).getCount() == 1);
+        ((ListView) setup.findViewById(R.id.listViewDetected)).performItemClick(null, 0, 0);
+        return setup;
+    }
+
+    private void assertSelected(PrinterSetupBluetoothActivity setup) {
+        assertEquals(BT_ADDRESS, app().getBasicData().getDeviceSelectedPrinterAddress());
+        assertEquals("RPP02N", app().getBasicData().getDeviceSelectedPrinterName());
+        assertTrue(texts(setup.findViewById(R.id.bt_curr_selected_device)).toString().contains("RPP02N"));
+    }
+
     @Test
     public void pairedBluetoothPrinterFoundAndSelected() {
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(printer).setName("RPP02N");
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice(BT_ADDRESS);
         shadowOf(printer).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
         shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
-        shadowOf(pos).clickMenuItem(R.id.pos_main_action_setup_printer);
-        PrinterSetupBluetoothActivity setup = next(PrinterSetupBluetoothActivity.class);
-
-        setup.findViewById(R.id.buttonSearch).performClick();
-        app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer));
-        ListView found = setup.findViewById(R.id.listViewDetected);
-        waitFor(() -> found.getCount() == 1);
-        found.performItemClick(null, 0, 0);
+        PrinterSetupBluetoothActivity setup = scanFinds(printer);
         AlertDialog choose = dialog(setup, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG);
         TestPos.find(choose.getWindow().getDecorView(), setup.getString(R.string.sct_bt_click_select_action_action_pair_and_set)).performClick();
         waitFor(() -> true);
-        assertEquals("00:11:22:33:44:55", app().getBasicData().getDeviceSelectedPrinterAddress());
-        assertEquals("RPP02N", app().getBasicData().getDeviceSelectedPrinterName());
-        assertTrue(texts(setup.findViewById(R.id.bt_curr_selected_device)).toString().contains("RPP02N"));
+        assertSelected(setup);
+    }
+
+    @Test
+    public void newBluetoothPrinterPairedTestPrintedAndCleared() {
+        org.robolectric.shadows.ShadowBluetoothDevice.reset(); // a new printer socket: Robolectric keeps one per run
+        Robolectric.buildService(hr.fenmera.adeopos.service.PrintService.class).create();
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = adapter.getRemoteDevice(BT_ADDRESS);
+        shadowOf(printer).setCreatedBond(true); // the printer accepts the pairing
+        PrinterSetupBluetoothActivity setup = scanFinds(printer);
+        dialog(setup, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals("paired (createBond)", android.bluetooth.BluetoothDevice.BOND_BONDED, printer.getBondState());
+        assertEquals(null, app().getBasicData().getDeviceSelectedPrinterAddress());
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer)); // as Android reports the bond
+        app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDED)
+                .putExtra(android.bluetooth.BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, android.bluetooth.BluetoothDevice.BOND_BONDING));
+        waitFor(() -> true);
+        assertSelected(setup);
+        assertEquals("RongtaBT", hr.fenmera.adeopos.util.PreferenceUtil.getStringPreference(app(), "device_selected_printer_type", null));
+
+        hr.fenmera.adeopos.peripherals.BluetoothPrinted printed = new hr.fenmera.adeopos.peripherals.BluetoothPrinted();
+        printed.awaitConnection(); // the PrintService connects to the selected printer
+        setup.findViewById(R.id.btn_test_print).performClick();
+        waitFor(() -> printed.text().contains(app().getString(R.string.print_test_string)));
+
+        setup.findViewById(R.id.btn_clear_selected_printer).performClick();
+        assertEquals("unpaired (removeBond)", android.bluetooth.BluetoothDevice.BOND_NONE, printer.getBondState());
+        assertEquals(null, app().getBasicData().getDeviceSelectedPrinterAddress());
+        assertEquals(setup.getString(R.string.sct_bt_current_selected_text_none), ((android.widget.TextView) setup.findViewById(R.id.bt_curr_selected_device)).getText().toString());
     }
 
     @Test

@@ -146,47 +146,11 @@ public class PeripheralsTest {
         EventFireHelper.firePrinterDataChangedEvent();
         waitFor(() -> true);
         if (type.contains("BT")) { // the Bluetooth printer connects on a background thread
-            drainedSocket = null;
-            waitFor(() -> { bluetoothPrinted(); return drainedSocket != null; });
+            bluetooth.awaitConnection();
         }
     }
 
-    private final java.io.ByteArrayOutputStream bluetooth = new java.io.ByteArrayOutputStream();
-    private Object drainedSocket;
-
-    /** What the Bluetooth printer got: drains the connected socket's output (Robolectric's piped stream). */
-    private String bluetoothPrinted() {
-        try {
-            java.lang.reflect.Field f = hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDriver.class.getDeclaredField("connectedThread");
-            f.setAccessible(true);
-            Object thread = f.get(null);
-            if (thread != null) {
-                java.lang.reflect.Field s = thread.getClass().getDeclaredField("socket");
-                s.setAccessible(true);
-                android.bluetooth.BluetoothSocket socket = (android.bluetooth.BluetoothSocket) s.get(thread);
-                if (socket != drainedSocket) {
-                    drainedSocket = socket;
-                    java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
-                    Thread drain = new Thread(() -> {
-                        byte[] b = new byte[1024];
-                        while (drainedSocket == socket) {
-                            try {
-                                int n = sink.read(b);
-                                synchronized (bluetooth) { bluetooth.write(b, 0, Math.max(n, 0)); }
-                            } catch (java.io.IOException e) {
-                                android.os.SystemClock.sleep(20);
-                            }
-                        }
-                    });
-                    drain.setDaemon(true);
-                    drain.start();
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        synchronized (bluetooth) { return bluetooth.toString(); }
-    }
+    private final BluetoothPrinted bluetooth = new BluetoothPrinted();
 
     private static String serial() {
         byte[] written = android_serialport_api.SerialPort.getWritten("/dev/ttyS1");
@@ -237,9 +201,9 @@ public class PeripheralsTest {
         printers.put("Sunmi57", sunmiPrinted::toString);
         printers.put("Sunmi80", sunmiPrinted::toString);
         printers.put("AClass", aclasdriver.Printer::getPrintedText);
-        printers.put("RongtaBT", this::bluetoothPrinted);
-        printers.put("RongtaBTDiacritic", this::bluetoothPrinted);
-        printers.put("GenericBTInstant", this::bluetoothPrinted);
+        printers.put("RongtaBT", bluetooth::text);
+        printers.put("RongtaBTDiacritic", bluetooth::text);
+        printers.put("GenericBTInstant", bluetooth::text);
         PreferenceUtil.setSharedPreferenceValue(app(), "device_selected_printer_address", "001122334455");
         StringBuilder xPos = new StringBuilder();
         printers.put("Printecxpos", () -> {
