@@ -19,7 +19,7 @@ import hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDri
 public class BluetoothPrinted {
 
     private final ByteArrayOutputStream got = new ByteArrayOutputStream();
-    private volatile Object drainedSocket;
+    private static volatile Object drainedSocket; // one drain at a time: a new connection ends the last
 
     /** Waits until the driver (which connects on a background thread) has its new socket, then drains it. */
     public void awaitConnection() {
@@ -39,8 +39,12 @@ public class BluetoothPrinted {
                     try {
                         int n = sink.read(b);
                         synchronized (got) { got.write(b, 0, Math.max(n, 0)); }
-                    } catch (IOException e) {
-                        android.os.SystemClock.sleep(20);
+                    } catch (IOException e) { // no writer yet (or any more)
+                        try {
+                            Thread.sleep(20); // real time: SystemClock.sleep would move the app's frozen clock on
+                        } catch (InterruptedException stop) {
+                            return;
+                        }
                     }
                 }
             });
