@@ -53,6 +53,16 @@ public final class TestPos {
         root.set(null, kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null));
     }
 
+    /** Lets the app's background work (its executor, AsyncTasks) finish, so that none of it reaches the next test's start. */
+    public static void settle() {
+        waitFor(() -> idle(android.os.AsyncTask.THREAD_POOL_EXECUTOR) && idle(app().getExecutorService()));
+    }
+
+    private static boolean idle(java.util.concurrent.Executor executor) {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+
     public static AdeoPOSApplication app() {
         return (AdeoPOSApplication) RuntimeEnvironment.getApplication();
     }

@@ -92,6 +92,7 @@ public class FiscalizationHrSiTest {
 
     @After
     public void stop() {
+        TestPos.settle();
         cloud.stop();
         if (cis != null) {
             cis.stop();
@@ -419,6 +420,8 @@ public class FiscalizationHrSiTest {
         assertEquals(-1.60, cancellation.getInvoiceAmount(), 0.001);
         assertTrue(!cancellation.getProtectedID().equals(invoice.getProtectedID())
                 && !furs.getRegistered().get(1).getEor().equals(furs.getRegistered().get(0).getEor()));
+        String eor = furs.getRegistered().get(1).getEor();
+        waitFor(() -> app().getDaoSession().getReceiptDao().loadAll().stream().anyMatch(r -> eor.equals(r.getJir())));
     }
 
     @Test
