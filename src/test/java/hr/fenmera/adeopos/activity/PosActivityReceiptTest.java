@@ -279,13 +279,7 @@ public class PosActivityReceiptTest {
         logIn();
         ui.addItems("Hot drinks", "Espresso", "Espresso");
         ui.openShift("0");
-        Spinner types = pos.findViewById(R.id.spinner_payment_type);
-        for (int i = 0; i < types.getAdapter().getCount(); i++) {
-            if ("Multiple payments".equals(((hr.fenmera.adeoposlib.dao.generated.PaymentType) types.getAdapter().getItem(i)).getName())) {
-                types.setSelection(i);
-                idle();
-            }
-        }
+        ui.choosePaymentType("Multiple payments");
         assertEquals("Multiple payments", ui.current().getPaymentType().getName());
         Receipt receipt = ui.current();
         ui.issue();

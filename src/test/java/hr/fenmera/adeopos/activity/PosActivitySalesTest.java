@@ -138,6 +138,16 @@ public class PosActivitySalesTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    void choosePaymentType(String name) {
+        android.widget.Spinner types = pos.findViewById(R.id.spinner_payment_type);
+        for (int i = 0; i < types.getAdapter().getCount(); i++) {
+            if (name.equals(((hr.fenmera.adeoposlib.dao.generated.PaymentType) types.getAdapter().getItem(i)).getName())) {
+                types.setSelection(i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
     void issue() {
         press(R.id.button_fiskal_cancel);
     }
@@ -211,13 +221,7 @@ public class PosActivitySalesTest {
             if (current().getReceiptItemList().isEmpty()) {
                 addItems("Hot drinks", "Espresso");
             }
-            android.widget.Spinner types = pos.findViewById(R.id.spinner_payment_type);
-            for (int i = 0; i < types.getAdapter().getCount(); i++) {
-                if (c[1].equals(((hr.fenmera.adeoposlib.dao.generated.PaymentType) types.getAdapter().getItem(i)).getName())) {
-                    types.setSelection(i);
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
-                }
-            }
+            choosePaymentType(c[1]);
             int opened = aclasdriver.Drawer.getOpenCount();
             String printedBefore = aclasdriver.Printer.getPrintedText();
             Receipt receipt = current();
