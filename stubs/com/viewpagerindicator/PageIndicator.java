@@ -22,6 +22,12 @@ public class PageIndicator extends View {
         super(context, attrs);
     }
 
+    /** It draws nothing: as wide as it is given, its minimum height high. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), getSuggestedMinimumHeight());
+    }
+
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
     }

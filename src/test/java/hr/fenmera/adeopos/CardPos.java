@@ -110,7 +110,7 @@ public final class CardPos {
     public void sell(String chosen) {
         printedBefore = printed().length();
         click(root(), "Hot drinks");
-        // the item grid is not laid out under Robolectric: its adapter makes the button the user presses
+        // the button the user presses, made by the item grid's adapter
         android.widget.GridView grid = pos.findViewById(R.id.gridview);
         View[] espresso = new View[1];
         TestPos.waitFor(() -> {
@@ -315,7 +315,7 @@ public final class CardPos {
         hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter adapter = (hr.fenmera.adeopos.gui.adapter.ReceiptListViewAdapter)
                 ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) list.getAdapter()).getWrappedAdapter();
         TestPos.waitFor(() -> adapter.getItemCount() > 1);
-        // the list is not laid out under Robolectric: lay it out so the user can tap its rows
+        // laid out here tall enough for all its rows, so the user can tap any of them
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 4000);
         for (int i = 0; i < adapter.getItemCount() - 1; i++) {

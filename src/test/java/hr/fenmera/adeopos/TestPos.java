@@ -35,14 +35,21 @@ public final class TestPos {
     private TestPos() {
     }
 
+    /** The cloud stand-in last started: a test that ended without stopping it leaves no port bound for the next. */
+    private static CloudStandIn cloud;
+
     public static CloudStandIn startCloud() throws Exception {
         newProcess();
-        return new CloudStandIn().start(18080);
+        if (cloud != null) {
+            cloud.stop();
+        }
+        return cloud = new CloudStandIn().start(18080);
     }
 
     /**
      * A test runs as a new app process: the process-wide objects of earlier tests in this JVM are dropped (the event
-     * bus, whose screens of earlier tests would still get its events; the Teya library's one-time composition root).
+     * bus, whose screens of earlier tests would still get its events; the Teya library's one-time composition root),
+     * and WorkManager starts as the app process starts it (the app schedules its workers a minute after its start).
      */
     public static void newProcess() throws ReflectiveOperationException {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
@@ -51,6 +58,7 @@ public final class TestPos {
         java.lang.reflect.Field root = Class.forName("co.braveno.epos.integrationlib.di.CompositionRootAccessorKt").getDeclaredField("_compositionRoot");
         root.setAccessible(true);
         root.set(null, kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred((kotlinx.coroutines.Job) null));
+        SyncPos.startWorkManager();
     }
 
     /** Lets the app's background work (its executor, AsyncTasks) finish, so that none of it reaches the next test's start. */

@@ -86,6 +86,7 @@ public class LoginActivityTest {
     }
 
     static void chooseFromLoginMenu(Activity login, int itemId) {
+        assertTrue(login.findViewById(R.id.login_menu_icon).getWidth() > 0);
         login.findViewById(R.id.login_menu_icon).performClick();
         waitFor(() -> true);
         ListView list = listIn(shadowOf(app()).getLatestPopupWindow().getContentView());

@@ -187,7 +187,7 @@ public class PosActivityItemsTest {
         return qty;
     }
 
-    /** The row of an item in the receipt items list, laid out here (Robolectric lays out no RecyclerView rows). */
+    /** The row of an item in the receipt items list, laid out here tall enough for all its rows. */
     private View row(String name) {
         RecyclerView list = pos.findViewById(R.id.receipt_items_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),

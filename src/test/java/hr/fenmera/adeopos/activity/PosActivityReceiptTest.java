@@ -174,7 +174,7 @@ public class PosActivityReceiptTest {
         throw new AssertionError("no receipt list");
     }
 
-    /** The receipt list's rows (Robolectric lays out no list: laid out here as on a screen). */
+    /** The receipt list's rows (laid out here tall enough for all of them). */
     private RecyclerView receiptRows() {
         RecyclerView rows = receiptList().getView().findViewById(R.id.recycler_view);
         waitFor(() -> {
@@ -408,7 +408,7 @@ public class PosActivityReceiptTest {
         ui.addItems("Cold drinks", "Mineral water 0.5 l");
         ui.openShift("0");
         for (int i = 0; i < 21; i++) {
-            // ClickGuard's 1 s only: the app's workers start after a minute, with no WorkManager under Robolectric
+            // past ClickGuard's 1 s
             for (int button : new int[] {R.id.button_save, R.id.button_new_receipt}) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1001));
                 pos.findViewById(button).performClick();
@@ -416,19 +416,23 @@ public class PosActivityReceiptTest {
             }
             ui.addItems("Cold drinks", "Mineral water 0.5 l");
         }
-        // the list read again: its first page, then the rest when scrolled to its end
+        // the list read again: its first page, then the rest as its rows near the end of the screen
         PosFragmentReceiptList list = receiptList();
-        list.getView().findViewById(R.id.btn_unfilter_receipt_list).performClick();
         RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
         RecyclerView.Adapter<?> receipts = ((hr.fenmera.adeopos.lib.paginate.recycler.WrapperAdapter) rows.getAdapter()).getWrappedAdapter();
-        waitFor(() -> receipts.getItemCount() == 20 + 1);
+        List<Integer> read = new java.util.ArrayList<>();
+        receipts.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                read.add(receipts.getItemCount());
+            }
+        });
+        list.getView().findViewById(R.id.btn_unfilter_receipt_list).performClick();
         waitFor(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1000, 300);
             rows.scrollBy(0, 2000);
             return receipts.getItemCount() == 21 + 1;
         });
+        assertTrue(read.toString(), read.indexOf(20 + 1) >= 0 && read.indexOf(20 + 1) < read.indexOf(21 + 1));
 
         // the menu of a parked receipt: its info, and deleting it
         receiptRows().getChildAt(0).performClick();

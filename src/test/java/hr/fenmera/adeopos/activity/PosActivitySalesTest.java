@@ -97,7 +97,7 @@ public class PosActivitySalesTest {
             if (view[0] == null) {
                 view[0] = inDialogs(text);
             }
-            return view[0] != null;
+            return view[0] != null && view[0].getHeight() > 0;
         });
         return view[0];
     }
@@ -111,7 +111,7 @@ public class PosActivitySalesTest {
         click(group);
         android.widget.GridView grid = pos.findViewById(R.id.gridview);
         for (String item : items) {
-            // the grid's own buttons (Robolectric lays out no grid rows), made by its adapter
+            // the grid's own buttons, made by its adapter
             View button = null;
             for (int i = 0; button == null && i < grid.getAdapter().getCount(); i++) {
                 View made = grid.getAdapter().getView(i, null, grid);

@@ -175,7 +175,7 @@ public class FiscalizationMeAlCzTest {
         throw new AssertionError("no " + text + " in " + TestPos.dialogTexts());
     }
 
-    /** Clicks the item's button in the (not laid out) item grid. */
+    /** Clicks the item's button, made by the item grid's adapter. */
     static void addItem(View root, String name) {
         android.widget.GridView grid = root.findViewById(R.id.gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

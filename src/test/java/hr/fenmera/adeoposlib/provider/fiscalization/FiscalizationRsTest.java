@@ -252,7 +252,7 @@ public class FiscalizationRsTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         RecyclerView list = receiptList().getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
-        // not laid out under Robolectric: lay it out as the screen would
+        // laid out here tall enough for its rows
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1600);
