@@ -123,7 +123,6 @@ public class PosJobsTest {
     /** A minute after the start the app schedules POS_JOBS_WORK; WorkManager runs PosJobsWorker, which syncs. */
     @Test
     public void theWorkerSyncsInTheBackground() throws Exception {
-        SyncPos.startWorkManager();
         TestPos.activateProduction();
         String receiptId = SyncPos.issue("w1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
