@@ -447,6 +447,21 @@ public class PosActivityReceiptTest {
         assertTrue(stored(r -> r.getIntegrationId().equals(parked.getIntegrationId())).isEmpty());
     }
 
+    /** Portrait: the receipt list's toggle shows its filter above the list and hides it again. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-port")
+    public void portraitFilterIsShownAndHidden() throws Exception {
+        logIn();
+        View list = receiptList().getView();
+        list.findViewById(R.id.btn_show_hide_filter).performClick();
+        idle();
+        View filter = list.findViewById(R.id.btn_filter_receipt_list);
+        assertTrue(filter.isShown() && filter.getHeight() > 0);
+        list.findViewById(R.id.btn_show_hide_filter).performClick();
+        idle();
+        assertFalse(filter.isShown());
+    }
+
     /**
      * Serbia: the document type and the buyer's note (its prefix checked) go on the receipt; fiscalization off. (The
      * demo items carry no Serbian tax labels, so the validator refuses to park this receipt: checked on the receipt.)
