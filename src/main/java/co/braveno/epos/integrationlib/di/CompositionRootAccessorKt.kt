@@ -11,5 +11,7 @@ internal val CompositionRootAccessor.compositionRoot: Deferred<CompositionRoot>
     get() = _compositionRoot
 
 internal fun prepareRootAccessor(root: CompositionRootImpl) {
-    _compositionRoot.complete(root)
+    if (!_compositionRoot.complete(root)) {
+        _compositionRoot = CompletableDeferred(root)
+    }
 }
