@@ -90,7 +90,9 @@ abstract class ConnectionManager {
                 return true;
             }
             Logger.Log(LogLevel.Debug, "Disconnecting from previous device");
-            disconnect(activeDevice);
+            if (!disconnect(activeDevice)) {
+                return false;
+            }
         }
 
         Connection connection = getConnection(device);
@@ -165,6 +167,7 @@ abstract class ConnectionManager {
                 if (!connect(device)) {
                     return false;
                 }
+                connection = activeConnection;
             }
 
 
@@ -221,6 +224,11 @@ abstract class ConnectionManager {
     protected final Connection getConnection(Device device) {
         if (Util.isBlank(device.getEncryptedSharedSecret()) && !getGlobalSharedSecret().equals("")) {
             device.setSharedSecret(getGlobalSharedSecret());
+        }
+
+        Device activeDevice = getDefaultDevice();
+        if (activeDevice != null && !activeDevice.getId().equals(device.getId()) && !disconnect(activeDevice)) {
+            return null;
         }
 
         if (activeConnection == null) {
