@@ -247,6 +247,9 @@ class EftPostman implements EftEvent {
 		this.attempts = 0;
 		this.setInTransaction(false);
 		this.lastWrittenPackage = Util.empty;
+		for (TimeoutNames timerName : TimeoutNames.values()) {
+			this.timeoutHandler.cancelTimer(timerName);
+		}
 		Logger.Log(LogLevel.Debug, "Reset EftPostman");
 	}
 
