@@ -178,7 +178,7 @@ final class EftProtocolProcessor {
 					} else {
 						Logger.Log(LogLevel.Debug, "end not found");
 						this.currentSize = translateBuffer(this.currentData, skipBytes, this.currentSize);	
-						bytesToRemove = skipBytes;
+						bytesToRemove = 0;
 						insufficientData = true;
 					}
 				}
