@@ -21,6 +21,7 @@ public class DeviceStatus
 			clazz = Class.forName("com.common.sdk.device.DeviceStatusServiceManager");
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		Object service = context.getSystemService("DeviceStatus");
 		Method getFpStatus_method = null;
