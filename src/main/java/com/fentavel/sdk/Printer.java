@@ -480,8 +480,12 @@ public class Printer {
   int w = bitmap.getWidth();
   int h = bitmap.getHeight();
   
-  if (w > PAPER_WIDTH || h > PAPER_HEIGHT)
-    bitmap = resizeBitmap(bitmap, PAPER_WIDTH, PAPER_HEIGHT);
+  if (w > PAPER_WIDTH || h > PAPER_HEIGHT) {
+    float scale = Math.min((float) PAPER_WIDTH / w, (float) PAPER_HEIGHT / h);
+    int newWidth = Math.max(1, Math.round(w * scale));
+    int newHeight = Math.max(1, Math.round(h * scale));
+    bitmap = resizeBitmap(bitmap.copy(Bitmap.Config.ARGB_8888, false), newWidth, newHeight);
+  }
   
   setPrintType((byte) 1);
   setPrintAppendBitmap(bitmap, Layout.Alignment.ALIGN_NORMAL, PAPER_WIDTH);
