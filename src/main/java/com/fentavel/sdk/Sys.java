@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
@@ -425,6 +426,7 @@ public class Sys {
             updateFirmware(inputStream, listener);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            listener.onError(-1, e.getMessage());
         }
     }
 
@@ -529,6 +531,7 @@ public class Sys {
         } catch (IOException e) {
             listener.onError(-1, e.getMessage());
             e.printStackTrace();
+            return;
         } finally {
             if (firmware != null) {
                 try {
@@ -583,7 +586,10 @@ public class Sys {
         intent.setComponent(new ComponentName("com.fentavel.customized", "com.fentavel.customized.SilenceService"));
         intent.setPackage("com.fentavel.customized");
         bindLatch = new CountDownLatch(1);
-        context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+                || Looper.myLooper() == Looper.getMainLooper()) {
+            return;
+        }
         try {
             bindLatch.await();
         } catch (InterruptedException e) {
