@@ -50,9 +50,11 @@ class SppReader implements Runnable {
 		int bytesRead = 0;
 		String hex;
 		byte[] buff = new byte[8];
+		InputStream input = this.input;
+		List<String> hexParts = this.hexParts;
 		while (this.running) {
 			try {
-				while ((bytesRead = this.input.read(buff)) > 0) {
+				while ((bytesRead = input.read(buff)) > 0) {
 					for (int i = 0; i < bytesRead; i++) {
 						hex = Integer.toHexString(buff[i]);
 						if (hex.length() == 1) {
@@ -68,11 +70,11 @@ class SppReader implements Runnable {
 					length = 256 * Integer.parseInt(hexParts.get(1), 16) + Integer.parseInt(hexParts.get(2), 16);
 					if (hexParts.size() < length + 4)
 						continue;
-					for (int j = 0; j < hexParts.size(); j++)
+					for (int j = 0; j < length + 4; j++)
 						buffer.append(hexParts.get(j));
 					LogUtils.d("SPP read <==", buffer.toString());
 					manager.onDataReceived(buffer.substring(6, length * 2 + 6));
-					hexParts.clear();
+					hexParts.subList(0, length + 4).clear();
 					buffer.setLength(0);
 				}
 			} catch (IOException e) {
