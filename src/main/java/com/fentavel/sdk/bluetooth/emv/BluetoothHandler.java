@@ -43,14 +43,39 @@ public class BluetoothHandler {
         try {
             tlvHex = tlvHex.toLowerCase();
             tags = tags.toLowerCase();
-            if (tlvHex.contains(tags)) {
-                int index = tlvHex.indexOf(tags);
-                int length = Integer.parseInt(tlvHex.substring(index + tags.length(), index + tags.length() + 2), 16);
-                return tlvHex.substring(index + 2 + tags.length(), index + 2 + tags.length() + length * 2);
-            }
+            String value = findTlvValue(tlvHex, tags);
+            if (value != null)
+                return value;
             return getTagValue(tags);
         } catch (Exception e) {
             Log.e("BluetoothHandler getTlv", e.getMessage());
+        }
+        return null;
+    }
+
+    private String findTlvValue(String hex, String tag) {
+        int pos = 0;
+        while (pos + 4 <= hex.length()) {
+            int start = pos;
+            int first = Integer.parseInt(hex.substring(pos, pos + 2), 16);
+            pos += 2;
+            if ((first & 0x1F) == 0x1F) {
+                while (pos + 2 <= hex.length() && (Integer.parseInt(hex.substring(pos, pos + 2), 16) & 0x80) != 0)
+                    pos += 2;
+                pos += 2;
+            }
+            String tagHex = hex.substring(start, pos);
+            int len = Integer.parseInt(hex.substring(pos, pos + 2), 16);
+            pos += 2;
+            if (len > 0x80) {
+                int n = len & 0x7F;
+                len = Integer.parseInt(hex.substring(pos, pos + n * 2), 16);
+                pos += n * 2;
+            }
+            if (tagHex.equals(tag))
+                return hex.substring(pos, pos + len * 2);
+            if ((first & 0x20) == 0)
+                pos += len * 2;
         }
         return null;
     }
@@ -321,9 +346,9 @@ public class BluetoothHandler {
      * @return [format:ASCII] or null
      */
     public String getExpDate(String track2) {
-        track2 = track2.toLowerCase();
         if (TextUtils.isEmpty(track2) || !track2.contains("="))
             return null;
+        track2 = track2.toLowerCase();
         int index = track2.indexOf("=");
         return track2.substring(index + 1, index + 5);
     }
