@@ -60,9 +60,9 @@ public class CardReaderManager {
      * Powers down the IC and contactless readers and closes the magnetic reader.
      */
     public void closeCard() {
-        iccCard.icCardPowerDown(CardSlotNoEnum.SDK_ICC_USERCARD);
-        rfCard.rfCardPowerDown();
-        magCard.magCardClose();
+        getICCard().icCardPowerDown(CardSlotNoEnum.SDK_ICC_USERCARD);
+        getRFCard().rfCardPowerDown();
+        getMAGCard().magCardClose();
     }
 
     /**
