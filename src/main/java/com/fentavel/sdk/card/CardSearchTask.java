@@ -42,6 +42,11 @@ class CardSearchTask implements Runnable {
             manager.closeCard();
         }
 
+        boolean rfWanted = cardType != CardReaderTypeEnum.MAG_CARD && cardType != CardReaderTypeEnum.IC_CARD && cardType != CardReaderTypeEnum.MAG_IC_CARD;
+        boolean icWanted = cardType != CardReaderTypeEnum.MAG_CARD && cardType != CardReaderTypeEnum.RF_CARD && cardType != CardReaderTypeEnum.MAG_RF_CARD;
+        boolean magWanted = cardType != CardReaderTypeEnum.IC_CARD && cardType != CardReaderTypeEnum.RF_CARD;
+        boolean psimWanted = cardType != CardReaderTypeEnum.MAG_CARD && cardType != CardReaderTypeEnum.IC_CARD && cardType != CardReaderTypeEnum.RF_CARD
+                && cardType != CardReaderTypeEnum.MAG_IC_CARD && cardType != CardReaderTypeEnum.MAG_RF_CARD && cardType != CardReaderTypeEnum.MAG_IC_RF_CARD;
         manager.searching = true;
         while (true) {
             if (!manager.searching)
@@ -63,9 +68,9 @@ class CardSearchTask implements Runnable {
                 if (!manager.searching) {
                     break;
                 }
-                int retCode = manager.rfCard.searchCardRaw(rfType, cardtype, uidlen, rfuid, atrlen, rfatr);
+                int retCode = rfWanted ? manager.rfCard.searchCardRaw(rfType, cardtype, uidlen, rfuid, atrlen, rfatr) : -1;
                 if (retCode == 0) {
-                    if (Sys.getConnectType() == ConnectTypeEnum.BLUETOOTH) {
+                    if (icWanted && Sys.getConnectType() == ConnectTypeEnum.BLUETOOTH) {
                         int iccRetCode = manager.iccCard.getIcCardStatus(CardSlotNoEnum.SDK_ICC_USERCARD);
                         if (iccRetCode == 0) {
                             LogUtils.debug("ic卡寻卡成功");
@@ -95,7 +100,7 @@ class CardSearchTask implements Runnable {
                     if (!manager.searching) {
                         return;
                     }
-                    int result = manager.iccCard.searchIcCard();
+                    int result = icWanted ? manager.iccCard.searchIcCard() : -1;
                     if (result == 0) {
                         LogUtils.debug("ic卡寻卡成功");
                         manager.searching = false;
@@ -108,7 +113,7 @@ class CardSearchTask implements Runnable {
                     if (!manager.searching) {
                         return;
                     }
-                    if (manager.magCard.searchMagCard() == 0) {
+                    if (magWanted && manager.magCard.searchMagCard() == 0) {
                         LogUtils.debug("磁卡寻卡成功");
                         manager.searching = false;
                         cardInfo.setCardExistslot(CardReaderTypeEnum.MAG_CARD);
@@ -118,7 +123,7 @@ class CardSearchTask implements Runnable {
                     if (!manager.searching) {
                         return;
                     }
-                    if (manager.iccCard.searchPsim1() == 0) {
+                    if (psimWanted && manager.iccCard.searchPsim1() == 0) {
                         LogUtils.debug("Psim1寻卡成功");
                         manager.searching = false;
                         cardInfo.setCardExistslot(CardReaderTypeEnum.PSIM1);
@@ -128,7 +133,7 @@ class CardSearchTask implements Runnable {
                     if (!manager.searching) {
                         return;
                     }
-                    if (manager.iccCard.searchPsim2() == 0) {
+                    if (psimWanted && manager.iccCard.searchPsim2() == 0) {
                         LogUtils.debug("Psim2寻卡成功");
                         manager.searching = false;
                         cardInfo.setCardExistslot(CardReaderTypeEnum.PSIM2);
@@ -138,7 +143,7 @@ class CardSearchTask implements Runnable {
                     if (!manager.searching) {
                         return;
                     }
-                    if (manager.iccCard.searchPsim3() != 0) {
+                    if (!psimWanted || manager.iccCard.searchPsim3() != 0) {
                         continue;
                     }
                     LogUtils.debug("Psim3寻卡成功");
