@@ -72,7 +72,7 @@ public class RfCard {
     public int getIDCardUid(byte[] uid) {
         byte[] rfuid = new byte[10];
         int ret = jni.sdkIDCardUid(rfuid);
-        for (int i = 0; i < rfuid.length; i++) {
+        for (int i = 0; i < Math.min(rfuid.length, uid.length); i++) {
             uid[i] = rfuid[i];
         }
         return ret;
@@ -87,7 +87,7 @@ public class RfCard {
     public int getRfCardType(byte[] pbTagType) {
         byte[] tagType = new byte[10];
         int ret = jni.sdkCardType(tagType);
-        for (int i = 0; i < tagType.length; i++) {
+        for (int i = 0; i < Math.min(tagType.length, pbTagType.length); i++) {
             pbTagType[i] = tagType[i];
         }
         return ret;
