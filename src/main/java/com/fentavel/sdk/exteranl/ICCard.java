@@ -116,7 +116,7 @@ public class ICCard {
         byte[] TempAtr = new byte[300];
         byte realSlot= mapSlot(slot);
         int result = posJni.sdkIccResetT(realSlot, TempAtr, atrlen);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 300 && i < atr.length; i++) {
             atr[i] = TempAtr[i];
         }
         return result;
@@ -135,7 +135,7 @@ public class ICCard {
         byte realSlot= mapSlot(slot);
         byte[] TempAtr = new byte[300];
         int result = posJni.sdkIccResetExtT(realSlot, voltageEnum, option, TempAtr, atrlen);
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 300 && i < atr.length; i++) {
             atr[i] = TempAtr[i];
         }
         return result;
@@ -152,7 +152,7 @@ public class ICCard {
         byte[] TempApduRx = new byte[300];
 
         int result = posJni.sdkIccExchangeAPDUT(realSlot, apdu, apdu.length, TempApduRx, lrx);
-        for (int i = 0; i < apduRx.length; i++) {
+        for (int i = 0; i < apduRx.length && i < TempApduRx.length; i++) {
             apduRx[i] = TempApduRx[i];
         }
         return result;
