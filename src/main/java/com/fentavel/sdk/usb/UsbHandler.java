@@ -400,6 +400,7 @@ public class UsbHandler {
             if (ret == USBConstants.USB_STATUS_OK) {
                 return ret;
             } else {
+                connected = false;
                 close();
                 return ret;
             }
@@ -478,6 +479,7 @@ public class UsbHandler {
     public byte[] recv(int timeout) {
         int mTimeout = 0;
         for (int j = retryCount; j >= 0; j--) {
+            mTimeout = 0;
             if (!this.isConnected()) {
                 return null;
             }
