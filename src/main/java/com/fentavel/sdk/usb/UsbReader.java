@@ -120,9 +120,6 @@ public class UsbReader implements Runnable {
 
     public void stop() {
         this.running = false;
-        if (null != buffer) {
-            buffer = null;
-        }
     }
 
 }
