@@ -6,7 +6,8 @@ public final class StringUtils {
 
     public static String byteToString(byte[] data) {
         String str = new String(data);
-        return str.substring(0, str.indexOf("\u0000"));
+        int end = str.indexOf("\u0000");
+        return end < 0 ? str : str.substring(0, end);
     }
 
     public static int bytesToIntBig(byte[] value, int offset) {
