@@ -49,6 +49,8 @@ data class Apn(
         ) else super.equals(other)
     }
 
+    override fun hashCode(): Int = carrierName?.hashCode() ?: 0
+
     companion object CREATOR : Parcelable.Creator<Apn> {
 
         override fun createFromParcel(parcel: Parcel): Apn {
