@@ -44,7 +44,7 @@ public class RegisterTCRResponse  implements SignedResponse{
 	 * Kodi TCR i kthyer nga serveri eFiskal.
 	 * HEADER => TCRCode
 	 */
-	@Element(name="TCRCode", required=true)
+	@Element(name="TCRCode", required=false)
 	protected String tcrCode;
 	
 	/**
