@@ -105,7 +105,7 @@ public class XmlSigner {
         }
         Element security = (Element) doc.getElementsByTagNameNS(WSSE_NS, "Security").item(0);
         if (transforms == null) {
-            transforms = security != null ? Collections.singletonList(c14nAlgorithm)
+            transforms = security != null && uri.length() > 0 ? Collections.singletonList(c14nAlgorithm)
                     : Arrays.asList(Transform.ENVELOPED, c14nAlgorithm);
         }
         try {
