@@ -144,6 +144,8 @@ public class FiscalServiceImpl implements FiscalService
             {
                 error = XmlUtils.xmlToObject(soapBody, eu.zentadex.me.model.Error.class);
                 serviceError = error.getServiceError();
+                if (serviceError == null)
+                    oce2 = oce;
             }
             catch (ObjectConversionException ex1)
             {
