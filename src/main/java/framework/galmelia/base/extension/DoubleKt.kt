@@ -53,11 +53,12 @@ fun Double.formatWithDecimals(
     .format(this)
 
 fun Double.formatWithoutDecimals(): String {
-    val charPoint = floor(this).toInt()
     val currency: Currency = Currency.getInstance(Locale.getDefault())
     val factorNumbersDot = 10.0.pow(currency.defaultFractionDigits)
+    val fraction = ((this - floor(this)) * factorNumbersDot).roundToInt()
+    val charPoint = floor(this).toInt() + fraction / factorNumbersDot.toInt()
     val decimal =
-        ((this - floor(this)) * factorNumbersDot).roundToInt()
+        (fraction % factorNumbersDot.toInt())
             .toString().padStart(currency.defaultFractionDigits, '0')
     return "$charPoint$decimal"
 }
@@ -90,7 +91,7 @@ fun Double.formatWithCurrency(currency: Currency, decimalDigits: Int = currency.
 
     val response = StringBuilder(formatWithDecimals(decimalDigits))
     if (currencyAsPrefix) {
-        response.append(0, currency.currencyCode).append(" ")
+        response.insert(0, " ").insert(0, currency.currencyCode)
     } else {
         response.append(" ")
         response.append(currency.currencyCode)
