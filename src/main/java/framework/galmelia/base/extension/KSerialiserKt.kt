@@ -9,10 +9,10 @@ inline fun <reified T> String.deserialize(): T {
     return Json.decodeFromString(this)
 }
 
-fun Serializable.serialize(): String {
+inline fun <reified T> T.serialize(): String {
     return Json.encodeToString(this)
 }
 
-fun Collection<Serializable>.serialize(): String {
+inline fun <reified T> Collection<T>.serialize(): String {
     return Json.encodeToString(this)
 }
