@@ -129,7 +129,7 @@ public class ActivateTask extends AsyncTask<Void, Void, Void> {
             }
         }
 
-        if (timezoneRulesAreDifferent && clockAreInSync) {
+        if (!timezoneRulesAreDifferent && clockAreInSync) {
             showWarning = false;
         }
 
