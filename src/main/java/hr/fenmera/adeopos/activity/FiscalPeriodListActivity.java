@@ -175,7 +175,7 @@ public class FiscalPeriodListActivity extends CommonListActivity implements View
                         }
                     }
                     if (firstSkipFiscalPeriod != null) {
-                        filteredFiscalPeriods = filteredFiscalPeriods.subList(0, filteredFiscalPeriods.indexOf(firstSkipFiscalPeriod) - 1);
+                        filteredFiscalPeriods = filteredFiscalPeriods.subList(0, filteredFiscalPeriods.indexOf(firstSkipFiscalPeriod));
                     }
                     FiscalPeriod firstFiscalPeriod = filteredFiscalPeriods.size() > 0 ? filteredFiscalPeriods.get(filteredFiscalPeriods.size() - 1) : fiscalPeriodListViewAdapter.getSelectedFiscalPeriod();
                     actionRecapitulationForPeriod(firstFiscalPeriod.getOpenTime(), !fiscalPeriodListViewAdapter.getSelectedFiscalPeriod().getIsClosed() ? DateTimeUtil.getCurrentDateTime() : fiscalPeriodListViewAdapter.getSelectedFiscalPeriod().getCloseTime(), menuItem.getItemId() == R.id.fiscal_period_list_action_financial_recapitulation_period ? false : true, !fiscalPeriodListViewAdapter.getSelectedFiscalPeriod().getIsClosed());
@@ -572,8 +572,10 @@ public class FiscalPeriodListActivity extends CommonListActivity implements View
             }
             final AlertDialog alert = builder.create();
             removeFiscalizationInProgressDialog();
-            alert.show();
-            ClickGuard.guard(alert.getButton(DialogInterface.BUTTON_NEUTRAL), alert.getButton(DialogInterface.BUTTON_POSITIVE));
+            if (!isFinishing()) {
+                alert.show();
+                ClickGuard.guard(alert.getButton(DialogInterface.BUTTON_NEUTRAL), alert.getButton(DialogInterface.BUTTON_POSITIVE));
+            }
         }
     }
 
