@@ -339,8 +339,9 @@ public class PosActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (IntegrationUtil.isVivaIntegrationOn(getApp())) {
             Uri uri = intent.getData();
-            if (uri != null) {
-                String atrResult = uri.toString().split("\\?")[1];
+            String[] uriParts = uri != null ? uri.toString().split("\\?") : new String[0];
+            if (uriParts.length > 1) {
+                String atrResult = uriParts[1];
                 JsonObject result = StringUtils.convertUrlStringToJson(atrResult);
                 EventFireHelper.postStickyCardTxVivaFinishedEvent(new Gson().fromJson(result, VivaTransactionResponse.class));
             }
@@ -553,6 +554,7 @@ public class PosActivity extends BaseActivity {
                             }
                         } catch (AdeoPOSException e) {
                             MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error), Res.getStringResourceValue(e.getErrorCode()));
+                            throw e;
                         }
                     }
                 } else {
