@@ -317,15 +317,17 @@ public class PrinterSetupBluetoothActivity extends BaseActivity implements View.
             boolean isPaired = isDevicePaired(bdDevice.getAddress());
             String deviceAddress = getBasicData().getDeviceSelectedPrinterAddress();
 
-            boolean isSelected = bdDevice.getAddress().equalsIgnoreCase(deviceAddress);
+            final boolean isSelected = bdDevice.getAddress().equalsIgnoreCase(deviceAddress);
 
             if (isPaired) {
                 DialogInterface.OnClickListener onActionClick = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removePrinter();
-                        setCurrentSelectedDeviceText(null);
-                        currentDeviceSelectedShowHide(null);
+                        if (isSelected) {
+                            removePrinter();
+                            setCurrentSelectedDeviceText(null);
+                            currentDeviceSelectedShowHide(null);
+                        }
 
                         try {    // remove pairing
                             removeBond(bdDevice);
