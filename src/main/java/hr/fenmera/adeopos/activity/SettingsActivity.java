@@ -189,7 +189,11 @@ public class SettingsActivity extends BaseActivity implements SharedPreferences.
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     String value = (String) newValue;
 
-                    if (StringUtils.isNullOrEmpty(value) || Integer.valueOf(value) < 5 || Integer.valueOf(value) > 60){
+                    try {
+                        if (StringUtils.isNullOrEmpty(value) || Integer.valueOf(value) < 5 || Integer.valueOf(value) > 60){
+                            return false;
+                        }
+                    } catch (NumberFormatException e) {
                         return false;
                     }
                     return true;
