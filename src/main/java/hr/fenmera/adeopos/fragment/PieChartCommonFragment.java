@@ -171,6 +171,7 @@ public abstract class PieChartCommonFragment extends Fragment implements View.On
         final int initialSeekBarValue = Math.min(mData.size(), 5);
         mSeekBarX.setProgress(initialSeekBarValue);
         tvX.setText(String.valueOf(initialSeekBarValue));
+        setData(initialSeekBarValue, mData);
     }
 
     private void setData(int count, List<Pair<String, Float>> data) {
