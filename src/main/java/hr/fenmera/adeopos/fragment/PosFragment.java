@@ -873,6 +873,7 @@ public class PosFragment extends PosFragmentBase {
                 this.receiptManager.updateOnCurrentReceiptFiscalSuccessSk((RegisterReceiptResp) fr.getResponseData());
             } catch (AdeoPOSException e) {
                 LoggingUtil.e(TAG, e);
+                MessageDialogFragmentOk.show(getParentFragmentManager(), getString(R.string.message_alert_title_error), e.getMessage());
             }
 
             EventFireHelper.fireCurrentReceiptModifiedEvent(this.receiptManager.getCurrentReceipt(), false);
