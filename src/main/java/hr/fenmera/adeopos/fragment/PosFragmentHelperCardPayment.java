@@ -312,6 +312,7 @@ public class PosFragmentHelperCardPayment {
                 && ("com.mypos.transaction.VOID_EX".equals(response.getData().getAction()))) {
             // void transaction was canceled
             EventFireHelper.postStickyCardTxMyPOSSmartFinishedVoidFailed(true);
+            releaseWakeLock();
             posFragment.fiscalCancel6();
         } else if(-1 == response.getActivityResultCode() && MyPOSSmartHelper.transactionFinishedSuccessfully(response)){
             onSuccessfulCardTransactionFinishedEvent(MyPOSSmartHelper.getObjectSchemaType(response), gson.toJson(response));
@@ -324,6 +325,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     MyPOSSmartHelper.getTransactionFailureMessage(posInterface.getApp(), response.getData()));
@@ -336,6 +338,7 @@ public class PosFragmentHelperCardPayment {
                 && ("pl.payone.transaction.VOID_EX".equals(response.getData().getAction()))) {
             // void transaction was canceled
             EventFireHelper.postStickyCardTxUniposFinishedVoidFailed(true);
+            releaseWakeLock();
             posFragment.fiscalCancel6();
         } else if(-1 == response.getActivityResultCode() && UniposHelper.transactionFinishedSuccessfully(response)){
             onSuccessfulCardTransactionFinishedEvent(UniposHelper.getObjectSchemaType(response), gson.toJson(response));
@@ -348,6 +351,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     UniposHelper.getTransactionFailureMessage(posInterface.getApp(), response.getData()));
@@ -368,6 +372,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     PaytenHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -414,6 +419,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     WorldlineHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -423,6 +429,7 @@ public class PosFragmentHelperCardPayment {
     private void cardPaymentAphroditeResponseReceived(AphroditeTransactionResponse response) {
         if(response.getType().equals("ERROR")) {
             EventFireHelper.fireRemoveGenericProgressDialogEvent();
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     response.getDescription());
@@ -437,6 +444,7 @@ public class PosFragmentHelperCardPayment {
                 Log.d("PrintEvent", "onEvent thread=" + Thread.currentThread().getName());
             } else {
                 EventFireHelper.fireRemoveGenericProgressDialogEvent();
+                releaseWakeLock();
                 MessageDialogFragmentOk.show(fragmentManager,
                         context.getString(R.string.message_alert_title_warning),
                         AphroditeHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -468,6 +476,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     SevenPayHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -502,6 +511,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     VivaHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -532,6 +542,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     TeyaHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -556,6 +567,7 @@ public class PosFragmentHelperCardPayment {
                     posInterface.getReceiptManager().setTransactionReceiptForPrint(null);
                 }
             }
+            releaseWakeLock();
             MessageDialogFragmentOk.show(fragmentManager,
                     context.getString(R.string.message_alert_title_warning),
                     XPosHelper.getTransactionFailureMessage(posInterface.getApp(), response));
@@ -634,10 +646,11 @@ public class PosFragmentHelperCardPayment {
             }
         } else {
             boolean isCurrentReceiptInStateCorrection = posInterface.getReceiptManager().currentReceiptIsInState("397ec52f-5fff-4c33-855e-5e6fc4c17f63");
-            // add the tip total back to the card payment unless the tip has its own payment
+            // add a card tip total back to the card payment unless the tip has its own payment
             if (posInterface.getReceiptManager().getTip() != null && isCurrentReceiptInStateCorrection && !Arrays.asList(Constants.VOID_OBJECT_TYPES).contains(objectType)) {
                 Payment cardPayment = getCardPayment(posInterface.getReceiptManager().getReceiptPaymentList());
-                boolean shouldAddTip = !tipPaymentExists;
+                boolean shouldAddTip = !tipPaymentExists && posInterface.getPaymentTypeManager().isCardPayment(
+                        posInterface.getPaymentTypeManager().getPaymentType(posInterface.getReceiptManager().getTip().getPaymentTypeId()).getIntegrationId());
                 double cardPaymentAmount = cardPayment.getAmount();
                 cardPayment.setAmount(shouldAddTip ? cardPaymentAmount + posInterface.getReceiptManager().getTip().getTotal() : cardPaymentAmount);
             }
@@ -655,6 +668,12 @@ public class PosFragmentHelperCardPayment {
             }
         }
         throw new AssertionError("No card payment found. ReceiptPaymentList=" + gson.toJson(paymentList));
+    }
+
+    private void releaseWakeLock() {
+        if(wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     private Activity getActivity() {
