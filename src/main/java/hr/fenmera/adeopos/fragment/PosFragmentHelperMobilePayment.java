@@ -171,6 +171,7 @@ public class PosFragmentHelperMobilePayment {
 
         if (mobilePaymentGetCurrenciesResponse == null || mobilePaymentGetCurrenciesResponse.getCurrencyList() == null || mobilePaymentGetCurrenciesResponse.getCurrencyList().size() <= 0) {
             Toast.makeText(context, context.getString(R.string.msg_mobile_payment_error_generic), Toast.LENGTH_LONG).show();
+            clearWaitingForPaymentResponse();
             return;
         }
 
@@ -182,7 +183,10 @@ public class PosFragmentHelperMobilePayment {
         }
         builder.setSingleChoiceItems(radiogroupArray, -1, (dialog, which) -> mobilePaymentPaymentCurrency = ((MobilePaymentCurrency) mobilePaymentGetCurrenciesResponse.getCurrencyList().get(which)).getCurrency())
                 .setPositiveButton(context.getString(R.string.ok), (dialog, which) -> startMobilePaymentTx(isCancel))
-                .setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> mobilePaymentPaymentCurrency = null);
+                .setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
+                    mobilePaymentPaymentCurrency = null;
+                    clearWaitingForPaymentResponse();
+                });
 
         AlertDialog mobilePaymentGetCurrenciesAlertDialog = builder.create();
         mobilePaymentGetCurrenciesAlertDialog.show();
@@ -221,6 +225,7 @@ public class PosFragmentHelperMobilePayment {
 
         if (mobilePaymentGetQrCodeTaskModel == null || mobilePaymentGetQrCodeTaskModel.getMobilePaymentRegisterPaymentTxResponse() == null || StringUtils.isNullOrEmpty(mobilePaymentGetQrCodeTaskModel.getMobilePaymentRegisterPaymentTxResponse().getQrCodeData())) {
             Toast.makeText(context, context.getString(R.string.msg_mobile_payment_error_generic), Toast.LENGTH_LONG).show();
+            clearWaitingForPaymentResponse();
             return;
         }
 
@@ -442,6 +447,14 @@ public class PosFragmentHelperMobilePayment {
         }
 
         MobilePaymentHelper.printFailedTxSlip(posInterface, externalTxId);
+    }
+
+    private void clearWaitingForPaymentResponse() {
+        if (posInterface.getReceiptManager().getTipTransactionInProgress()) {
+            posInterface.getReceiptManager().getTip().setWaitingForPaymentResponse(false);
+        } else {
+            posInterface.getReceiptManager().getCurrentReceipt().setWaitingForPaymentResponse(false);
+        }
     }
 
     private String getOriginalExternalId() {
