@@ -396,7 +396,9 @@ public class PosFragmentReceiptList extends PosFragment implements View.OnClickL
         //If table is updated or deleted we need to filter it again
         List<Receipt> invoices = posInterface.getReceiptManager().getFilteredDocuments(new ReceiptFilter().setIsReceiptWithTable(true).setDocumentTypes(DocumentType.INVOICE));
         for (Receipt receipt : invoices) {
-            refreshSpecificReceiptInReceipsList(receipt);
+            if (adapter.indexOf(receipt) > -1) {
+                refreshSpecificReceiptInReceipsList(receipt);
+            }
         }
     }
 
@@ -509,9 +511,10 @@ public class PosFragmentReceiptList extends PosFragment implements View.OnClickL
 
     @Subscribe
     public void onEvent(GetReceiptFromCloudFinishedEvent event) {
+        final Activity activity = getActivity();
         posInterface.getApp().getExecutorService().execute(() -> {
             Pair<List<Receipt>, Integer> pair = new Pair<>(event.receipts, event.receipts.size());
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 setupPagination(pair.first, pair.second);
                 AndroidUtil.dismissWithCheck(dialog);
             });
@@ -746,8 +749,8 @@ public class PosFragmentReceiptList extends PosFragment implements View.OnClickL
         selectedDate = null;
         receiptDateFilter.setText(R.string.choose_date);
 
-        if ((PreferenceUtil.getIsHorizontalLayout(getContext()) != null && PreferenceUtil.getIsHorizontalLayout(getContext()))
-                && posInterface.getBasicData().getIsOrderLocationEnabled() && posInterface.getBasicData().isTablesFilterEnabled()) {
+        if (OrientationHelper.isHorizontalLayout(getActivity())
+                && posInterface.getBasicData().isOrderLocationEnabledAndAllowed() && posInterface.getBasicData().isTablesFilterEnabled()) {
             selectedTime = null;
             receiptTimeFilterTables.setText(R.string.sct_pick_time);
             receiptDateFilterTables.setText(R.string.choose_date);
@@ -928,13 +931,14 @@ public class PosFragmentReceiptList extends PosFragment implements View.OnClickL
     }
 
     private void loadInitialReceipts() {
+        final Activity activity = getActivity();
         posInterface.getApp().getExecutorService().execute(() -> {
             if (receiptFilter == null) {
                 receiptFilter = new ReceiptFilter().setDocumentTypes(ReceiptListFilterHelper.getSelectedDocumentTypesIds(documentTypeFilterData));
             }
 
             Pair<List<Receipt>, Integer> pair = new Pair<>(posInterface.getReceiptManager().getFilteredDocumentsDescending(receiptFilter, 0, ITEMS_PER_PAGE), posInterface.getReceiptManager().count(receiptFilter));
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 setupPagination(pair.first, pair.second);
                 AndroidUtil.dismissWithCheck(dialog);
             });
