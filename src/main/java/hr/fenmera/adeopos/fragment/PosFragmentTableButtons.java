@@ -79,7 +79,9 @@ public class PosFragmentTableButtons extends PosFragment implements View.OnClick
 
 	@Override
 	public boolean onLongClick(View v) {
-		if (isDialog) {
+		if (isDialog && isFilter) {
+			onClick(v);
+		} else if (isDialog) {
 			onClickTableDialog(v.getId());
 		} else {
 			onClickTable(v.getId());
@@ -93,6 +95,9 @@ public class PosFragmentTableButtons extends PosFragment implements View.OnClick
 	}
 	
 	private void setTableButtons() {
+		if (gridView == null) {
+			return;
+		}
 		List<OrderLocation> orderLocations = posInterface.getOrderLocationManager().getAllTables();
 		Receipt currentReceipt = posInterface.getReceiptManager().getCurrentReceipt();
 		OrderLocation currentOrderLocation = currentReceipt.getOrderLocationId() != null ? 
