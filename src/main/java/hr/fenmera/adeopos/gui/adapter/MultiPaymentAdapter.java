@@ -96,6 +96,7 @@ public class MultiPaymentAdapter extends BaseAdapter {
 				if (!hasFocus) {
 					if (((EditText) v).getText().toString().length() == 0) {
 						holder.amount.setText(NumberUtil.formatAsDecimalWithDotSeparator(0d));
+						calculateAmountLeft();
 					} else {
 						calculateAmountLeft();
 					}
