@@ -333,7 +333,7 @@ public class ReceiptListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (itemClickListener != null) {
+					if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 						itemClickListener.onItemClicked(view, getAdapterPosition());
 					}
 				}
