@@ -131,6 +131,7 @@ public class TableButtonsAdapter extends BaseAdapter {
 
         btn.setTag(tableList.get(position).getIntegrationId());
         btn.setId(tableList.get(position).getId().intValue());
+        btn.setEnabled(true);
         
         if (this.isFilter) {
             // just return button with text, it is for filter gridview
