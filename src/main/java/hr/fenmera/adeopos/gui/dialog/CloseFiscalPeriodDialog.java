@@ -68,7 +68,7 @@ public class CloseFiscalPeriodDialog {
                 users, null, activity.getPosManager(), activity.getBasicData());
 
         // cash payment type id
-        cashAmount = NumberUtil.round2(financialRecapitulation.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") + fiscalPeriod.getDeposit());
+        cashAmount = NumberUtil.round2((financialRecapitulation.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") != null ? financialRecapitulation.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") : 0.0d) + fiscalPeriod.getDeposit());
 
         checkboxCloseDay = view.findViewById(R.id.checkbox_close_day);
         checkboxFinancialRecapitulation = view.findViewById(R.id.checkbox_financial_recapitulation);
@@ -322,7 +322,7 @@ public class CloseFiscalPeriodDialog {
                                     }
 
                                     if (fiscalPeriodSecondClosed != null) {
-                                        int index = fiscalPeriodsForRecapitulation.indexOf(fiscalPeriodSecondClosed) - 1;
+                                        int index = fiscalPeriodsForRecapitulation.indexOf(fiscalPeriodSecondClosed);
                                         fiscalPeriodsForRecapitulation = fiscalPeriodsForRecapitulation.subList(0, index);
                                     }
 
