@@ -48,6 +48,7 @@ public class DepositChangeDialog {
                     MessageDialogFragmentOk.show(fragmentManager, context.getString(R.string.message_alert_title_error), Res.getStringResourceValue(aEx.getErrorCode()));
                 } catch (Exception aEx) {
                     LoggingUtil.e("DepositChangeDialog", "Error occured while changing fiscal period deposit", aEx);
+                    MessageDialogFragmentOk.show(fragmentManager, context.getString(R.string.message_alert_title_error), String.valueOf(aEx.getLocalizedMessage()));
                 }
             }
         });
