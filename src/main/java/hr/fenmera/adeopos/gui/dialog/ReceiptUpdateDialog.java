@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -160,6 +161,7 @@ public class ReceiptUpdateDialog {
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.save), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                PaymentType prevPaymentType = selectedReceipt.getPaymentType();
                 if (posInterface.getBasicData().isPaymentTypeChangeAllowed()) {
                     PaymentType selItem = (PaymentType) paymentSpinner.getSelectedItem();
                     selectedReceipt.setPaymentType(selItem);
@@ -173,6 +175,11 @@ public class ReceiptUpdateDialog {
                     posInterface.getReceiptManager().saveOrUpdate(selectedReceipt, changeForbidden, true);
                 } catch (AdeoPOSException ex) {
                     LoggingUtil.e(TAG, ex);
+                    selectedReceipt.setPaymentType(prevPaymentType);
+                    selectedReceipt.setPrintRemark(origPrintRemark);
+                    selectedReceipt.setPartner(origPartner);
+                    Toast.makeText(activity, ex.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 if (selectedReceipt.equals(posInterface.getReceiptManager().getCurrentReceipt())) {
@@ -337,6 +344,9 @@ public class ReceiptUpdateDialog {
 
 			@Override
 			protected void onPostExecute(List<Partner> result) {
+				if (!queryString.equals(searchEditText.getText().toString())) {
+					return;
+				}
 				partnerListView.setAdapter(new PartnerAdapter(posActivity, result));
 			}
 		}
