@@ -130,6 +130,7 @@ public class RegisterPosLocationDialog {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
+                        locationManager.removeUpdates(this);
                         axisXEditText.setText(Double.toString(location.getLatitude()));
                         axisYEditText.setText(Double.toString(location.getLongitude()));
                         if (!gpsButton.isEnabled()) {
@@ -203,13 +204,20 @@ public class RegisterPosLocationDialog {
                         switch (selectedLocationType) {
                             case GPS:
 
-                                Double axisX = (axisXEditText.getText() != null
-                                        && StringUtils.isNotEmpty(axisXEditText.getText().toString())) ?
-                                        Double.valueOf(axisXEditText.getText().toString()) : null;
+                                Double axisX;
+                                Double axisY;
+                                try {
+                                    axisX = (axisXEditText.getText() != null
+                                            && StringUtils.isNotEmpty(axisXEditText.getText().toString())) ?
+                                            Double.valueOf(axisXEditText.getText().toString()) : null;
 
-                                Double axisY = (axisYEditText.getText() != null
-                                        && StringUtils.isNotEmpty(axisYEditText.getText().toString())) ?
-                                        Double.valueOf(axisYEditText.getText().toString()) : null;
+                                    axisY = (axisYEditText.getText() != null
+                                            && StringUtils.isNotEmpty(axisYEditText.getText().toString())) ?
+                                            Double.valueOf(axisYEditText.getText().toString()) : null;
+                                } catch (NumberFormatException e) {
+                                    axisXEditText.requestFocus();
+                                    return;
+                                }
 
                                 posLocation.setAxisX(axisX);
                                 posLocation.setAxisY(axisY);
@@ -229,9 +237,15 @@ public class RegisterPosLocationDialog {
                                 String buildingNumber = buildingNumberEditText.getText() != null ?
                                         buildingNumberEditText.getText().toString() : null;
 
-                                Integer propertyRegistrationNumber = propertyRegistrationNumberEditText.getText() != null
-                                        && StringUtils.isNotEmpty(propertyRegistrationNumberEditText.getText().toString()) ?
-                                        Integer.valueOf(propertyRegistrationNumberEditText.getText().toString()) : null;
+                                Integer propertyRegistrationNumber;
+                                try {
+                                    propertyRegistrationNumber = propertyRegistrationNumberEditText.getText() != null
+                                            && StringUtils.isNotEmpty(propertyRegistrationNumberEditText.getText().toString()) ?
+                                            Integer.valueOf(propertyRegistrationNumberEditText.getText().toString()) : null;
+                                } catch (NumberFormatException e) {
+                                    propertyRegistrationNumberEditText.requestFocus();
+                                    return;
+                                }
 
                                 posLocation.setCity(city);
                                 posLocation.setPostalCode(postalCode);
