@@ -67,7 +67,8 @@ public class ReportDatesDialog implements View.OnClickListener, DialogInterface.
 
                 if ((reportButtonId == R.id.btn_report_for_day_total
                         && dateFrom.getText() != null
-                        && StringUtils.isNotEmpty(dateFrom.getText().toString()))
+                        && StringUtils.isNotEmpty(dateFrom.getText().toString())
+                        && selectedDateFrom != null)
 
                         || (reportButtonId != R.id.btn_report_for_day_total
                         && dateFrom.getText() != null
