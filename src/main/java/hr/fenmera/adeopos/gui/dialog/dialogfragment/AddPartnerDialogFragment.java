@@ -200,9 +200,9 @@ public class AddPartnerDialogFragment extends BaseDialogFragment implements Adap
                         partner.setCity(city);
                         partner.setZip(zip);
                         partner.setPartnerName(partnerName);
-                        partner.setCompanyName(companyName);
-                        partner.setPersonFirstName(firstName);
-                        partner.setPersonLastName(lastName);
+                        partner.setCompanyName(partnerType == 1 ? companyName : null);
+                        partner.setPersonFirstName(partnerType == 1 ? null : firstName);
+                        partner.setPersonLastName(partnerType == 1 ? null : lastName);
                         partner.setIsActive(true);
                         partner.setCountry(selectedCountry);
                         partner.setPartnerIdentificationType(selectedIdentificationType);
@@ -309,9 +309,10 @@ public class AddPartnerDialogFragment extends BaseDialogFragment implements Adap
 
     protected Spinner initSpinnerIdentificationType(int spinnerId, AdapterView.OnItemSelectedListener listener, boolean forCompany) {
         identificationTypeSpinner = (Spinner) holderLayout.findViewById(spinnerId);
+        Country companyCountry = partnerListActivity.getPosManager().getCountryManager().findByCode(
+                getBasicData().getCompanyCountryCode());
         List<PartnerIdentificationType> identificationTypes = partnerManager.getIdentificationTypes(
-                partnerListActivity.getPosManager().getCountryManager().findByCode(
-                        getBasicData().getCompanyCountryCode()).getIntegrationId(),
+                companyCountry != null ? companyCountry.getIntegrationId() : null,
                 forCompany ? new Integer[]{1, 0}
                         : new Integer[]{2, 0});
         PartnerIdentificationTypeAdapter adapter = new PartnerIdentificationTypeAdapter(getActivity(),
