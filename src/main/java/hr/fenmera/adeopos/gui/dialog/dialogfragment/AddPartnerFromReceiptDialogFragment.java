@@ -173,9 +173,9 @@ public class AddPartnerFromReceiptDialogFragment extends BaseDialogFragment impl
                         partner.setCity(city);
                         partner.setZip(zip);
                         partner.setPartnerName(partnerName);
-                        partner.setCompanyName(companyName);
-                        partner.setPersonFirstName(firstName);
-                        partner.setPersonLastName(lastName);
+                        partner.setCompanyName(partnerType == 1 ? companyName : null);
+                        partner.setPersonFirstName(partnerType == 1 ? null : firstName);
+                        partner.setPersonLastName(partnerType == 1 ? null : lastName);
                         partner.setIsActive(true);
                         partner.setCountry(selectedCountry);
                         partner.setPartnerIdentificationType(selectedIdentificationType);
@@ -279,7 +279,8 @@ public class AddPartnerFromReceiptDialogFragment extends BaseDialogFragment impl
     protected Spinner initSpinnerIdentificationType(final int spinnerId, final AdapterView.OnItemSelectedListener onItemSelectedListener, boolean isCompany) {
         identificationTypeSpinner = this.holderLayout.findViewById(spinnerId);
         IPartnerManager partnerManager = posActivity.getPartnerManager();
-        String companyCountryIntegrationId = posActivity.getPosManager().getCountryManager().findByCode(getBasicData().getCompanyCountryCode()).getIntegrationId();
+        Country companyCountry = posActivity.getPosManager().getCountryManager().findByCode(getBasicData().getCompanyCountryCode());
+        String companyCountryIntegrationId = companyCountry != null ? companyCountry.getIntegrationId() : null;
         List<PartnerIdentificationType> identificationTypes = partnerManager.getIdentificationTypes(
                 companyCountryIntegrationId,
                 isCompany ? new Integer[]{1, 0} : new Integer[]{2, 0});
