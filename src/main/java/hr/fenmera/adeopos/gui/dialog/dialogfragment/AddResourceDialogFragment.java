@@ -401,7 +401,8 @@ public class AddResourceDialogFragment extends BaseDialogFragment implements Ada
 		} else {
 			//any other spinner
 			calcuateNetAmount();
-			isExemptOfVat = false;
+			Tax selectedVatTax = (Tax) vatTaxSpinner.getSelectedItem();
+			isExemptOfVat = selectedVatTax != null && Boolean.TRUE.equals(taxExemptMap.get(selectedVatTax.getIntegrationId()));
 		}
 
 	}
