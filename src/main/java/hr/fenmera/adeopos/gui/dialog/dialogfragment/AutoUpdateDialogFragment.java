@@ -22,11 +22,15 @@ public class AutoUpdateDialogFragment extends BaseDialogFragment {
 
     public static String TAG = AutoUpdateDialogFragment.class.getSimpleName();
     private String mUpdateFilePath = null;
+    private static final String ARG_UPDATE_FILE_PATH = "update_file_path";
 
 
     public static AutoUpdateDialogFragment newInstance(String updateFilePath) {
         AutoUpdateDialogFragment autoUpdateDialogFragment = new AutoUpdateDialogFragment();
         autoUpdateDialogFragment.mUpdateFilePath = updateFilePath;
+        Bundle args = new Bundle();
+        args.putString(ARG_UPDATE_FILE_PATH, updateFilePath);
+        autoUpdateDialogFragment.setArguments(args);
         return autoUpdateDialogFragment;
     }
 
@@ -35,6 +39,9 @@ public class AutoUpdateDialogFragment extends BaseDialogFragment {
 
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
+        if (mUpdateFilePath == null && getArguments() != null) {
+            mUpdateFilePath = getArguments().getString(ARG_UPDATE_FILE_PATH);
+        }
         File apk = new File(mUpdateFilePath);
 
         if (AndroidUtil.isApiLowerThen24()) {
