@@ -99,6 +99,10 @@ public class CalculateCashChangeDialogFragment extends BaseDialogFragment {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+                if (mReceipt == null || mPosFragment == null) {
+                    dialog.dismiss();
+                    return;
+                }
 
                 Button b = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
