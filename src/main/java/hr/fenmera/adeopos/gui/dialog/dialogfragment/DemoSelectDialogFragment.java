@@ -42,6 +42,10 @@ public class DemoSelectDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
+        if (mDemosDataList == null) {
+            mDemosDataList = new ArrayList<>();
+        }
+
         LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View demoSelectLayout = inflater.inflate(R.layout.demo_select_layout, null);
 
