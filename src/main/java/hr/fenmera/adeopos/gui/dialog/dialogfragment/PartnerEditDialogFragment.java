@@ -247,6 +247,7 @@ public class PartnerEditDialogFragment
                             name = lastName + ", " + firstName;
                         }
 
+                        final String previousIdentificationNumber = mPartner.getIdentificationNumber();
                         mPartner.setIdentificationNumber(identificationNumber);
                         mPartner.setAddress(address);
                         mPartner.setCity(city);
@@ -265,7 +266,7 @@ public class PartnerEditDialogFragment
                                 .setCountryId(selectedCountry != null ? selectedCountry.getId() : null));
 
                         if (
-                                !StringUtils.getValue(mPartner.getIdentificationNumber()).equals(identificationNumber) &&
+                                !StringUtils.getValue(previousIdentificationNumber).equals(identificationNumber) &&
                                         identificationNumber.length() > 0 &&
                                         selectedIdentificationType != null &&
                                         selectedCountry != null &&
@@ -273,6 +274,7 @@ public class PartnerEditDialogFragment
                                         !foundPartners.get(0).getId().equals(mPartner.getId())
                         ) {
                             showWarningToast(getString(R.string.msg_alert_duplicate_oib));
+                            return;
                         }
 
                         String partnerValidationError = PartnerValidator.validate(mPartner, selectedIdentificationType, selectedCountry, getBasicData().getCompanyCountryCode(), getContext());
@@ -363,8 +365,9 @@ public class PartnerEditDialogFragment
         identificationTypeSpinner = layoutHolder.findViewById(spinner_id);
 
         List<PartnerIdentificationType> identificationTypes;
+        Country companyCountry = partnerListActivity.getPosManager().getCountryManager().findByCode(getBasicData().getCompanyCountryCode());
         identificationTypes = partnerManager.getIdentificationTypes(
-                partnerListActivity.getPosManager().getCountryManager().findByCode(getBasicData().getCompanyCountryCode()).getIntegrationId(),
+                companyCountry != null ? companyCountry.getIntegrationId() : null,
                 isCompany ? new Integer[]{1, 0}
                         : new Integer[]{2, 0});
         PartnerIdentificationTypeAdapter adapter = new PartnerIdentificationTypeAdapter(getActivity(),
