@@ -133,6 +133,9 @@ public class PartnerSelectDialogFragment
         }
         @Override
         protected void onPostExecute(List<Partner> partners) {
+            if (!queryString.equals(searchEditText.getText().toString())) {
+                return;
+            }
             partnerListView.setAdapter(new PartnerAdapter(posActivity, partners));
         }
     }
