@@ -118,6 +118,8 @@ public class ReceiptDetailsEntryDialogFragment extends BaseDialogFragment implem
             tableRowPaperInvoiceDateTime.setVisibility(View.VISIBLE);
             tableRowPaperInvoiceDateTimeLabel.setVisibility(View.VISIBLE);
             if (receipt.getPaperInvoiceDateTime() != null) {
+                date = receipt.getPaperInvoiceDateTime();
+                time = receipt.getPaperInvoiceDateTime();
                 paperInvoiceNumberEditText.setText(receipt.getPaperInvoiceNumber());
                 datePickerBtn.setText(DateTimeUtil.getLocalizedDate(receipt.getPaperInvoiceDateTime(), false));
                 timePickerBtn.setText(DateTimeUtil.getLocalizedTime(receipt.getPaperInvoiceDateTime()));
@@ -155,6 +157,9 @@ public class ReceiptDetailsEntryDialogFragment extends BaseDialogFragment implem
 
         TableRow tableRowBuyersEmailAddress = (TableRow)mView.findViewById(R.id.receipt_details_table_row_buyers_email_address);
         buyersEmailAddressEditText = (EditText)mView.findViewById(R.id.receipt_details_buyers_email_address);
+        if (receipt.getBuyersEmailAddress() != null) {
+            buyersEmailAddressEditText.setText(receipt.getBuyersEmailAddress());
+        }
         (mView.findViewById(R.id.btn_rm_buyers_email_address)).setOnClickListener(this);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
