@@ -254,7 +254,8 @@ public class ReceiptItemEntryDialogFragment extends BaseDialogFragment implement
         }
 
         if (this.getBasicData().isCompanyInMontenegro() && isExemptOfVatCheckBox.isChecked()) {
-            if (((TaxExemption) taxExemptionSpinner.getSelectedItem()).getId() == null) {
+            TaxExemption selectedTaxExemption = (TaxExemption) taxExemptionSpinner.getSelectedItem();
+            if (selectedTaxExemption == null || selectedTaxExemption.getId() == null) {
                 return getString(R.string.msg_resource_exemption_null);
             }
         }
