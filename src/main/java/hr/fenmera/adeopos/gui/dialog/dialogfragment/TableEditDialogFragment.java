@@ -72,6 +72,10 @@ public class TableEditDialogFragment extends BaseDialogFragment {
 
 					@Override
 					public void onClick(View v) {
+						if (mTable == null) {
+							alertDialog.dismiss();
+							return;
+						}
 						String tableName = tableNameText.getText() != null ? tableNameText.getText().toString() : null;
 						String validationErrorMessage = ValidationUtil.validateTable(tableName, getContext());
 						if (!tableNameText.getText().toString().equals(mTable.getName())
