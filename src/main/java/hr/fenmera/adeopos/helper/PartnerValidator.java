@@ -1,6 +1,7 @@
 package hr.fenmera.adeopos.helper;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.util.LoggingUtil;
@@ -67,7 +68,7 @@ public class PartnerValidator {
             }
         }
 
-        if (!partnerIdentificationType.getValidationRule().equals(VALIDATION_RULE_NULLABLE)) {
+        if (!VALIDATION_RULE_NULLABLE.equals(partnerIdentificationType.getValidationRule())) {
             if (StringUtils.isNullOrEmptyTrimed(partner.getIdentificationNumber())) {
                 return context.getString(R.string.partner_property_required_warning);
             }
@@ -143,7 +144,7 @@ public class PartnerValidator {
         }
 
         return receipt.getPartner() != null && originalReceipt.getPartner() != null
-                && receipt.getPartner().getIdentificationNumber().equals(originalReceipt.getPartner().getIdentificationNumber())
+                && TextUtils.equals(receipt.getPartner().getIdentificationNumber(), originalReceipt.getPartner().getIdentificationNumber())
                 && receipt.getPartner().getPartnerIdentificationTypeId().equals(originalReceipt.getPartner().getPartnerIdentificationTypeId())
                 && receipt.getPartner().getCountryId().equals(originalReceipt.getPartner().getCountryId());
     }
