@@ -70,7 +70,7 @@ public class UsbHelper {
      */
     public static void handleUsbPermissionRequesting(Activity activity, BroadcastReceiver receiver, int requestCode, UsbManager mUsbManager, UsbDevice device) {
         activity.registerReceiver(receiver, new IntentFilter("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD"));
-        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(activity, requestCode, new Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD"), PendingIntent.FLAG_IMMUTABLE));
+        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(activity, requestCode, new Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_CITAQ_LCD").setPackage(activity.getPackageName()), PendingIntent.FLAG_MUTABLE));
     }
 
     /**
@@ -80,7 +80,7 @@ public class UsbHelper {
      */
     public static void handleUsbPermissionRequestingWithContext(Context context, BroadcastReceiver receiver, int requestCode, UsbManager mUsbManager, UsbDevice device) {
         context.registerReceiver(receiver, new IntentFilter("hr.fenmera.adeopos.ACTION_USB_PERMISSION_NAVIATEC_PRINTER"));
-        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(context, requestCode, new Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_NAVIATEC_PRINTER"), PendingIntent.FLAG_IMMUTABLE));
+        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(context, requestCode, new Intent("hr.fenmera.adeopos.ACTION_USB_PERMISSION_NAVIATEC_PRINTER").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE));
     }
 
     /**
@@ -90,7 +90,7 @@ public class UsbHelper {
      */
     public static void handleUsbPermissionRequestingWithContextPL1230CashDrawer(Context context, BroadcastReceiver receiver, int requestCode, UsbManager mUsbManager, UsbDevice device) {
         context.registerReceiver(receiver, new IntentFilter("hr.fenmera.adeopos.test.ACTION_USB_PERMISSION_PL1230HXDS_CASH_DRAWER"));
-        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(context, requestCode, new Intent("hr.fenmera.adeopos.test.ACTION_USB_PERMISSION_PL1230HXDS_CASH_DRAWER"), PendingIntent.FLAG_IMMUTABLE));
+        mUsbManager.requestPermission(device, PendingIntent.getBroadcast(context, requestCode, new Intent("hr.fenmera.adeopos.test.ACTION_USB_PERMISSION_PL1230HXDS_CASH_DRAWER").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE));
     }
 
     /**
