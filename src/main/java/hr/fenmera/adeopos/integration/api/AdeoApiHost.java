@@ -266,7 +266,11 @@ public class AdeoApiHost {
 			arrApiReceipt.setReceiptFiscalNumber(arrReceipt.getReceiptFiscalNumber());
 			arrApiReceipt.setTaxServiceCounter(arrReceipt.getJir());
 			arrApiReceipt.setTotal(arrReceipt.getTotal());
-			arrApiReceipt.setFiscalizationDateTime(DateTimeUtil.getDate(arrReceipt.getRsDataAsObject(InvoiceResult.class).getSdcDateTime(), DateTimeFormat.CLOUD_SYSTEM_DATE_TIME));
+			if (mCompanyCountry.getCode().equalsIgnoreCase("HR")) {
+				arrApiReceipt.setFiscalizationDateTime(DateTimeUtil.getDate(arrReceipt.getFiscalizationDateTime(), DateTimeFormat.CLOUD_SYSTEM_DATE_TIME));
+			} else {
+				arrApiReceipt.setFiscalizationDateTime(DateTimeUtil.getDate(arrReceipt.getRsDataAsObject(InvoiceResult.class).getSdcDateTime(), DateTimeFormat.CLOUD_SYSTEM_DATE_TIME));
+			}
 			arrApiResponseStatus.setLastReceipt(arrApiReceipt);
 		}
 		arrApiResponseStatus.setNumberOfActiveResources(mPosInterface.getResourceManager().getNumberOfActiveResourcesFromCache());
