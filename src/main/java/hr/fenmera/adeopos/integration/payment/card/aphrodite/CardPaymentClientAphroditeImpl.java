@@ -122,16 +122,16 @@ public class CardPaymentClientAphroditeImpl implements ICardPaymentClient<Aphrod
         AphroditeTransactionRequest request = new AphroditeTransactionRequest();
         if (serviceType == AphroditeServiceType.SALE) {
             request.setCurrency(basicData.getCompanyCurrency().toUpperCase());
-            String finalAmountAsString = NumberUtil.formatAsDecimalWithDotSeparator(finalAmount, 2);
+            String finalAmountAsString = NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(finalAmount), 2);
             String finalAmountWithoutDecimalPoint = finalAmountAsString.replace(".", "");
             request.setTotalAmount(finalAmountWithoutDecimalPoint);
         } else if (serviceType == AphroditeServiceType.REFUND) {
             request.setCurrency(basicData.getCompanyCurrency().toUpperCase());
-            String finalAmountAsString = NumberUtil.formatAsDecimalWithDotSeparator(finalAmount, 2);
+            String finalAmountAsString = NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(finalAmount), 2);
             String finalAmountWithoutDecimalPoint = finalAmountAsString.replace(".", "");
             request.setAmount(finalAmountWithoutDecimalPoint);
         } else if (serviceType == AphroditeServiceType.VOID) {
-            Payment cardPayment = receipt.getPaymentList().get(0);
+            Payment cardPayment = getCardPayment(receipt, paymentTypeManager);
             AphroditeTransactionResponse transactionResponse = mGson.fromJson(cardPayment.getResponse(), AphroditeTransactionResponse.class);
             request.setApprovalCode(transactionResponse.getApprovalCode());
             request.setTransNum(transactionResponse.getTransNum());
@@ -162,6 +162,9 @@ public class CardPaymentClientAphroditeImpl implements ICardPaymentClient<Aphrod
 
         try {
             Payment currentCardPayment = getCardPayment(currentReceipt, paymentTypeManager);
+            if (StringUtils.isNullOrEmpty(currentCardPayment.getResponse())) {
+                return false;
+            }
             if (StringUtils.isNotEmpty(currentCardPayment.getResponse())) {
                 if (!((currentCardPayment.getObjectType().equalsIgnoreCase("POS_SCHEMA_APHRODITE_SALE_V1")) ||
                         (currentCardPayment.getObjectType().equalsIgnoreCase("POS_SCHEMA_APHRODITE_REFUND_V1")))) {
