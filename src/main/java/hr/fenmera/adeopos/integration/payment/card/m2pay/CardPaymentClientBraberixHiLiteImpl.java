@@ -181,6 +181,9 @@ public class CardPaymentClientBraberixHiLiteImpl implements ICardPaymentClient<B
         }
         else {
             try {
+                if (StringUtils.isNullOrEmpty(cardPayment.getResponse())) {
+                    return false;
+                }
                 if (StringUtils.isNotEmpty(cardPayment.getResponse()) && StringUtils.isNotEmpty(cardPayment.getObjectType())) {
                     if (!cardPayment.getObjectType().equalsIgnoreCase("POS_SCHEMA_BRABERIX_PAYMENT_V1") &&
                             !cardPayment.getObjectType().equalsIgnoreCase("POS_SCHEMA_BRABERIX_REFUND_V1")) {
