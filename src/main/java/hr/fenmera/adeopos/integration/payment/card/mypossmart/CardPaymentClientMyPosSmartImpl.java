@@ -193,6 +193,8 @@ public class CardPaymentClientMyPosSmartImpl implements ICardPaymentClient<MyPOS
                         || StringUtils.isNullOrEmpty(response.getDateTime())) {
                     return false;
                 }
+            } else {
+                return false;
             }
         } catch (Exception e) {
             LoggingUtil.e(TAG, "VOID transaction resolution failed", e);
