@@ -144,7 +144,11 @@ public class CardPaymentClientPaytenImpl implements ICardPaymentClient<PaytenReq
         int receiptOrder = receipt.getReceiptOrder() != null ? receipt.getReceiptOrder() : receiptManager.getReceiptOrderNext();
 
         if (type == PaytenTransactionType.VOID) {
-            PaytenResponse response = mGson.fromJson(receipt.getPaymentList().get(0).getResponse(), PaytenResponse.class);
+            Payment voidPayment = getCardPayment(receipt, paymentTypeManager);
+            if (StringUtils.isNullOrEmpty(voidPayment.getResponse())) {
+                voidPayment = getCardPayment(previousReceipt, paymentTypeManager);
+            }
+            PaytenResponse response = mGson.fromJson(voidPayment.getResponse(), PaytenResponse.class);
             id.setInvoice(response.getResponse().getFinancial().getID().getInvoice());
 
         }
