@@ -204,7 +204,7 @@ public class CardPaymentClientSevenPayImpl implements ICardPaymentClient<SevenPa
         ecrObj.setSequenceNumber(orderno);
 
         ecrObj.setTransactionType(Integer.valueOf(serviceType.toString()));
-        ecrObj.setTransactionAmount(Integer.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(amount, 2).replace(".", "")));
+        ecrObj.setTransactionAmount(Integer.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(amount), 2).replace(".", "")));
         ecrObj.setAmountCurrency(getCurrencyNumericCode(basicData.getCompanyCurrency()));
         ecrObj.setTimestamp(DateTimeUtil.getCurrentDateTime(DateTimeFormat.SEVEN_PAY_DATE_TIME));
         ecrObj.setIdToken(basicData.getIdToken());
@@ -215,13 +215,17 @@ public class CardPaymentClientSevenPayImpl implements ICardPaymentClient<SevenPa
 
         // Void or refund
         if (serviceType == SevenPayTransactionType.VOID || serviceType == SevenPayTransactionType.REFUND) {
-            Payment paymentForAdditionalData = countedReceipt.getPaymentList().get(0);
+            Payment paymentForAdditionalData = getCardPayment(countedReceipt, paymentTypeManager);
             SevenPayTransactionResponse previousTransactionResponse = mGson.fromJson(paymentForAdditionalData.getResponse(), SevenPayTransactionResponse.class);
 
-            if (serviceType == SevenPayTransactionType.VOID) {
-                ecrObj.setSequenceNumber(previousTransactionResponse.getSequenceNumber());
+            if (previousTransactionResponse != null) {
+                if (serviceType == SevenPayTransactionType.VOID) {
+                    ecrObj.setSequenceNumber(previousTransactionResponse.getSequenceNumber());
+                }
+                if (previousTransactionResponse.getAdditionalData() != null) {
+                    ecrObj.getAdditionalData().setGuid(previousTransactionResponse.getAdditionalData().getGuid());
+                }
             }
-            ecrObj.getAdditionalData().setGuid(previousTransactionResponse.getAdditionalData().getGuid());
         }
 
         return ecrObj;
