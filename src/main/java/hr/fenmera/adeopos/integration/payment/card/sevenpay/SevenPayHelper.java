@@ -121,7 +121,7 @@ public class SevenPayHelper {
             case 909: return context.getString(R.string.seven_pay_error_909);
             case 910: return context.getString(R.string.seven_pay_error_910);
         }
-        return "";
+        return context.getString(R.string.msg_card_integration_payment_error_generic);
     }
 
     /**
