@@ -133,7 +133,11 @@ public class SevenPaySlipReceiptData {
 
     private String getSevenPayTxActionResultString(Context context, SevenPayTransactionResponse ecr) {
         int resId;
-        switch (SevenPayActionResult.fromString(ecr.getActionResult().toString())) {
+        SevenPayActionResult result = SevenPayActionResult.fromString(ecr.getActionResult().toString());
+        if (result == null) {
+            return context.getString(R.string.card_payment_slip_tx_fin_status_undefined);
+        }
+        switch (result) {
             case APPROVED:
                 resId = R.string.seven_pay_slip_label_approved;
                 break;
