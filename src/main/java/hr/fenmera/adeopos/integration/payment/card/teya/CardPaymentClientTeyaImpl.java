@@ -114,20 +114,20 @@ public class CardPaymentClientTeyaImpl implements ICardPaymentClient<RequestMode
         if (transactionType == TeyaTransactionType.SALE) {
             transactionRequest = new SalePayment(
                     UUID.randomUUID().toString(),
-                    new BigDecimal(NumberUtil.formatAsDecimalWithDotSeparator(finalPrice, 2)),
+                    new BigDecimal(NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(finalPrice), 2)),
                     new Currency(basicData.getCompanyCurrency(), getCurrencyNumericCode(basicData.getCompanyCurrency()), 2),
                     new BigDecimal("0.00"),
                     null
             );
         } else if (transactionType == TeyaTransactionType.REFUND) {
-            Payment posPayment = receipt.getPaymentList().get(0);
+            Payment posPayment = receipt.getPaymentList().stream().filter(p -> paymentTypeManager.isCardPayment(p.getPaymentIntegrationId())).findFirst().get();
 
             String saleId = mGson.fromJson(posPayment.getResponse(), SalePaymentResponse.Approved.class).getSaleId();
 
             transactionRequest = new RefundPayment(
                     UUID.randomUUID().toString(),
                     false,
-                    new BigDecimal(NumberUtil.formatAsDecimalWithDotSeparator(finalPrice, 2)),
+                    new BigDecimal(NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(finalPrice), 2)),
                     new Currency(basicData.getCompanyCurrency(), getCurrencyNumericCode(basicData.getCompanyCurrency()), 2),
                     saleId
             );
