@@ -220,6 +220,10 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
         try {
             hr.fenmera.adeoposlib.dao.generated.Payment oldCardPayment = getCardPayment(receipt, paymentTypeManager);
 
+            if (StringUtils.isNullOrEmpty(oldCardPayment.getResponse())) {
+                return false;
+            }
+
             if (StringUtils.isNotEmpty(oldCardPayment.getResponse())) {
                 boolean oldPaymentWasUnipos = false;
                 if (oldCardPayment.getObjectType().equalsIgnoreCase("POS_SCHEMA_UNIPOS_INTEGRATED_PAYMENT_V1")
