@@ -103,14 +103,14 @@ public class CardPaymentClientVivaImpl implements ICardPaymentClient<VivaTransac
         vivaRequest.setAction(serviceType.toString());
         vivaRequest.setClientTransactionId(UUID.randomUUID().toString());
         // amount in minor units, e.g. "12.34" -> 1234
-        vivaRequest.setAmount(Integer.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(amount, 2).replace(".", "")));
+        vivaRequest.setAmount(Integer.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(amount), 2).replace(".", "")));
         vivaRequest.setShow_rating(showInput);
         vivaRequest.setShow_transaction_result(showInput);
         vivaRequest.setShow_receipt(false);
         vivaRequest.setPaymentMethod("CardPresent");
 
         if (serviceType.equals(VivaTransactionType.CANCEL_REFUND)) {
-            VivaTransactionResponse vivaTxResponse = mGson.fromJson(((Payment) originalReceipt.getPaymentList().get(0)).getResponse(), VivaTransactionResponse.class);
+            VivaTransactionResponse vivaTxResponse = mGson.fromJson(originalReceipt.getPaymentList().stream().filter(p -> pManager.isCardPayment(p.getPaymentIntegrationId())).findFirst().get().getResponse(), VivaTransactionResponse.class);
             vivaRequest.setReferenceNumber(vivaTxResponse.getReferenceNumber());
 
         } else {
