@@ -120,11 +120,11 @@ public class CardPaymentClientWorldlineImpl
         if (serviceType == WorldlineServiceType.PAYMENT || serviceType == WorldlineServiceType.REFUND) {
             triggerRequest.setCurrency(basicData.getCompanyCurrency().toLowerCase());
             // Amount in minor units: formatted with two decimals, then the dot is removed
-            triggerRequest.setRequestedAmount(Long.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(priceChange, 2).replace(".", "")));
+            triggerRequest.setRequestedAmount(Long.valueOf(NumberUtil.formatAsDecimalWithDotSeparator(Math.abs(priceChange), 2).replace(".", "")));
         }
 
         if (serviceType == WorldlineServiceType.CANCEL_PAYMENT || serviceType == WorldlineServiceType.REFUND) {
-            triggerRequest.setPaymentSolutionReference(mGson.fromJson(receipt.getPaymentList().get(0).getResponse(), WorldlineTransactionResponse.class).getPaymentSolutionReference());
+            triggerRequest.setPaymentSolutionReference(mGson.fromJson(getCardPayment(receipt, paymentTypeManager).getResponse(), WorldlineTransactionResponse.class).getPaymentSolutionReference());
         }
 
         return triggerRequest;
@@ -156,6 +156,9 @@ public class CardPaymentClientWorldlineImpl
         try{
             Payment cardPayment = getCardPayment(receipt, paymentTypeManager);
 
+            if (StringUtils.isNullOrEmpty(cardPayment.getResponse())) {
+                return false;
+            }
             if (StringUtils.isNotEmpty(cardPayment.getResponse())) {
                 if (!(cardPayment.getObjectType().equalsIgnoreCase(WorldlineHelper.getObjectSchemaType(WorldlineServiceType.PAYMENT))
                         || cardPayment.getObjectType().equalsIgnoreCase(WorldlineHelper.getObjectSchemaType(WorldlineServiceType.REFUND)))) {
