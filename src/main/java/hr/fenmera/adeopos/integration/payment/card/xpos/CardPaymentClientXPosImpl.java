@@ -179,7 +179,7 @@ public class CardPaymentClientXPosImpl implements ICardPaymentClient<XPosRequest
         xPosRequest.setData(data);
 
         if (canCallTransactionVoidCheck(receipt, originalReceipt, basicData.getVoidTransactionValidityPeriod(), paymentTypeManager)) {
-            XPosResponse posResponse = mGson.fromJson(((Payment) receipt.getPaymentList().get(0)).getResponse(), XPosResponse.class);
+            XPosResponse posResponse = mGson.fromJson(getCardPayment(originalReceipt, paymentTypeManager).getResponse(), XPosResponse.class);
             xPosRequest.getData().getInfo().setReceipt_number(posResponse.getData().getInfo().getReceipt_number());
         }
 
@@ -224,7 +224,12 @@ public class CardPaymentClientXPosImpl implements ICardPaymentClient<XPosRequest
         }
 
         // Original receipt must have X-POS CARD payment.
-        Payment originalCardPayment = getCardPayment(originalReceipt, paymentTypeManager);
+        Payment originalCardPayment;
+        try {
+            originalCardPayment = getCardPayment(originalReceipt, paymentTypeManager);
+        } catch (AssertionError error) {
+            return false;
+        }
 
         if (!"POS_SCHEMA_X_POS_SALE_V1".equalsIgnoreCase(originalCardPayment.getObjectType())
                 && !"POS_SCHEMA_X_POS_CANCEL_REFUND_V1".equalsIgnoreCase(originalCardPayment.getObjectType())) {
