@@ -8,7 +8,7 @@ public enum MobilePaymentStatus {
   ERROR(true),
   REFUNDPENDING(false),
   REFUNDED(true),
-  ABORTPENDING(true),
+  ABORTPENDING(false),
   ABORTED(true),
   EXPIRED(true);
 
