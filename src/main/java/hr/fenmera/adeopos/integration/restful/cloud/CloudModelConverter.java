@@ -118,7 +118,8 @@ public class CloudModelConverter {
         cp.setPartnerType(partner.getPartnerType());
         cp.setPartnerName(partner.getPartnerName());
         cp.setIdentificationNumber(partner.getIdentificationNumber());
-        cp.setIdentificationTypeIntegrationId(partner.getPartnerIdentificationType().getIntegrationId());
+        cp.setIdentificationTypeIntegrationId(partner.getPartnerIdentificationType() != null
+                ? partner.getPartnerIdentificationType().getIntegrationId() : null);
         cp.setAddress(partner.getAddress());
         cp.setCity(partner.getCity());
         cp.setZip(partner.getZip());
@@ -213,7 +214,7 @@ public class CloudModelConverter {
                 if (isValidPartner) {
                     final PartnerIdentificationType pit = repositoryProvider.getPartnerRepository().
                             getPartnerIdentificationType(cloudPartner.getIdentificationTypeIntegrationId());
-                    if (pit == null || pit.getValidationRule().equals("nullable")) {
+                    if (pit == null || "nullable".equals(pit.getValidationRule())) {
                         partners.add(convert(cloudPartner, repositoryProvider));
                     } else {
                         final String identifierKey = String.format("%s;%s;%s", cloudPartner.getIdentificationNumber(),
