@@ -44,7 +44,7 @@ public class CloudServiceClient {
                     .create();
 
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.HEADERS)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .setConverter(new GsonConverter(gson))
                     .setRequestInterceptor(new RetrofitRequestInterceptor(
