@@ -212,6 +212,7 @@ public class CloudResource {
 
 	public boolean isValidToSave(String countryCode) {
 		return !"SK".equals(countryCode) || getReverseCharge() == null ||
-				(getVatTax() == null && isExemptOfVat() && getReverseCharge().getAmount().equals(getPrice()));
+				(getVatTax() == null && Boolean.TRUE.equals(isExemptOfVat()) && getReverseCharge().getAmount() != null &&
+						getReverseCharge().getAmount().equals(getPrice()));
 	}
 }
