@@ -233,7 +233,13 @@ public class CloudSyncServiceClient implements ICloudSyncServiceClient {
                         enumValues.add(pst.value());
                     }
 
-                    if (enumValues.contains(Integer.valueOf(localParam.getValue()))) {
+                    Integer receiptDeleteTypeValue = null;
+                    try {
+                        receiptDeleteTypeValue = Integer.valueOf(localParam.getValue());
+                    } catch (NumberFormatException ignored) {
+                    }
+
+                    if (receiptDeleteTypeValue != null && enumValues.contains(receiptDeleteTypeValue)) {
                         PreferenceUtil.setSharedPreferenceValue(app, "cloud_receipt_delete_type", true);
                         PreferenceUtil.setSharedPreferenceValue(app, "receipt_delete_type", String.valueOf(localParam.getValue()));
                     } else {
@@ -283,7 +289,7 @@ public class CloudSyncServiceClient implements ICloudSyncServiceClient {
                 }
             } else {
                 List<Partner> partnersByFilter = new ArrayList<>();
-                if (!localPartner.getPartnerIdentificationType().getValidationRule().equals("nullable"))
+                if (!"nullable".equals(localPartner.getPartnerIdentificationType().getValidationRule()))
                     partnersByFilter = partnerManager.find(new PartnerFilter()
                             .setPartnerIdentificationNumber(localPartner.getIdentificationNumber())
                             .setPartnerIdentificationTypeId(localPartner.getPartnerIdentificationType() != null ? localPartner.getPartnerIdentificationType().getId() : null)
