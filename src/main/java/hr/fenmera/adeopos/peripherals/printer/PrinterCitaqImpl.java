@@ -177,7 +177,7 @@ public class PrinterCitaqImpl implements IPrinter {
             for (int i = 0; i < commands.length; i++) {
                 mOutputStream.write(commands[i]);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             LoggingUtil.e(TAG, e);
         }
     }
@@ -185,7 +185,7 @@ public class PrinterCitaqImpl implements IPrinter {
     private void sendCommand(byte[] command) {
         try {
             mOutputStream.write(command);
-        } catch (IOException e) {
+        } catch (Exception e) {
             LoggingUtil.e(TAG, e);
         }
     }
