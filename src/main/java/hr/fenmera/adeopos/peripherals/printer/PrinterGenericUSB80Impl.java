@@ -258,8 +258,12 @@ public class PrinterGenericUSB80Impl implements IPrinter
             this.conn.bulkTransfer(this.ep, bs, bs.length, 0);
             return;
         }
+        if (usbDevice == null)
+            return;
         if (this.conn == null)
             this.conn = mUsbManager.openDevice(usbDevice);
+        if (this.conn == null)
+            return;
         if (0 == usbDevice.getInterfaceCount())
             return;
         this.usbIf = usbDevice.getInterface(0);
