@@ -129,8 +129,7 @@ public class PrinterHaodexinImpl implements IPrinter
         sendCommand(0, 0x31, 0x50, 0x30);
         for (char c : data.toCharArray()){
             try{
-                int temp = Integer.parseInt(String.valueOf(c));
-                temp +=48;
+                int temp = c;
                 sendCommand(temp);
             }catch (Exception ex){
                 LoggingUtil.e(TAG,ex);
@@ -189,7 +188,7 @@ public class PrinterHaodexinImpl implements IPrinter
         {
             mOutputStream.write(cmds);
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
@@ -204,7 +203,7 @@ public class PrinterHaodexinImpl implements IPrinter
                 mOutputStream.write(cmds[i]);
             }
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
