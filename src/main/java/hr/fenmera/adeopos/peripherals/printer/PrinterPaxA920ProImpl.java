@@ -180,7 +180,7 @@ public class PrinterPaxA920ProImpl implements IPrinter
             text.append("\n");
             try
             {
-                printer.printStr(text.toString(), null);
+                printer.printStr("\n", null);
             }
             catch (PrinterDevException e)
             {
