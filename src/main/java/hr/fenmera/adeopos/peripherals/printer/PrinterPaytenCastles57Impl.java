@@ -160,7 +160,7 @@ public class PrinterPaytenCastles57Impl implements IPrinter {
 
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < numberOfLines; i++) {
-            sb.append("\n");
+            sb.append(" \n");
         }
         print(sb.toString());
     }
@@ -193,7 +193,7 @@ public class PrinterPaytenCastles57Impl implements IPrinter {
             String paytenApiRequestStr = gson.toJson(paytenApiRequest);
 
             paytenAidlInterface.ecrResponse(paytenApiRequestStr);
-        } catch (RemoteException | NoSuchAlgorithmException remoteException) {
+        } catch (Exception remoteException) {
             Log.d(TAG, "", remoteException);
         }
         paytenApiRequest = null;
