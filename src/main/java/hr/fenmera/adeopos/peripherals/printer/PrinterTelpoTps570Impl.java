@@ -235,7 +235,16 @@ public class PrinterTelpoTps570Impl implements IPrinter {
 					printPicture(qrCodeImage);
 				}
 				if (bottomPrintableList != null) {
-					printPrintables(printableList);
+					for (Printable printableItem : printableList) {
+						if (printableItem.getImage() != null) {
+							printImage(printableItem.getImage());
+						}
+						if (StringUtils.isNotEmpty(printableItem.getText())) {
+							mUsbThermalPrinter.setAlgin(0);
+							mUsbThermalPrinter.addString(StringUtils.replaceHrLetters(printableItem.getText()));
+							mUsbThermalPrinter.printString();
+						}
+					}
 				}
 				mUsbThermalPrinter.walkPaper(20);
 			} catch (Exception e) {
