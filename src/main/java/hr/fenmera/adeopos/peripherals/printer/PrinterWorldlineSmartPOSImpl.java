@@ -191,6 +191,7 @@ public class PrinterWorldlineSmartPOSImpl implements IPrinter {
             printer.printDocument(printList);
         } catch (Exception e) {
             Log.d(TAG, "", e);
+            LoggingUtil.e(TAG, e);
         }
         printList = null;
     }
