@@ -108,8 +108,9 @@ public class TaxRecapitulationCalculatorGeneric extends TaxRecapitulationCalcula
 
 	// TAX EXEMPTIONS
 	if (receiptItem.getIsResourceExemptOfVat() && StringUtils.isNotEmpty(receiptItem.getExemptOfVatCode())) {
-	    TaxExemption taxExemption = taxManager
-		    .findTaxExemption(new TaxExemptionFilter().setCode(receiptItem.getExemptOfVatCode())).get(0);
+	    List<? extends TaxExemption> taxExemptions = taxManager
+		    .findTaxExemption(new TaxExemptionFilter().setCode(receiptItem.getExemptOfVatCode()));
+	    TaxExemption taxExemption = taxExemptions.isEmpty() ? null : taxExemptions.get(0);
 	    if (taxExemption != null) {
 		String key = "1|" + taxExemption.getName() + "|" + taxExemption.getCode();
 		if (taxExemptionHolders.containsKey(key)) {
