@@ -62,8 +62,12 @@ public class TaxRecapitulationCalculatorMe extends TaxRecapitulationCalculator {
 	sameTaxTempHolder.recalculate();
 	for (Map.Entry<String, SameTaxTemp> e : sameTaxTempHolder.getHolder().entrySet()) {
 	    if (e.getValue().getStExemptFromVATCode() != null) {
-		TaxExemption taxExemption = taxManager
-			.findTaxExemption(new TaxExemptionFilter().setCode(e.getValue().getStExemptFromVATCode())).get(0);
+		List<TaxExemption> taxExemptions = taxManager
+			.findTaxExemption(new TaxExemptionFilter().setCode(e.getValue().getStExemptFromVATCode()));
+		TaxExemption taxExemption = taxExemptions.isEmpty() ? null : taxExemptions.get(0);
+		if (taxExemption == null) {
+		    continue;
+		}
 
 		if (taxExemptionHolders.containsKey(e.getKey())) {
 		    TaxExemptionHolder taxExemptionHolder = taxExemptionHolders.get(e.getKey());
