@@ -72,7 +72,8 @@ public class TaxRecapitulationCalculatorRs extends TaxRecapitulationCalculator {
 		    taxHolder.setTaxLabel(tax != null ? tax.getLabel() : ti.getLabel());
 		} else {
 		    taxHolders.put(ti.getLabel(),
-			    new TaxHolder(TaxType.VAT, ti.getRate(), ti.getAmount(),
+			    new TaxHolder(TaxType.VAT, ti.getRate(),
+				    receipt.getTotal() >= 0 ? ti.getAmount() : -ti.getAmount(),
 				    ti.getCategoryName(), tax != null ? tax.getLabel() : ti.getLabel()));
 		}
 	    }
