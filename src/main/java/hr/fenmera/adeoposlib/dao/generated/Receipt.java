@@ -880,14 +880,14 @@ public class Receipt {
 
         Receipt receipt = (Receipt) o;
 
-        if (!id.equals(receipt.id)) return false;
+        if (id != null ? !id.equals(receipt.id) : receipt.id != null) return false;
         return integrationId.equals(receipt.integrationId);
 
     }
 
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + integrationId.hashCode();
         return result;
     }
