@@ -411,7 +411,7 @@ public abstract class GenericReceiptManager implements IGenericReceiptManager {
         newDocument.setDocumentType(documentToAdjust.getDocumentType());
 
         List<Payment> paymentList = getCopyOfReceiptPaymentList(documentToAdjust.getPaymentList(),
-                documentToAdjust.getIntegrationId(),
+                newDocument.getIntegrationId(),
                 creteForReversedReceipt);
         newDocument.setPaymentList(paymentList);
         for (ReceiptItem item : documentToAdjust.getReceiptItemList()) {
