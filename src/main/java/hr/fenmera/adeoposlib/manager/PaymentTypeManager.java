@@ -146,7 +146,8 @@ public class PaymentTypeManager implements IPaymentTypeManager {
 
     @Override
     public boolean isMultiPayment(String integrationId) {
-        return getPaymentType(integrationId).getIntegrationId().equalsIgnoreCase("66c3cbd1-be00-4bc4-a590-6004afdbdfab");
+        PaymentType paymentType = getPaymentType(integrationId);
+        return paymentType != null && paymentType.getIntegrationId().equalsIgnoreCase("66c3cbd1-be00-4bc4-a590-6004afdbdfab");
     }
 
     @Override
@@ -216,11 +217,11 @@ public class PaymentTypeManager implements IPaymentTypeManager {
     }
 
     private boolean isCardPayment(PaymentType paymentType) {
-        return "1f5cdb7e-3a6c-4aa3-b9f9-36564ee6574a".equalsIgnoreCase(paymentType.getRootIntegrationId());
+        return paymentType != null && "1f5cdb7e-3a6c-4aa3-b9f9-36564ee6574a".equalsIgnoreCase(paymentType.getRootIntegrationId());
     }
 
     private boolean isMobilePayment(PaymentType paymentType) {
-        return PaymentType.MOBILE_PAYMENTS.contains(paymentType.getIntegrationId());
+        return paymentType != null && PaymentType.MOBILE_PAYMENTS.contains(paymentType.getIntegrationId());
     }
 
     public static class PaymentTypeOrderNumComparator implements Comparator<PaymentType> {
