@@ -366,13 +366,16 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         for (Map.Entry<Double, List<Invoice.SameTax>> entry : sameTaxes.entrySet()) {
             Invoice.SameTax st = new Invoice.SameTax();
             st.setVatRate(entry.getValue().get(0).getVatRate());
+            st.setExemptFromVat(entry.getValue().get(0).getExemptFromVat());
             st.setNumOfItems(0);
             st.setPriceBefVat(0D);
             st.setVatAmt(0D);
             for (final Invoice.SameTax sameTaxItem : entry.getValue()) {
                 st.setNumOfItems(st.getNumOfItems() + sameTaxItem.getNumOfItems());
                 st.setPriceBefVat(st.getPriceBefVat() + sameTaxItem.getPriceBefVat());
-                st.setVatAmt(st.getVatAmt() + sameTaxItem.getVatAmt());
+                if (sameTaxItem.getVatAmt() != null) {
+                    st.setVatAmt(st.getVatAmt() + sameTaxItem.getVatAmt());
+                }
             }
             sameTaxList.add(st);
         }
