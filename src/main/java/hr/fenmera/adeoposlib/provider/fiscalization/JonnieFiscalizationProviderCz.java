@@ -65,7 +65,7 @@ public class JonnieFiscalizationProviderCz extends JonnieFiscalizationProviderAb
         }
         Double totalAmount = Util.roundAmount(receipt.getTotal());
            
-        ValidationCode validationCode = ValidationCodeGenerator.calculate(signatureCredentials.getPrivateKey(), oib, Integer.valueOf(basicData.getOrgUnitCode()), basicData.getPosNumber(), receipt.getReceiptFiscalNumber(), receipt.getDateTime(), totalAmount);
+        ValidationCode validationCode = ValidationCodeGenerator.calculate(signatureCredentials.getPrivateKey(), oib, Integer.valueOf(basicData.getOrgUnitRsId()), basicData.getPosNumber(), receipt.getReceiptFiscalNumber(), receipt.getDateTime(), totalAmount);
 
         return new SignatureCode(validationCode.getPkp().getValue(), validationCode.getBkp().getValue());
     }
