@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import sk.galmelia.ekasalib.model.ItemData;
@@ -188,10 +189,10 @@ public class JonnieFiscalizationProviderSk extends JonnieFiscalizationProviderAb
                 BigDecimal cancelledItemQty = cancellationItems.get(item.getResource().getIntegrationId());
                 if (cancelledItemQty != null && itemQty.equals(cancelledItemQty.negate())) {
                     itemType = ItemType.Corrective;
-                    if (!StringUtils.isNullOrEmpty(toCancel.getRsDataAsObject(RegisterReceiptResp.class).getReceiptId())) {
-                        returnTo = toCancel.getRsDataAsObject(RegisterReceiptResp.class).getReceiptId();
+                    if (!StringUtils.isNullOrEmpty(cancellationReceipt.getRsDataAsObject(RegisterReceiptResp.class).getReceiptId())) {
+                        returnTo = cancellationReceipt.getRsDataAsObject(RegisterReceiptResp.class).getReceiptId();
                     } else {
-                        returnTo = toCancel.getRsDataAsObject(RegisterReceiptResp.class).getOkp();
+                        returnTo = cancellationReceipt.getRsDataAsObject(RegisterReceiptResp.class).getOkp();
                     }
                 } else if (itemQty.compareTo(BigDecimal.ZERO) > 0) {
                     itemType = ItemType.Positive;
@@ -249,7 +250,7 @@ public class JonnieFiscalizationProviderSk extends JonnieFiscalizationProviderAb
         BigDecimal roundDiff = BigDecimal.valueOf(receipt.getTotal()).subtract(sum).setScale(2, RoundingMode.HALF_EVEN);
         String roundingDifference = null;
         if (roundDiff.abs().compareTo(BigDecimal.valueOf(0.001)) >= 0) {
-            roundingDifference = String.format("%s%.2f", (roundDiff.compareTo(BigDecimal.ZERO) > 0 ? "+" : ""), roundDiff);
+            roundingDifference = String.format(Locale.US, "%s%.2f", (roundDiff.compareTo(BigDecimal.ZERO) > 0 ? "+" : ""), roundDiff);
         }
         String requestJson = new RegisterReceiptReq(invoiceType, totalToPay, invoiceTaxPaid, items, payments, null, invoiceTaxId, invoiceTaxDate, null, null, roundingDifference, null, null, null).toJsonString();
         EKasaResponse<RegisterReceiptResp> ekasaResp = SkFiscalRequestExecutor.send(app, EKasaFunction.REGISTER_RECEIPT, requestJson);
