@@ -267,7 +267,9 @@ public class JonnieFiscalizationProviderSkOld extends JonnieFiscalizationProvide
             JonnieFiscalizationProviderHelper.logDetails(TAG, e, registerReceiptRequest);
 
         } catch (Exception e) {
-            Log.d("soap", registerReceiptRequest.getSoapString());
+            if (registerReceiptRequest != null) {
+                Log.d("soap", registerReceiptRequest.getSoapString());
+            }
             fiscalizationResponse.setSuccess(false);
             JonnieFiscalizationProviderHelper.logDetails(TAG, e, registerReceiptRequest);
 
