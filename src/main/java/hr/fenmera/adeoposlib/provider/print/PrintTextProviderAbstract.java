@@ -922,7 +922,7 @@ public abstract class PrintTextProviderAbstract implements IPrintTextProvider {
                     NEW_LINE));
             stringBuilderTotal.append("\n");
 
-            double currentCashTotal = financialRecapitulation.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f");
+            double currentCashTotal = getAmount(financialRecapitulation.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f"));
             FiscalPeriodTransaction fiscalPeriodStateTransaction = null;
             boolean firstInitialTransactionPassed = false;
             for (FiscalPeriodTransaction fiscalPeriodTransaction : financialRecapitulation.getFiscalPeriodTransactions()) {
