@@ -166,8 +166,11 @@ public class ResourceRepository implements IResourceRepository {
     private void deleteVatTaxWithDependencyCheck(Tax tax) {
 
         Long receiptItemCount = receiptRepository.countReceiptItemsWithVatTax(tax.getId());
+        long resourceCount = daoSession.getResourceDao().queryBuilder()
+                .where(ResourceDao.Properties.VatTaxId.eq(tax.getId()))
+                .count();
 
-        if(receiptItemCount == 0) {
+        if(receiptItemCount == 0 && resourceCount <= 1) {
             deleteTax(tax);
         }
 
@@ -175,8 +178,11 @@ public class ResourceRepository implements IResourceRepository {
 
     private void deleteConsumptionTaxWithDependencyCheck(Tax tax) {
         Long receiptItemCount = receiptRepository.countReceiptItemsWithConsumptionTax(tax.getId());
+        long resourceCount = daoSession.getResourceDao().queryBuilder()
+                .where(ResourceDao.Properties.ConsumptionTaxId.eq(tax.getId()))
+                .count();
 
-        if(receiptItemCount == 0) {
+        if(receiptItemCount == 0 && resourceCount <= 1) {
             deleteTax(tax);
         }
 
@@ -184,8 +190,11 @@ public class ResourceRepository implements IResourceRepository {
 
     private void deleteOtherTaxWithDependencyCheck(Tax tax) {
         Long receiptItemCount = receiptRepository.countReceiptItemsWithOtherTax(tax.getId());
+        long resourceCount = daoSession.getResourceDao().queryBuilder()
+                .where(ResourceDao.Properties.OtherTaxId.eq(tax.getId()))
+                .count();
 
-        if(receiptItemCount == 0) {
+        if(receiptItemCount == 0 && resourceCount <= 1) {
             deleteTax(tax);
         }
     }
@@ -343,7 +352,7 @@ public class ResourceRepository implements IResourceRepository {
     private List<Resource> findByMeasurementUnit(MeasurementUnit measurementUnit) {
         List<Resource> resources = new ArrayList<>();
         for(Resource resource : daoSession.getResourceDao().loadAll()) {
-            if(resource.getMeasurementUnit().getIntegrationId() != null && measurementUnit.getIntegrationId() != null) {
+            if(resource.getMeasurementUnit() != null && resource.getMeasurementUnit().getIntegrationId() != null && measurementUnit.getIntegrationId() != null) {
                 if (resource.getMeasurementUnit().getIntegrationId().equals(measurementUnit.getIntegrationId())) {
                     resources.add(resource);
                 }
