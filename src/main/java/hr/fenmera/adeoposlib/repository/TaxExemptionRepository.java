@@ -48,7 +48,7 @@ public class TaxExemptionRepository implements ITaxExemptionRepository {
 
         if (where.size() == 1) {
             qb.where(where.get(0));
-        } else {
+        } else if (where.size() > 1) {
             qb.where(where.remove(0), where.toArray(new WhereCondition[where.size()]));
         }
 
