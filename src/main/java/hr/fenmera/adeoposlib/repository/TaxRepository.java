@@ -95,7 +95,7 @@ public class TaxRepository implements ITaxRepository {
 
         if(where.size() == 1) {
             qb.where(where.get(0));
-        } else {
+        } else if(where.size() > 1) {
             qb.where(where.remove(0),where.toArray(new WhereCondition[where.size()]));
         }
 
