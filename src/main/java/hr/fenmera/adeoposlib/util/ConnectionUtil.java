@@ -34,6 +34,7 @@ public class ConnectionUtil {
 
         } catch (KeyStoreException|IOException|NoSuchAlgorithmException|CertificateException|KeyManagementException|UnrecoverableKeyException e) {
             LoggingUtil.e(TAG, e);
+            throw new IllegalStateException("Unable to create SSL socket factory", e);
         }
         return sc.getSocketFactory();
     }
