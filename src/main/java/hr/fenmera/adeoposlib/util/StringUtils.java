@@ -172,8 +172,8 @@ public class StringUtils {
         if (isNullOrEmpty(value)) return value;
 
         try {
-            value = value.replaceAll(HTML_BREAK_REGEX, "\n");
-            return fromHtmlToText(value);
+            value = value.replaceAll(HTML_BREAK_REGEX, "d34647db3db44f87895a51979c48304e");
+            return fromHtmlToText(value).replaceAll("d34647db3db44f87895a51979c48304e", "\n");
         } catch (Throwable t) {
             LoggingUtil.e(TAG, "Unable to convert html to string", t);
         }
@@ -325,13 +325,18 @@ public class StringUtils {
             String[] propArray = p.split("=")[0].split("\\.");
             String name = propArray[propArray.length - 1];
             String value = (p.split("=")).length == 1 ? null : p.split("=")[1];
-            for(String prop: propArray) {
-                if (!jsonObject.has(prop)) {
-                    if(prop.equalsIgnoreCase(name)) {
-                        jsonObject.addProperty(prop, value);
-                    } else {
-                        jsonObject.add(prop, new JsonObject());
+            JsonObject current = jsonObject;
+            for(int i = 0; i < propArray.length; i++) {
+                String prop = propArray[i];
+                if (i == propArray.length - 1) {
+                    if (!current.has(name)) {
+                        current.addProperty(name, value);
                     }
+                } else {
+                    if (!current.has(prop) || !current.get(prop).isJsonObject()) {
+                        current.add(prop, new JsonObject());
+                    }
+                    current = current.getAsJsonObject(prop);
                 }
             }
         }
