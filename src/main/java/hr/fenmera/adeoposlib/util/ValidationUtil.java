@@ -154,7 +154,7 @@ public class ValidationUtil {
             return context.getString(R.string.msg_table_count_empty_error);
         }
 
-        if (!(Integer.valueOf(count) >= 0 && Integer.valueOf(count) <= 100)) {
+        if (!isInteger(count) || !(Integer.valueOf(count) >= 0 && Integer.valueOf(count) <= 100)) {
             return context.getString(R.string.msg_table_count_error);
         }
 
