@@ -14,7 +14,7 @@ public class ResourceComparatorNameAlphabetic implements Comparator<Resource> {
 	@Override
 	public int compare(Resource r1, Resource r2) {
 		if (r1 == null || r1.getName() == null) {
-			return 1;
+			return (r2 == null || r2.getName() == null) ? 0 : 1;
 		}
 		if (r2 == null || r2.getName() == null) {
 			return -1;
