@@ -43,7 +43,7 @@ public class ExternalCardManager {
     }
 
     public void closeICCard(byte slot) {
-        iccCard.icCardPowerDown(slot);
+        getICCCard().icCardPowerDown(slot);
     }
 
     /**
@@ -84,6 +84,7 @@ public class ExternalCardManager {
             updateFirmware(new FileInputStream(file), listener);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            listener.onError(-1, e.getMessage());
         }
     }
 
@@ -146,6 +147,7 @@ public class ExternalCardManager {
         } catch (IOException e) {
             listener.onError(-1,e.getMessage());
             e.printStackTrace();
+            return;
         }finally {
             try {
                 if(in!=null){
