@@ -235,7 +235,7 @@ public class MeReportingActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			if (period != null) {
-				fiscalPeriods = fiscalPeriods.subList(0, fiscalPeriods.indexOf(period) - 1);
+				fiscalPeriods = fiscalPeriods.subList(0, fiscalPeriods.indexOf(period));
 			}
 			this.dateFrom = lastFiscalPeriod != null ? fiscalPeriods.get(fiscalPeriods.size() - 1).getOpenTime() : lastFiscalPeriod.getOpenTime();
 			dateTo = lastFiscalPeriod != null && lastFiscalPeriod.getIsClosed() ? lastFiscalPeriod.getCloseTime() : DateTimeUtil.getCurrentDateTime();
