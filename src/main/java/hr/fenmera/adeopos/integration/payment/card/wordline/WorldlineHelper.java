@@ -159,7 +159,7 @@ public class WorldlineHelper {
             case "WPI_ERR_COND_MISSING_MANDATORY_PARAMETER":
                 return context.getString(R.string.wpi_err_cond_missing_mandatory_parameter);
             default:
-                return "";
+                return context.getString(R.string.msg_card_integration_payment_error_generic);
         }
     }
 }
