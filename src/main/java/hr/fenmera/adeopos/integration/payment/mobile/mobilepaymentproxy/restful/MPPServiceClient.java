@@ -36,7 +36,7 @@ public class MPPServiceClient {
                     .create();
 
             RestAdapter.Builder builder = new RestAdapter.Builder()
-                    .setLogLevel(RestAdapter.LogLevel.HEADERS)
+                    .setLogLevel(RestAdapter.LogLevel.NONE)
                     .setEndpoint(endpoint)
                     .setConverter(new GsonConverter(gson))
                     .setRequestInterceptor(new RetrofitRequestInterceptor(
