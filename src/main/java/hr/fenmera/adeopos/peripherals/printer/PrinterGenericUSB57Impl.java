@@ -215,8 +215,14 @@ public class PrinterGenericUSB57Impl implements IPrinter {
         if (this.ep != null && this.usbIf != null && this.conn != null) {
             conn.bulkTransfer(this.ep, data, data.length, 0);
         } else {
+            if (usbDevice == null) {
+                return;
+            }
             if (this.conn == null) {
                 this.conn = mUsbManager.openDevice(usbDevice);
+            }
+            if (this.conn == null) {
+                return;
             }
 
             // TODO check why this sentence
