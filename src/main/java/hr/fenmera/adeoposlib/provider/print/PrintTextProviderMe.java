@@ -937,7 +937,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
         sb.append("\n");
         sb.append("\n");
 
-        double finalSum = data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f");
+        double finalSum = data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") != null ? data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") : 0.0d;
 
         FiscalPeriodTransaction inDeposit = null;
         boolean inDepositNotFound = true;
@@ -1084,7 +1084,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
             }
             sb.append("\n");
 
-            double finalSum = recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f");
+            double finalSum = recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") != null ? recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") : 0.0d;
 
             FiscalPeriodTransaction inDeposit = null;
             boolean inDepositNotFound = true;
