@@ -14,7 +14,7 @@ public class ResourceGroupComparatorNameAlphabetic implements Comparator<Resourc
 	@Override
 	public int compare(ResourceGroup r1, ResourceGroup r2) {
 		if (r1 == null || r1.getName() == null) {
-			return 1;
+			return (r2 == null || r2.getName() == null) ? 0 : 1;
 		}
 		if (r2 == null || r2.getName() == null) {
 			return -1;
