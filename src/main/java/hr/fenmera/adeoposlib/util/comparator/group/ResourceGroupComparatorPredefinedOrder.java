@@ -13,7 +13,7 @@ public class ResourceGroupComparatorPredefinedOrder implements Comparator<Resour
 	@Override
 	public int compare(ResourceGroup r1, ResourceGroup r2) {
 		if (r1 == null || r1.getGroupOrder() == null) {
-			return 1;
+			return (r2 == null || r2.getGroupOrder() == null) ? 0 : 1;
 		}
 		if (r2 == null || r2.getGroupOrder() == null) {
 			return -1;
@@ -23,7 +23,7 @@ public class ResourceGroupComparatorPredefinedOrder implements Comparator<Resour
 			return r1.getGroupOrder().intValue() - r2.getGroupOrder().intValue();
 		} else {
 			if (r1.getName() == null) {
-				return 1;
+				return r2.getName() == null ? 0 : 1;
 			}
 			if (r2.getName() == null) {
 				return -1;
