@@ -13,7 +13,7 @@ public class ResourceComparatorPredefinedOrder implements Comparator<Resource> {
 	@Override
 	public int compare(Resource r1, Resource r2) {
 		if (r1 == null ) {
-			return 1;
+			return r2 == null ? 0 : 1;
 		}
 		if (r2 == null ) {
 			return -1;
@@ -23,7 +23,7 @@ public class ResourceComparatorPredefinedOrder implements Comparator<Resource> {
 			return r1.getResourceOrder() - r2.getResourceOrder();
 		} else {
 			if (r1.getName() == null) {
-				return 1;
+				return r2.getName() == null ? 0 : 1;
 			}
 			if (r2.getName() == null) {
 				return -1;
