@@ -88,6 +88,9 @@ public class PosJobsTest {
         JsonObject espresso = null;
         for (JsonObject r : cloud.list(COMPANY, "Resources")) {
             espresso = "101".equals(r.get("Code").getAsString()) ? r : espresso;
+            if ("302".equals(r.get("Code").getAsString())) { // its VAT 13% stays: the croissant uses it too
+                cloud.delete(COMPANY, "Resources", r.get("IntegrationId").getAsString());
+            }
         }
         espresso.addProperty("Price", 1.9);
         cloud.save(COMPANY, "Resources", espresso);
@@ -98,6 +101,7 @@ public class PosJobsTest {
         TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_sync_successful)));
         Resource local = app().getPosManager().getResourceManager().find(new ResourceFilter().setCode("101")).get(0);
         assertEquals(1.9, local.getPrice(), 0.001);
+        assertTrue(app().getDaoSession().getTaxDao().loadAll().stream().anyMatch(t -> t.getPercent() == 13.0));
         assertTrue(cloud.list(COMPANY, "Receipts").stream().anyMatch(r -> receiptId.equals(r.get("IntegrationId").getAsString())));
         assertTrue(cloud.list(COMPANY, "EventLogs").stream().anyMatch(l -> l.toString().contains("KEY_APP_2_APP_REQUEST")));
         assertTrue(eventLogs().isEmpty());

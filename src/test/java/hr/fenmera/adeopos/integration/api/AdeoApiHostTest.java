@@ -47,6 +47,7 @@ public class AdeoApiHostTest {
         JsonObject receipt = JsonParser.parseString(result.getStringExtra("posResult")).getAsJsonObject().getAsJsonObject("receipt");
         assertEquals(3.2, receipt.get("total").getAsDouble(), 0.001);
         assertTrue(receipt.get("receiptNumber").getAsString().startsWith("1/"));
+        assertEquals("0", call("{\"type\":\"GetStatus\",\"requestId\":\"st2\"}").getStringExtra("posResultCode"));
     }
 
     @Test

@@ -422,7 +422,7 @@ public class FiscalizationMeAlCzTest {
 
     @Test
     public void czReceiptKeepsPkpAndBkpWhileEetIsDownAndIsSentLater() throws Exception {
-        PosActivity pos = login("CZ", null, "hr_oib", "CZ1212121218", "org_unit_code", "11",
+        PosActivity pos = login("CZ", null, "hr_oib", "CZ1212121218", "org_unit_code", "12",
                 "org_unit_rs_id", "11", "pos_number", "1");
         openShift(pos, "0").finish();
         View root = issueReceipt(pos, "Espresso");
