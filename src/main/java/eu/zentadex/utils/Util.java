@@ -140,15 +140,15 @@ public class Util {
 	/**
 	 * Returns base64 encoded string of given byte array.
 	 */
-	public static String base64encode(byte[] input, boolean base64Safe) {
-		return Base64.encode(input, base64Safe);
+	public static String base64encode(byte[] input, boolean lineBreaks) {
+		return Base64.encode(input, lineBreaks);
 	}
 
 	/**
 	 * Returns base64 encoded string of given byte array.
 	 */
-	public static String base64encode(byte[] input, int base64Flags) {
-		return Base64.encode(input, base64Flags);
+	public static String base64encode(byte[] input, int lineLength) {
+		return Base64.encode(input, lineLength);
 	}
 
 	/**
@@ -180,8 +180,8 @@ public class Util {
 		return objectToXml(object, 0);
 	}
 
-	public static String objectToXml(Object object, int flags) throws ObjectConversionException {
-		return XmlUtils.objectToXml(object, flags);
+	public static String objectToXml(Object object, int indent) throws ObjectConversionException {
+		return XmlUtils.objectToXml(object, indent);
 	}
 
 	public static String ensureXmlHeader(String xml) {

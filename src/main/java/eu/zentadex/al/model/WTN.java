@@ -416,9 +416,9 @@ public class WTN {
 
     // helper method
     public String defaultWtnNum() {
-        Calendar cdr = Calendar.getInstance();
-        cdr.setTime(getIssueDateTime());
-        return getWtnOrdNum() + "/" + cdr.get(Calendar.YEAR);
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(getIssueDateTime());
+        return getWtnOrdNum() + "/" + cal.get(Calendar.YEAR);
     }
 
     // getters

@@ -9,8 +9,8 @@ public class Util {
 		return XmlConverter.objectToXml(object, 0);
 	}
 
-	public static String objectToXml(final Object object, final int xsltTransformVersion) throws ObjectConversionException {
-		return XmlConverter.objectToXml(object, xsltTransformVersion);
+	public static String objectToXml(final Object object, final int indent) throws ObjectConversionException {
+		return XmlConverter.objectToXml(object, indent);
 	}
 
 	public static <T> T xmlToObject(final String xml, final Class<T> theClass) throws ObjectConversionException {

@@ -59,10 +59,10 @@ public class Porez {
 	public Porez(double stopa, double osnovica, double iznos, boolean validate) throws IllegalArgumentException {
 		this(stopa, osnovica);
 		if (validate) {
-			String validIznos = Util.formatAmount(iznos);
-			String givenIznos = Util.formatAmount(this.iznos);
-			if (!validIznos.equals(givenIznos))
-				throw new IllegalArgumentException("Invalid given 'iznos' value: " + validIznos + " instead of " + givenIznos);
+			String givenIznos = Util.formatAmount(iznos);
+			String validIznos = Util.formatAmount(this.iznos);
+			if (!givenIznos.equals(validIznos))
+				throw new IllegalArgumentException("Invalid given 'iznos' value: " + givenIznos + " instead of " + validIznos);
 		} else
 			this.iznos = Util.roundAmount(iznos);
 	}

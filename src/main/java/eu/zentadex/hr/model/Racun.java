@@ -314,11 +314,11 @@ public class Racun {
     /**
      * Getter za QR kod content
      *
-     * @param specNamjena specNamjena
+     * @param jir jir
      * @return QR code content
      */
-    public String getQRCodeContent(String specNamjena) {
-        return QRCodeUtil.getContent(specNamjena, this.getZastKod(), this.getIznosUkupno(), this.getDatVrijeme());
+    public String getQRCodeContent(String jir) {
+        return QRCodeUtil.getContent(jir, this.getZastKod(), this.getIznosUkupno(), this.getDatVrijeme());
     }
 
     /**

@@ -30,7 +30,7 @@ public class RouterTest {
         }
 
         int size = 0;
-        int v1 = 0;
+        int initialSize = 0;
 
         // send messages of growing size until the limit is exceeded
         while (size <= 5000) {
@@ -55,13 +55,12 @@ public class RouterTest {
 
                 size = data.length;
 
-                if (v1 == 0) {
-                    v1 = size;
+                if (initialSize == 0) {
+                    initialSize = size;
                 }
 
-                String str = MessageFormat.format("Len: {0,number,#} ({1,number,#.#%})",
-                        data.length, (double) (size - v1) / (5000 - v1));
-                System.out.println(str);
+                System.out.println(MessageFormat.format("Len: {0,number,#} ({1,number,#.#%})",
+                        data.length, (double) (size - initialSize) / (5000 - initialSize)));
 
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);

@@ -12,22 +12,22 @@ public class DateUtil {
     public static final boolean ANDROID_FORMAT_COLON_FIX;
 
     static {
-        String dm = "yyyy-MM-dd'T'HH:mm:ssXXX";
-        boolean cm = false;
+        String datetimeFormat = "yyyy-MM-dd'T'HH:mm:ssXXX";
+        boolean colonFix = false;
 
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat(dm);
+            SimpleDateFormat sdf = new SimpleDateFormat(datetimeFormat);
         } catch (IllegalArgumentException ex) {
             // pattern XXX not supported, fall back to ZZZZZ and check whether it prints the colon
-            dm = "yyyy-MM-dd'T'HH:mm:ssZZZZZ";
+            datetimeFormat = "yyyy-MM-dd'T'HH:mm:ssZZZZZ";
 
-            SimpleDateFormat sdf = new SimpleDateFormat(dm);
+            SimpleDateFormat sdf = new SimpleDateFormat(datetimeFormat);
             String result = sdf.format(new Date());
-            cm = result.charAt(result.length() - 3) != ':';
+            colonFix = result.charAt(result.length() - 3) != ':';
         }
 
-        DATETIME_FORMAT = dm;
-        ANDROID_FORMAT_COLON_FIX = cm;
+        DATETIME_FORMAT = datetimeFormat;
+        ANDROID_FORMAT_COLON_FIX = colonFix;
     }
 
     public static String formatDate(Date date) {

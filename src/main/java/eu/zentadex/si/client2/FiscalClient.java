@@ -44,7 +44,7 @@ public class FiscalClient implements FiscalService {
     /**
      * Generic high level method for sending signed messages
      */
-    private <T extends SignedResponse> T sendSigned(SignedRequest request, Class<T> clazz, SignatureCredentials params)
+    private <T extends SignedResponse> T sendSigned(SignedRequest request, Class<T> clazz, SignatureCredentials credentials)
             throws CommunicationException,
                    InternalServiceException, RequestMessageException, ResponseMessageException {
 
@@ -52,7 +52,7 @@ public class FiscalClient implements FiscalService {
 
         // render and sign request message
         try {
-            soapRequest = XmlSigner.sign(XmlUtils.wrapIntoSoap(XmlUtils.objectToXml(request)), request.getId(), params);
+            soapRequest = XmlSigner.sign(XmlUtils.wrapIntoSoap(XmlUtils.objectToXml(request)), request.getId(), credentials);
             request.setSoapString(soapRequest);
         } catch (ObjectConversionException ex) {
             throw new RequestMessageException("Cannot render request: " + ex.getMessage(), ex);
@@ -149,11 +149,9 @@ public class FiscalClient implements FiscalService {
         }
 
         if (httpException != null) {
-            RequestMessageException rex =
-                    new RequestMessageException("Service returned error: "
-                                                + (serviceError != null ? serviceError : httpException.getMessage()),
-                                                httpException, serviceError, response, rawResponse);
-            throw rex;
+            throw new RequestMessageException("Service returned error: "
+                                              + (serviceError != null ? serviceError : httpException.getMessage()),
+                                              httpException, serviceError, response, rawResponse);
         } else if (parseEx != null) {
             throw new ResponseMessageException("Could not parse response message: " + parseEx.getMessage(), parseEx, serviceError,
                                               response, rawResponse);
@@ -165,28 +163,28 @@ public class FiscalClient implements FiscalService {
     }
 
     @Override
-    public BusinessPremiseResponse sendBusinessPremise(BusinessPremiseRequest request, SignatureCredentials params)
+    public BusinessPremiseResponse sendBusinessPremise(BusinessPremiseRequest request, SignatureCredentials credentials)
             throws CommunicationException, InternalServiceException, RequestMessageException, ResponseMessageException {
 
-        return sendSigned(request, BusinessPremiseResponse.class, params);
+        return sendSigned(request, BusinessPremiseResponse.class, credentials);
 
     }
 
     @Override
-    public InvoiceResponse sendInvoice(InvoiceRequest request, SignatureCredentials params) throws
+    public InvoiceResponse sendInvoice(InvoiceRequest request, SignatureCredentials credentials) throws
             CommunicationException,
             InternalServiceException, RequestMessageException, ResponseMessageException {
 
         if (request.isProtectedIDMissing()) {
             //calculate protected ID
             try {
-                request.setProtectedID(params.getPrivateKey());
+                request.setProtectedID(credentials.getPrivateKey());
             } catch (CredentialsException ex) {
                 throw new RequestMessageException("Cannot calculate Protected ID: " + ex.getMessage(), ex);
             }
         }
 
-        return sendSigned(request, InvoiceResponse.class, params);
+        return sendSigned(request, InvoiceResponse.class, credentials);
     }
 
     @Override

@@ -19,21 +19,21 @@ public class ProtectedIdCalculator {
         return K.substring(0, 128);
     }
 
-    public static String computeProtectedId(PrivateKey key, String dateTime, Date issueDateTime, Identifier id, double totalAmount)
+    public static String computeProtectedId(PrivateKey key, String data, Date issueDateTime, Identifier id, double totalAmount)
             throws CredentialsException {
 
-        dateTime = dateTime + DateUtil.formatDateTime(issueDateTime).replace('T', ' ');
-        dateTime += id.getInvoiceNumber();
-        dateTime += id.getBusinessPremiseID();
-        dateTime += id.getElectronicDeviceID();
+        data = data + DateUtil.formatDateTime(issueDateTime).replace('T', ' ');
+        data += id.getInvoiceNumber();
+        data += id.getBusinessPremiseID();
+        data += id.getElectronicDeviceID();
 
         String amount = Util.formatAmount(totalAmount);
-        dateTime += amount;
+        data += amount;
 
         try {
             Signature sig = Signature.getInstance("SHA256withRSA");
             sig.initSign(key);
-            sig.update(dateTime.getBytes("UTF-8"));
+            sig.update(data.getBytes("UTF-8"));
             byte[] binarySignature = sig.sign();
 
             // use MD5 over signature

@@ -20,12 +20,12 @@ public class ValidationCodeGeneratorIntern {
 	/**
 	 * Calculate the Validation Code
 	 */
-	public static ValidationCode calculate(PrivateKey key, String IC, String DIC, ReceiptType typeOfReceipt, Integer cashRegisterCode, Date receiptTimestamp, double costs) throws CredentialsException {
+	public static ValidationCode calculate(PrivateKey key, String dic, String cashRegisterCode, ReceiptType typeOfReceipt, Integer receiptNumber, Date receiptTimestamp, double costs) throws CredentialsException {
 		StringBuilder data = new StringBuilder();
-		data.append(IC).append(DELIM);
-		data.append(DIC).append(DELIM);
-		data.append(typeOfReceipt).append(DELIM);
+		data.append(dic).append(DELIM);
 		data.append(cashRegisterCode).append(DELIM);
+		data.append(typeOfReceipt).append(DELIM);
+		data.append(receiptNumber).append(DELIM);
 		data.append(DateUtil.formatDateTime(receiptTimestamp)).append(DELIM);
 		data.append(Util.formatAmount(costs));
 
