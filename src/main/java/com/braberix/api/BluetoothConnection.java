@@ -21,8 +21,8 @@ final class BluetoothConnection extends EftConnection {
     public BluetoothConnection(Device device, Mode mode, BluetoothAdapter bluetoothAdapter) throws IllegalArgumentException {
         super(device, mode, new InternetConnectionFactory() {
             @Override
-            public InternetConnection getInternetConnection(Device refundDevice) {
-                return new BureauConnection(refundDevice);
+            public InternetConnection getInternetConnection(Device hostDevice) {
+                return new BureauConnection(hostDevice);
             }
         });
         this.bluetoothAdapter = bluetoothAdapter;

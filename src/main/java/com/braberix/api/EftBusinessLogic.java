@@ -162,9 +162,9 @@ class EftBusinessLogic {
                 success = getPostman().addToWriteQueue(frame.prepare(getMaxFrameSize()));
                 break;
             case SharedSecretChallengeResponse:
-                byte[] hmac = (byte[]) map.get("data");
+                byte[] challenge = (byte[]) map.get("data");
                 String sharedSecret = connection.getDevice().getEncryptedSharedSecret();
-                byte[] data1 = EftCommandParser.buildSharedSecretChallengeResponse(sharedSecret, hmac);
+                byte[] data1 = EftCommandParser.buildSharedSecretChallengeResponse(sharedSecret, challenge);
                 frame = new Frame(code, data1, Status.EFT_SUCCESS, Type.SingleFrame);
                 success = getPostman().addToWriteQueue(frame.prepare(getMaxFrameSize()));
                 break;
@@ -635,7 +635,7 @@ class EftBusinessLogic {
     private String extractHttpRequestUrl(PostData postData, String header) {
         String httpRequest = header.split("\r\n")[0];
         String path = httpRequest.split(" ")[1];
-        String siteUrl = "https://" + postData.getMainHost() + ":" + (int) postData.getMainPort() + path;
+        String siteUrl = "https://" + postData.getMainHost() + ":" + postData.getMainPort() + path;
         Logger.Log(LogLevel.Debug, "http request: " + siteUrl);
         return siteUrl;
     }

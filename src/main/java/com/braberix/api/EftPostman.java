@@ -187,7 +187,7 @@ class EftPostman implements EftEvent {
 	// The thread that writes
 	private Thread writingThread;
 	// A semaphore to guarantee that the thread stopped
-	private Semaphore giggety;
+	private Semaphore writingThreadStopped;
 	// Cleared to stop the writing thread
 	private volatile boolean keepWriting;
 	
@@ -207,7 +207,7 @@ class EftPostman implements EftEvent {
 		if(this.writingThread != null && this.writingThread.isAlive()) {
 			Logger.Log(LogLevel.Full, "Attempting to stop writing thread");
 			this.keepWriting = false;
-			this.giggety.acquireUninterruptibly();
+			this.writingThreadStopped.acquireUninterruptibly();
 		} else {
 			Logger.Log(LogLevel.Full, "Writing thread was not running");
 		}
@@ -292,7 +292,7 @@ class EftPostman implements EftEvent {
 	}
 	
 	private Thread writingThread() {
-		this.giggety = new Semaphore(0, true);
+		this.writingThreadStopped = new Semaphore(0, true);
 		this.keepWriting = true;
 		
 		Thread result = new Thread(new Runnable() {
@@ -423,7 +423,7 @@ class EftPostman implements EftEvent {
 					}
 				}
 				
-				giggety.release();
+				writingThreadStopped.release();
 				
 				Logger.Log(LogLevel.Full, "Postman thread stopped");
 			}

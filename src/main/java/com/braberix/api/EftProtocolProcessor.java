@@ -280,7 +280,7 @@ final class EftProtocolProcessor {
 		return Crypto.getCrc(receivedCrc) == Crypto.crc(crc, 0, crc.length);
 	}
 
-	private int findPattern(byte[] result, int data, int startPos, byte... pattern) {
+	private int findPattern(byte[] buffer, int size, int startPos, byte... pattern) {
 		int endPos = 0;
 
 		boolean escapedChar = false;
@@ -288,8 +288,8 @@ final class EftProtocolProcessor {
 
 		byte lastCharRead = 0;
 
-		for (int i = startPos; i < data && found == false; i++) {
-			final byte theByte = result[i];
+		for (int i = startPos; i < size && found == false; i++) {
+			final byte theByte = buffer[i];
 
 			if (lastCharRead == Frame.ControlCharacters.DLE.getByte()) {
 				escapedChar = !escapedChar;

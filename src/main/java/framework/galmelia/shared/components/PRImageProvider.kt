@@ -117,10 +117,10 @@ abstract class PRImageProvider: ContentProvider() {
             .setMessage("The Uri path can not be null")
             .build()
         val pathSegments = path.split(PATH_DELIMITER)
-        val mimeType = getType(uri)
+        val sourceType = getType(uri)
         val assetOrResourceName = pathSegments.last { it.isNotEmpty() }
 
-        val inputStream: InputStream? = when (mimeType) {
+        val inputStream: InputStream? = when (sourceType) {
             ASSETS -> {
                 try {
                     context.assets.open(assetOrResourceName)
@@ -136,7 +136,7 @@ abstract class PRImageProvider: ContentProvider() {
 
             RAW, DRAWABLE -> {
                 val resourceName = assetOrResourceName.substringBefore(FILE_NAME_DELIMITER, assetOrResourceName)
-                val resourceId = context.resources.getIdentifier(resourceName, mimeType, context.packageName)
+                val resourceId = context.resources.getIdentifier(resourceName, sourceType, context.packageName)
                 context.resources.openRawResource(resourceId)
             }
             else -> {
@@ -148,7 +148,7 @@ abstract class PRImageProvider: ContentProvider() {
         }
 
         inputStream?.let {
-            val cacheDir = File(context.cacheDir, mimeType)
+            val cacheDir = File(context.cacheDir, sourceType)
             if (!cacheDir.exists()) cacheDir.mkdirs()
             val file = File(cacheDir, assetOrResourceName)
 

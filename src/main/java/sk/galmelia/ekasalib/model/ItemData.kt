@@ -25,8 +25,7 @@ data class ItemData(
 
         fun fromJsonString(json: String): RegisterReceiptReq? {
             val adapter = moshi.adapter(RegisterReceiptReq::class.java)
-            val deserialized = adapter.fromJson(json)
-            return deserialized
+            return adapter.fromJson(json)
         }
     }
 }

@@ -55,7 +55,7 @@ public interface IFeatureCheckService extends IInterface {
 			default:
 				return super.onTransact(code, data, reply, flags);
 			// interface descriptor request
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_isFeatureAvailable:

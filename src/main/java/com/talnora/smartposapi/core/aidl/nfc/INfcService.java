@@ -58,7 +58,7 @@ public interface INfcService extends IInterface {
 			default:
 				return super.onTransact(code, data, reply, flags);
 			// interface descriptor request
-			case 1598968902:
+			case IBinder.INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_writeMifareSectors: {
@@ -108,7 +108,7 @@ public interface INfcService extends IInterface {
 				}
 				reply.writeInt(0);
 				return true;
-			case 2:
+			case TRANSACTION_readNfcData:
 				data.enforceInterface(DESCRIPTOR);
 				final CardReadResult nfcData = this.readNfcData(data.readString());
 				reply.writeNoException();
@@ -119,7 +119,7 @@ public interface INfcService extends IInterface {
 				}
 				reply.writeInt(0);
 				return true;
-			case 1:
+			case TRANSACTION_readNfcUID:
 				data.enforceInterface(DESCRIPTOR);
 				final CardReadResult nfcUID = this.readNfcUID();
 				reply.writeNoException();
@@ -154,7 +154,7 @@ public interface INfcService extends IInterface {
 				final Parcel reply = Parcel.obtain();
 				try {
 					data.writeInterfaceToken(Stub.DESCRIPTOR);
-					if (!this.mRemote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
+					if (!this.mRemote.transact(Stub.TRANSACTION_readNfcUID, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().readNfcUID();
 					}
 					reply.readException();
@@ -177,7 +177,7 @@ public interface INfcService extends IInterface {
 				try {
 					data.writeInterfaceToken(Stub.DESCRIPTOR);
 					data.writeString(input);
-					if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+					if (!this.mRemote.transact(Stub.TRANSACTION_readNfcData, data, reply, 0) && Stub.getDefaultImpl() != null) {
 						return Stub.getDefaultImpl().readNfcData(input);
 					}
 					reply.readException();
