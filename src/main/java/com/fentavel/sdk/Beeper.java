@@ -24,7 +24,7 @@ public class Beeper {
     }
 
     public int beep(int count){
-        return jni.sdkSysBeep(3000, count);
+        return jni.sdkSysBeep(SdkData.BEEP_FREQUENCE, count);
     }
     public int beep(int Frequency,int count){
         return jni.sdkSysBeep(Frequency,count);

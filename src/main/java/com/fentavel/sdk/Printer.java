@@ -775,9 +775,7 @@ public class Printer {
     int margin_top = 0;
     canvas.drawBitmap(printBitmap, 0, margin_top, null);
     
-    Bitmap bitmap = finalBitmap;
-
-    ret = printBitmapChunked(bitmap, false);
+    ret = printBitmapChunked(finalBitmap, false);
     
     return ret;
   }

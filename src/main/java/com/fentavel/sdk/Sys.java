@@ -86,9 +86,9 @@ public class Sys {
     }
 
     public int getCustomSn(String[] csn) {
-        byte[] ver = new byte[50];
-        int ret = jni.sdkSysGetCustomerSn(ver);
-        csn[0] = StringUtils.byteToString(ver);
+        byte[] csnBytes = new byte[50];
+        int ret = jni.sdkSysGetCustomerSn(csnBytes);
+        csn[0] = StringUtils.byteToString(csnBytes);
         return ret;
     }
 
@@ -99,7 +99,7 @@ public class Sys {
             devName[0] = StringUtils.byteToString(byteArray);
             return result;
         } catch (Exception e) {
-            return -1001;
+            return SdkResult.SDK_ERROR;
         }
     }
 
@@ -130,7 +130,7 @@ public class Sys {
             }
             return result;
         } catch (Exception e) {
-            return -1001;
+            return SdkResult.SDK_ERROR;
         }
     }
 
@@ -141,7 +141,7 @@ public class Sys {
             pid[0] = StringUtils.byteToString(byteArray);
             return result;
         } catch (Exception e) {
-            return -1001;
+            return SdkResult.SDK_ERROR;
         }
     }
 
@@ -159,13 +159,13 @@ public class Sys {
         byte[] byteArray = new byte[50];
         try {
             int result = jni.sdkSysGetSn(byteArray);
-            String devName = StringUtils.byteToString(byteArray);
-            if (devName != null && devName.length() > 8) {
-                sn[0] = devName.substring(8);
+            String rawSn = StringUtils.byteToString(byteArray);
+            if (rawSn != null && rawSn.length() > 8) {
+                sn[0] = rawSn.substring(8);
             }
             return result;
         } catch (Exception e) {
-            return -1001;
+            return SdkResult.SDK_ERROR;
         }
     }
 
@@ -229,10 +229,9 @@ public class Sys {
 
     public int readPubKey(int[] len, byte[] pubKey) {
         try {
-            int ret = jni.sdkReadPubKey(len, pubKey);
-            return ret;
+            return jni.sdkReadPubKey(len, pubKey);
         } catch (Exception e) {
-            return -1001;
+            return SdkResult.SDK_ERROR;
         }
     }
 
@@ -256,8 +255,7 @@ public class Sys {
             uartSpeed = 460800;
         } else
             connectType = ConnectTypeEnum.SPI;
-        int ret = jni.sdkSysInit();
-        return ret;
+        return jni.sdkSysInit();
     }
 
     public int sdkInit(ConnectTypeEnum type) {
@@ -290,8 +288,7 @@ public class Sys {
 
     public int sdkInitialize(ConnectTypeEnum type) {
         connectType = type;
-        int ret = jni.sdkSysInitialize(type.getType());
-        return ret;
+        return jni.sdkSysInitialize(type.getType());
     }
 
     public int sdkSendAndRecv(byte[] sendData, byte[] recvData, int[] recvLen) {
@@ -319,8 +316,7 @@ public class Sys {
         }
         byte[] data = csn.getBytes();
         data = Arrays.copyOf(data, data.length + 1);
-        int ret = jni.sdkSysSetCustomerSn(data);
-        return ret;
+        return jni.sdkSysSetCustomerSn(data);
     }
 
     public int setDeviceBaudRate() {
@@ -631,17 +627,16 @@ public class Sys {
     }
 
     private int recvUartWithTimeout(byte[] recvData, int timeout) {
-        int recvLen, recvRet;
+        int recvRet;
         long start = System.currentTimeMillis();
         do {
             long end = System.currentTimeMillis();
             if (end - start >= timeout) {
-                return -1003;
+                return SdkResult.SDK_TIMEOUT;
             }
             recvRet = jni.sdkUartRecv((byte) 0x03, recvData, recvData.length);
             if (recvRet > 0) {
-                recvLen = recvRet;
-                return recvLen;
+                return recvRet;
             }
         } while (true);
     }

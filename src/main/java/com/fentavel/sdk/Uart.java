@@ -24,26 +24,26 @@ public class Uart {
 
     @Deprecated
     public int clearUartData(byte channel) {
-        return -1001;
+        return SdkResult.SDK_ERROR;
     }
 
     @Deprecated
     public int closeUart(byte channel) {
-        return -1001;
+        return SdkResult.SDK_ERROR;
     }
 
     @Deprecated
     public int openUart(byte channel, int baudrate) {
-        return -1001;
+        return SdkResult.SDK_ERROR;
     }
 
     @Deprecated
     public int receiveUartData(byte channel, byte[] dataout) {
-        return -1001;
+        return SdkResult.SDK_ERROR;
     }
 
     @Deprecated
     public int sendUartData(byte channel, byte[] datain) {
-        return -1001;
+        return SdkResult.SDK_ERROR;
     }
 }

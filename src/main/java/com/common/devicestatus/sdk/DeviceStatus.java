@@ -24,15 +24,15 @@ public class DeviceStatus
 			return -1;
 		}
 		Object service = context.getSystemService("DeviceStatus");
-		Method getFpStatus_method = null;
+		Method statusMethod = null;
 		try {
-			getFpStatus_method = clazz.getMethod(methodName);
+			statusMethod = clazz.getMethod(methodName);
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 		int ret;
 		try {
-			ret = (Integer) getFpStatus_method.invoke(service);
+			ret = (Integer) statusMethod.invoke(service);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;

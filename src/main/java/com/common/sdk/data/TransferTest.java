@@ -27,7 +27,7 @@ public class TransferTest {
 			Log.d(TAG, "寻找失败");
 			throw new InternalErrorException();
 		}
-		mObject = (Object)mContext.getSystemService("Max3255");	
+		mObject = mContext.getSystemService("Max3255");	
 		try {
 			method = clazz.getMethod("transmitTest", new Class[]{int.class});
 		} catch (NoSuchMethodException e) {

@@ -51,7 +51,7 @@ public class BluetoothManager {
         writer = new SppWriter(connection.getOutputStream());
         writer.open();
         reader = new SppReader(this, connection.getInputStream());
-        reader.start2();
+        reader.start();
         received.clear();
         connected = true;
     }

@@ -23,7 +23,7 @@ class SppReader implements Runnable {
 		this.input = input;
 	}
 
-	public void start2() {
+	public void start() {
 		running = true;
 		new Thread(this).start();
 	}

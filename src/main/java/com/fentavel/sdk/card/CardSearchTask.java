@@ -1,6 +1,7 @@
 package com.fentavel.sdk.card;
 
 import com.fentavel.sdk.ConnectTypeEnum;
+import com.fentavel.sdk.SdkResult;
 import com.fentavel.sdk.Sys;
 import com.fentavel.sdk.listener.OnSearchCardListener;
 import com.fentavel.sdk.util.LogUtils;
@@ -55,7 +56,7 @@ class CardSearchTask implements Runnable {
             if (timeout != 0 && (endTime - startTime) >= timeout) {
                 manager.searching = false;
                 LogUtils.debug("寻卡超时");
-                listener.onError(-1003);
+                listener.onError(SdkResult.SDK_TIMEOUT);
                 break;
             } else {
                 byte[] cardtype = new byte[1];
@@ -78,7 +79,7 @@ class CardSearchTask implements Runnable {
                             cardInfo.setCardExistslot(CardReaderTypeEnum.IC_CARD);
                             listener.onCardInfo(cardInfo);
                             break;
-                        } else if (iccRetCode == -1203) {
+                        } else if (iccRetCode == SdkResult.SDK_ICC_NO_CARD) {
                             listener.onNoCard(CardReaderTypeEnum.IC_CARD, true);
                         }
                     }
@@ -91,9 +92,9 @@ class CardSearchTask implements Runnable {
                     listener.onCardInfo(cardInfo);
                     break;
                 } else {
-                    if (retCode == -1303) {
+                    if (retCode == SdkResult.SDK_RF_ERR_NOCARD) {
                         listener.onNoCard(CardReaderTypeEnum.RF_CARD, true);
-                    } else if (retCode == -1304) {
+                    } else if (retCode == SdkResult.SDK_RF_ERR_CARD_CONFLICT) {
                         manager.searching = false;
                         listener.onError(retCode);
                     }
@@ -107,7 +108,7 @@ class CardSearchTask implements Runnable {
                         cardInfo.setCardExistslot(CardReaderTypeEnum.IC_CARD);
                         listener.onCardInfo(cardInfo);
                         break;
-                    } else if (result == -1203) {
+                    } else if (result == SdkResult.SDK_ICC_NO_CARD) {
                         listener.onNoCard(CardReaderTypeEnum.IC_CARD, true);
                     }
                     if (!manager.searching) {

@@ -1,6 +1,7 @@
 package com.fentavel.sdk.card;
 
 import com.fentavel.base.SmartPosJni;
+import com.fentavel.sdk.SdkResult;
 
 /**
  * <p/>
@@ -106,7 +107,7 @@ public class RfCard {
      */
     int searchCardRaw(final byte tagtype, final byte[] pbTageType, final byte[] pbSnrLen, final byte[] pbSnrOut, final byte[] pbAtsLen, final byte[] pbAtsOut) {
         if (!rfSearchingFlag)
-            return -1303;
+            return SdkResult.SDK_RF_ERR_NOCARD;
         int result = jni.sdkRfSearchCard(tagtype, pbTageType, pbSnrLen, pbSnrOut, pbAtsLen, pbAtsOut);
         if (result == 0) {
             if (pbSnrLen[0] < 0) {
@@ -127,8 +128,8 @@ public class RfCard {
         byte[] pbSnrLen = new byte[1];
         byte[] pbAtsLen = new byte[1];
         byte[] pbAtsOut = new byte[300];
-        int SdkRfSearchCard = jni.sdkRfSearchCard(tagtype, pbTageType, pbSnrLen, pbSnrOut, pbAtsLen, pbAtsOut);
-        if (SdkRfSearchCard == 0) {
+        int result = jni.sdkRfSearchCard(tagtype, pbTageType, pbSnrLen, pbSnrOut, pbAtsLen, pbAtsOut);
+        if (result == 0) {
             if (pbSnrLen[0] < 0) {
                 pbSnrLen[0] = 0;
             }
@@ -136,7 +137,7 @@ public class RfCard {
                 pbAtsLen[0] = 0;
             }
         }
-        return SdkRfSearchCard;
+        return result;
     }
 
     /**
@@ -179,8 +180,7 @@ public class RfCard {
      * @return 返回错误码
      */
     public int rfExchangeAPDU(byte[] command, byte[] respnse, int[] responseId) {
-        int sdkRfexChangeAPDU = jni.sdkRfExchangeAPDU(command, command.length, respnse, responseId);
-        return sdkRfexChangeAPDU;
+        return jni.sdkRfExchangeAPDU(command, command.length, respnse, responseId);
     }
 
     /**
@@ -195,8 +195,8 @@ public class RfCard {
     public byte[] rfExchangeAPDU(byte[] command) {
         byte[] recvbuf = new byte[REQUEST_BUFFER_LENGTH_MAX];
         int[] iRecvLen = new int[10];
-        int sdkRfexChangeAPDU = jni.sdkRfExchangeAPDU(command, command.length, recvbuf, iRecvLen);
-        if (sdkRfexChangeAPDU == 0) {
+        int result = jni.sdkRfExchangeAPDU(command, command.length, recvbuf, iRecvLen);
+        if (result == 0) {
             byte[] bytes = new byte[iRecvLen[0]];
             System.arraycopy(recvbuf, 0, bytes, 0, iRecvLen[0]);
             return bytes;

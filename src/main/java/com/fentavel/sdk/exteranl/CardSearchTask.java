@@ -1,5 +1,6 @@
 package com.fentavel.sdk.exteranl;
 
+import com.fentavel.sdk.SdkResult;
 import com.fentavel.sdk.card.CardInfoEntity;
 import com.fentavel.sdk.card.CardReaderTypeEnum;
 import com.fentavel.sdk.listener.OnSearchCardListener;
@@ -35,13 +36,13 @@ class CardSearchTask implements Runnable {
                     if (currentTimeMillis - startTime >= timeout) {
                         externalCardManager.searching = false;
                         LogUtils.debug("寻卡超时");
-                        listener.onError(-1003);
+                        listener.onError(SdkResult.SDK_TIMEOUT);
                     }
                 }
                 CardInfoEntity entity=new CardInfoEntity();
                 int result = externalCardManager.iccCard.getIcCardStatus(slot);
                 if (result != 0) {
-                    if (result == -1203) {
+                    if (result == SdkResult.SDK_ICC_NO_CARD) {
                         listener.onNoCard(CardReaderTypeEnum.IC_CARD, true);
                     }
                     if (!externalCardManager.searching) {

@@ -56,11 +56,11 @@ public class ExternalCardManager {
     /**
      * 开启循环寻卡模式判断卡是否存在，会在回调函数中返回结果，主动调用cancelSearchCard()退出循环模式
      *
-     * @param second   超时时间（毫秒），0为一直查找
+     * @param timeout  超时时间（毫秒），0为一直查找
      * @param listener 寻卡结果回调
      * @param slot     卡槽
      */
-    public void searchCard(byte slot, final int second, final OnSearchCardListener listener) {
+    public void searchCard(byte slot, final int timeout, final OnSearchCardListener listener) {
         final Long searchStartTime = System.currentTimeMillis();
         iccCard = getICCCard();
         iccCard.setCardType(true);
@@ -70,7 +70,7 @@ public class ExternalCardManager {
 
         }
         if (!searchActive) return;
-        new Thread(new CardSearchTask(this, second,searchStartTime , listener, slot )).start();
+        new Thread(new CardSearchTask(this, timeout,searchStartTime , listener, slot )).start();
     }
 
     /**

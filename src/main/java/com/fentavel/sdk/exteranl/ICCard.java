@@ -1,6 +1,7 @@
 package com.fentavel.sdk.exteranl;
 
 import com.fentavel.base.SmartPosJni;
+import com.fentavel.sdk.SdkResult;
 
 public class ICCard {
     private static ICCard instance;
@@ -80,7 +81,7 @@ public class ICCard {
             byte realSlot= mapSlot(slot);
             return posJni.sdkIccGetStatusT(realSlot);
         }else {
-            return -1203;
+            return SdkResult.SDK_ICC_NO_CARD;
         }
 
     }

@@ -137,8 +137,7 @@ public class UsbHandler {
 
     private String lengthToHex(int length) {
         byte[] len = StringUtils.intToBytes2Byte(length);
-        String hexLen = StringUtils.convertBytesToHex(len);
-        return hexLen;
+        return StringUtils.convertBytesToHex(len);
     }
 
     private void registerPlugReceiver() {
@@ -305,21 +304,21 @@ public class UsbHandler {
                 return;
             }
             while (deviceIterator.hasNext()) {     //search usb device
-                UsbDevice temInterface = deviceIterator.next();
-                Log.d(TAG, String.format("VendorId:%#x,ProductId:%#x", temInterface.getVendorId(), temInterface.getProductId()));
+                UsbDevice usbDevice = deviceIterator.next();
+                Log.d(TAG, String.format("VendorId:%#x,ProductId:%#x", usbDevice.getVendorId(), usbDevice.getProductId()));
 
                 if (this.vendorId == 0) {
-                    if (((temInterface.getVendorId() == 0x0801) // default Vid=0x801/0x802 and Pid=0x5/0x6
-                            || (temInterface.getVendorId() == 0x0802))
-                            && ((temInterface.getProductId() == 0x0005)
-                            || (temInterface.getProductId() == 0x0006))) {
-                        device = temInterface;
+                    if (((usbDevice.getVendorId() == 0x0801) // default Vid=0x801/0x802 and Pid=0x5/0x6
+                            || (usbDevice.getVendorId() == 0x0802))
+                            && ((usbDevice.getProductId() == 0x0005)
+                            || (usbDevice.getProductId() == 0x0006))) {
+                        device = usbDevice;
                         Log.d(TAG, "checkPermission:get:find vendor=0x0801/0x0802, productId=0x0005");
                     }
                 } else {
-                    if ((temInterface.getVendorId() == this.vendorId)
-                            && (temInterface.getProductId() == 0x0005)) {
-                        device = temInterface;
+                    if ((usbDevice.getVendorId() == this.vendorId)
+                            && (usbDevice.getProductId() == 0x0005)) {
+                        device = usbDevice;
                         Log.d(TAG, String.format("checkPermission:get:find vendor=%#x, productId=0x0005", this.vendorId));
                         break;
                     }
@@ -369,20 +368,20 @@ public class UsbHandler {
         }
 
         while (deviceIterator.hasNext()) {     //search usb device
-            UsbDevice temInterface = deviceIterator.next();
-            Log.d(TAG, String.format("VendorId:%#x,ProductId:%#x", temInterface.getVendorId(), temInterface.getProductId()));
+            UsbDevice usbDevice = deviceIterator.next();
+            Log.d(TAG, String.format("VendorId:%#x,ProductId:%#x", usbDevice.getVendorId(), usbDevice.getProductId()));
             if (vendorId == 0) {
-                if (((temInterface.getVendorId() == 0x0801) // default Vid=0x801/0x802 and Pid=0x5/0x6
-                        || (temInterface.getVendorId() == 0x0802))
-                        && ((temInterface.getProductId() == 0x0005)
-                        || (temInterface.getProductId() == 0x0006))) {
-                    device = temInterface;
+                if (((usbDevice.getVendorId() == 0x0801) // default Vid=0x801/0x802 and Pid=0x5/0x6
+                        || (usbDevice.getVendorId() == 0x0802))
+                        && ((usbDevice.getProductId() == 0x0005)
+                        || (usbDevice.getProductId() == 0x0006))) {
+                    device = usbDevice;
                     Log.d(TAG, "find vendor=0x0801/0x0802, productId=0x0005");
                 }
             } else {
-                if ((temInterface.getVendorId() == this.vendorId)
-                        && (temInterface.getProductId() == 0x0005)) {
-                    device = temInterface;
+                if ((usbDevice.getVendorId() == this.vendorId)
+                        && (usbDevice.getProductId() == 0x0005)) {
+                    device = usbDevice;
                     Log.d(TAG, String.format("connect:get:find vendor=%#x, productId=0x0005", this.vendorId));
                     break;
                 }

@@ -85,9 +85,7 @@ public class UsbReader implements Runnable {
                             iChkSum = iChkSum ^ this.buffer[iLen];
                         }
 
-                        byte[] rcv = this.buffer;
-
-                        LogUtils.d("Usb read <==", StringUtils.convertBytesToHex(Arrays.copyOfRange(rcv, 0, iRead + 4)));
+                        LogUtils.d("Usb read <==", StringUtils.convertBytesToHex(Arrays.copyOfRange(this.buffer, 0, iRead + 4)));
 
                         checkSumRcv = (byte) iChkSum;
                         len = 0;

@@ -162,8 +162,7 @@ public final class StringUtils {
             }
         }
         try {
-            String ret = new String(transt, "GBK");
-            return ret;
+            return new String(transt, "GBK");
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -8,6 +8,7 @@ import com.fentavel.base.SmartPosJni;
 import com.fentavel.sdk.ConnectTypeEnum;
 import com.fentavel.sdk.DriverManager;
 import com.fentavel.sdk.Printer;
+import com.fentavel.sdk.SdkResult;
 import com.fentavel.sdk.Sys;
 import com.fentavel.sdk.bluetooth.BluetoothManager;
 import com.fentavel.sdk.card.CardInfoEntity;
@@ -141,7 +142,7 @@ public class BluetoothHandler {
     public int LCDBitmapShow(String data) {
         Bitmap bitmap = Printer.createQRCode(data, 64, 64);
         if (bitmap == null)
-            return -1001;
+            return SdkResult.SDK_ERROR;
         byte[] imgByte = convertBitmapToBytes(bitmap);
         return sdk.sdkLCDBitmapShow((byte) 0, (byte) 0, imgByte.length, imgByte);
     }
@@ -162,7 +163,7 @@ public class BluetoothHandler {
     public int LCDQRCodeShow(int left, String data) {
         Bitmap bitmap = Printer.createQRCode(data, 64, 64);
         if (bitmap == null)
-            return -1001;
+            return SdkResult.SDK_ERROR;
         byte[] imgByte = convertBitmapToBytes(bitmap);
         return sdk.sdkLCDQRCodeShow(left, imgByte.length, imgByte);
     }
@@ -433,10 +434,10 @@ public class BluetoothHandler {
         byte[] pinBlock = new byte[8];
         byte[] tempbuff = pan.getBytes();
         byte[] panstr = new byte[tempbuff.length + 1];
-        byte zoom = 0x00;
+        byte terminator = 0x00;
         for (int i = 0; i < tempbuff.length + 1; i++) {
             if (i == tempbuff.length)
-                panstr[i] = zoom;
+                panstr[i] = terminator;
             else
                 panstr[i] = tempbuff[i];
         }
