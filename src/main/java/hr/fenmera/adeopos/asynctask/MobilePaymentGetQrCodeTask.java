@@ -75,8 +75,7 @@ public class MobilePaymentGetQrCodeTask extends AsyncTask<Void, Void, MobilePaym
             LoggingUtil.e(TAG, e);
         }
 
-        MobilePaymentGetQrCodeTaskModel result = new MobilePaymentGetQrCodeTaskModel(registerPaymentResponse, getRateResponse, externalId);
-        return result;
+        return new MobilePaymentGetQrCodeTaskModel(registerPaymentResponse, getRateResponse, externalId);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import hr.fenmera.adeopos.peripherals.printer.IPrinter;
 import hr.fenmera.adeopos.peripherals.printer.Printable;
 import hr.fenmera.adeopos.peripherals.printer.PrinterGenericBTWithReconnectImpl;
+import hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDriver;
 import hr.fenmera.adeopos.util.LoggingUtil;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class PrintPrintablesTask extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... params) {
         if (printer instanceof PrinterGenericBTWithReconnectImpl) {
             final PrinterGenericBTWithReconnectImpl btPrinter = ((PrinterGenericBTWithReconnectImpl) printer);
-            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == 3) {
+            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                 print();
             } else {
                 btPrinter.init(context);
@@ -49,7 +50,7 @@ public class PrintPrintablesTask extends AsyncTask<String, Void, Void> {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (btPrinter.getmChatService().getState() == 3) {
+                        if (btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                             print();
                         }
                     }

@@ -10,6 +10,7 @@ import hr.fenmera.adeopos.peripherals.printer.IPrinter;
 import hr.fenmera.adeopos.peripherals.printer.Printable;
 import hr.fenmera.adeopos.peripherals.printer.PrinterAphroditeImpl;
 import hr.fenmera.adeopos.peripherals.printer.PrinterGenericBTWithReconnectImpl;
+import hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDriver;
 import hr.fenmera.adeopos.util.LoggingUtil;
 import hr.fenmera.adeoposlib.provider.print.ReceiptPrintTextData;
 import hr.fenmera.adeoposlib.util.StringUtils;
@@ -45,7 +46,7 @@ public class PrintReceiptTask extends AsyncTask<String, Void, Void> {
         if (printer instanceof PrinterGenericBTWithReconnectImpl) {
             PrinterGenericBTWithReconnectImpl btPrinter = (PrinterGenericBTWithReconnectImpl) printer;
             //State 3 means the chat service is connected
-            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == 3) {
+            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                 //Ok, trigger print
                 print();
             } else {
@@ -56,7 +57,7 @@ public class PrintReceiptTask extends AsyncTask<String, Void, Void> {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (btPrinter.getmChatService().getState() == 3) {
+                        if (btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                             //Try printing again
                             print();
                         }

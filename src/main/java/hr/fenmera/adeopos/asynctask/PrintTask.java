@@ -8,6 +8,7 @@ import android.os.PowerManager;
 
 import hr.fenmera.adeopos.peripherals.printer.IPrinter;
 import hr.fenmera.adeopos.peripherals.printer.PrinterGenericBTWithReconnectImpl;
+import hr.fenmera.adeopos.peripherals.printer.bluetooth.GenericBluetoothPrintDriver;
 import hr.fenmera.adeopos.util.LoggingUtil;
 
 public class PrintTask extends AsyncTask<String, Void, Void> {
@@ -35,7 +36,7 @@ public class PrintTask extends AsyncTask<String, Void, Void> {
         if (printer instanceof PrinterGenericBTWithReconnectImpl) {
             PrinterGenericBTWithReconnectImpl btPrinter = (PrinterGenericBTWithReconnectImpl)printer;
             //State 3 means the chat service is connected
-            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == 3) {
+            if (btPrinter.getmChatService() != null && btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                 //Ok, trigger print
                 print();
             } else {
@@ -46,7 +47,7 @@ public class PrintTask extends AsyncTask<String, Void, Void> {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (btPrinter.getmChatService().getState() == 3) {
+                        if (btPrinter.getmChatService().getState() == GenericBluetoothPrintDriver.STATE_CONNECTED) {
                             //Try printing again
                             print();
                         }
