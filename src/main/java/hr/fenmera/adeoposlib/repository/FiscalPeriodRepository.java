@@ -211,9 +211,9 @@ public class FiscalPeriodRepository implements IFiscalPeriodRepository {
     }
 
     private void validate(FiscalPeriod fiscalPeriod) throws AdeoPOSException {
-        Pair<Boolean, Integer> tmp = isFiscalPeriodValidForSave(fiscalPeriod);
-        if (!tmp.first) {
-            throw new AdeoPOSException(tmp.second);
+        Pair<Boolean, Integer> validity = isFiscalPeriodValidForSave(fiscalPeriod);
+        if (!validity.first) {
+            throw new AdeoPOSException(validity.second);
         }
     }
 

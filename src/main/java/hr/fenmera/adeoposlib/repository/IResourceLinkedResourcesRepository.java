@@ -7,7 +7,7 @@ import java.util.List;
 public interface IResourceLinkedResourcesRepository {
 
     void deleteRelationsForResource(Long resourceId);
-    List<ResourceLinkedResources> findLinkedResource(Long resourceId);
-    ResourceLinkedResources save(Long id, Long resource);
+    List<ResourceLinkedResources> findLinkedResource(Long linkedResourceId);
+    ResourceLinkedResources save(Long resourceId, Long linkedResourceId);
 
 }

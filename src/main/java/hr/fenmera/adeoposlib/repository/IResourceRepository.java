@@ -11,9 +11,9 @@ public interface IResourceRepository {
     void deactivateOrDelete(Resource resource) throws  AdeoPOSException;
     void delete(Resource resource);
     void deleteResourceGroupsWithoutResources() throws AdeoPOSException;
-    Resource find(String barCode);
+    Resource find(String integrationId);
     List<Resource> find(ResourceFilter filter, Integer limit);
-    List<Resource> getAllResources(boolean includeInactiveResources);
+    List<Resource> getAllResources(boolean withRelations);
     void saveAll(List<Resource> resources);
     Resource saveOrUpdate(Resource resource);
 }

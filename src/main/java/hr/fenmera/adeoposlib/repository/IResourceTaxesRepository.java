@@ -4,7 +4,7 @@ import hr.fenmera.adeoposlib.dao.generated.ResourcesTaxes;
 
 public interface IResourceTaxesRepository {
 
-    void deleteRelationsForResource(Long resource);
-    ResourcesTaxes save(Long id, Long resource);
+    void deleteRelationsForResource(Long resourceId);
+    ResourcesTaxes save(Long resourceId, Long taxId);
 
 }

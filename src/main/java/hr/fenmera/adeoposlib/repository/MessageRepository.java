@@ -40,16 +40,13 @@ public class MessageRepository implements IMessageRepository {
 
 	@Override
 	public Message find(long id) {
-		Message m = daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.Id.eq(id)).unique();
-		return m;
+		return daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.Id.eq(id)).unique();
 	}
 
 	@Override
 	public Message find(String integrationId) {
-		Message msg =
-				daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.IntegrationId.eq(integrationId))
-						.unique();
-		return msg;
+		return daoSession.getMessageDao().queryBuilder().where(MessageDao.Properties.IntegrationId.eq(integrationId))
+				.unique();
 	}
 	@Override
 	public List<Message> find(final MessageFilter filter) {

@@ -60,16 +60,14 @@ public class ReceiptRepository implements IReceiptRepository {
     public Receipt findByCanceledByReceiptId(long canceledByReceiptId) {
         Query<Receipt> query = canceledByReceiptIdQuery.forCurrentThread();
         query.setParameter(0, canceledByReceiptId);
-        Receipt result = query.unique();
-        return result;
+        return query.unique();
     }
 
     @Override
     public Receipt findByCorrectedByReceiptId(long correctedByReceiptId) {
         Query<Receipt> query = correctedByReceiptIdQuery.forCurrentThread();
         query.setParameter(0, correctedByReceiptId);
-        Receipt result = query.unique();
-        return result;
+        return query.unique();
     }
 
     @Override
@@ -560,8 +558,7 @@ public class ReceiptRepository implements IReceiptRepository {
 
     private Receipt saveOrUpdateFull(Receipt receipt, boolean syncRequired) {
         SaveOrUpdateReceiptCallable receiptCallable = new SaveOrUpdateReceiptCallable(receipt, syncRequired);
-        Receipt result = daoSession.callInTxNoException(receiptCallable);
-        return result;
+        return daoSession.callInTxNoException(receiptCallable);
     }
 
     private Receipt saveOrUpdateHeadOnly(Receipt receipt, boolean syncRequired){

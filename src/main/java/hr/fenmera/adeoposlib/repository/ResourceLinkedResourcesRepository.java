@@ -34,11 +34,10 @@ public class ResourceLinkedResourcesRepository implements IResourceLinkedResourc
 
     @Override
     public List<ResourceLinkedResources> findLinkedResource(Long linkedResourceId) {
-        final List<ResourceLinkedResources> list = daoSession.getResourceLinkedResourcesDao()
+        return daoSession.getResourceLinkedResourcesDao()
                 .queryBuilder()
                 .where(ResourceLinkedResourcesDao.Properties.LinkedResourceId.eq(linkedResourceId))
                 .list();
-        return list;
     }
 
 }
