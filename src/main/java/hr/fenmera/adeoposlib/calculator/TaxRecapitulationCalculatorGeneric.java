@@ -85,8 +85,8 @@ public class TaxRecapitulationCalculatorGeneric extends TaxRecapitulationCalcula
 
 	// REVERSE CHARGES
 	if (receiptItem.getResourceReverseChargeFull() != null) {
-	    double pnPercent = receiptItem.getReverseChargeAmount();
-	    String key = "1|PN|" + pnPercent;
+	    double pnAmount = receiptItem.getReverseChargeAmount();
+	    String key = "1|PN|" + pnAmount;
 
 	    if (reverseChargeHolders.containsKey(key)) {
 		ReverseChargeHolder reverseChargeHolder = reverseChargeHolders.get(key);
@@ -96,7 +96,7 @@ public class TaxRecapitulationCalculatorGeneric extends TaxRecapitulationCalcula
 		reverseChargeHolders.put(key, reverseChargeHolder);
 	    } else {
 		reverseChargeHolders.put(key,
-			new ReverseChargeHolder(TaxType.REVERSE_CHARGE, pnPercent,
+			new ReverseChargeHolder(TaxType.REVERSE_CHARGE, pnAmount,
 				receiptItem.getReverseChargeQty() * receiptItem.getQty(),
 				receiptItem.getReverseCharge(), receiptItem.getResourceReverseChargeFull().getLabel()));
 	    }

@@ -105,8 +105,8 @@ public abstract class GenericReceiptManager implements IGenericReceiptManager {
     }
 
     @Override
-    public List<Receipt> getFilteredDocumentsDescending(ReceiptFilter filter, int limit, int offset) {
-        return receiptRepository.find(filter, limit, offset, this.qOrderDescendingDateTimeAndOrdNum);
+    public List<Receipt> getFilteredDocumentsDescending(ReceiptFilter filter, int offset, int limit) {
+        return receiptRepository.find(filter, offset, limit, this.qOrderDescendingDateTimeAndOrdNum);
     }
 
     @Override
@@ -220,8 +220,7 @@ public abstract class GenericReceiptManager implements IGenericReceiptManager {
 
     @Override
     public int count(ReceiptFilter filter) {
-        int count = receiptRepository.count(filter);
-        return count;
+        return receiptRepository.count(filter);
     }
 
     @Override
@@ -322,8 +321,8 @@ public abstract class GenericReceiptManager implements IGenericReceiptManager {
             return false;
         if (receipt.getDocumentTypeEnum() == DocumentType.TIP) {
             //the referenced invoice must already be fiscalized
-            Receipt invoceZa = getReceiptByIntegrationId(receipt.getAdditionalData());
-            if (invoceZa != null && StringUtils.isNullOrEmpty(invoceZa.getJir()))
+            Receipt referencedInvoice = getReceiptByIntegrationId(receipt.getAdditionalData());
+            if (referencedInvoice != null && StringUtils.isNullOrEmpty(referencedInvoice.getJir()))
                 return false;
 
             //other tip records for the same invoice must not be waiting in the same state

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface IEventLogManager {
 
-	void saveEventLogMessage(long posUserId, String tag, String message);
+	void saveEventLogMessage(long level, String tag, String message);
 
 	List<EventLog> getLogsForSync(int maxNumOfResults, boolean theStalest);
 

@@ -14,17 +14,17 @@ import java.util.List;
 
 public interface IGenericReceiptManager {
 
-	List<Receipt> getDocumentsForSync(Integer limit, boolean forceFlag, boolean sortAccordingToDate);
+	List<Receipt> getDocumentsForSync(Integer limit, boolean forceFlag, boolean onlyReceipts);
 
 	Receipt saveOrUpdate(Receipt receipt, boolean updateItems, boolean updatePayments) throws AdeoPOSException;
 
-	void delete(boolean markAllOrderPrinted, Receipt... modifierParentReceipts) throws AdeoPOSException;
+	void delete(boolean cascadeDelete, Receipt... receipts) throws AdeoPOSException;
 
 	Receipt getReceiptById(long id);
 
 	Receipt getReceiptByIntegrationId(String integrationId);
 
-	List<Receipt> getFilteredDocuments(List<ReceiptState> states, Date from, Date to, Boolean asc);
+	List<Receipt> getFilteredDocuments(List<ReceiptState> states, Date from, Date to, Boolean isSyncRequired);
 
 	List<Receipt> getFilteredDocuments(ReceiptFilter filter);
 
@@ -70,13 +70,13 @@ public interface IGenericReceiptManager {
 
 	void updateReceiptSyncFlag(long receiptId, boolean isSynced);
 
-	List<Payment> getCopyOfReceiptPaymentList(List<Payment> paymentList, String integrationId, boolean markSync);
+	List<Payment> getCopyOfReceiptPaymentList(List<Payment> paymentList, String integrationId, boolean createForReversedReceipt);
 
 	Receipt increaseCopyNumber(Receipt receipt);
 
 	boolean receiptValidForAutofiscalization(Receipt receipt, BasicData basicData);
 
-	boolean receiptIsInState(Receipt receipt, String stateName);
+	boolean receiptIsInState(Receipt receipt, String stateIntegrationId);
 
 	boolean receiptIsInChangeForbiddenState(Receipt receipt);
 

@@ -14,11 +14,11 @@ public interface IPartnerManager {
 
 	PartnerIdentificationType getIdentificationType(Long identificationTypeId);
 
-	List<PartnerIdentificationType> getIdentificationTypes(String safeGroupId, Integer ... allowTypeCode);
+	List<PartnerIdentificationType> getIdentificationTypes(String countryIntegrationId, Integer ... partnerTypes);
 
-	List<PartnerIdentificationType> getIdentificationTypeByIntegrationId(String safeGroupId);
+	List<PartnerIdentificationType> getIdentificationTypeByIntegrationId(String integrationId);
 
-	List<PartnerIdentificationType> getIdentificationTypeByRsCode(String safeGroupId, String safeCode);
+	List<PartnerIdentificationType> getIdentificationTypeByRsCode(String countryIntegrationId, String rsCode);
 
 	Partner getPartnerById(Long partnerId);
 

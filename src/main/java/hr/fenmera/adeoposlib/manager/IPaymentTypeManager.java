@@ -26,13 +26,13 @@ public interface IPaymentTypeManager {
 
 	PaymentType getPaymentTypeByTaxServiceCode(String taxServiceCode);
 
-	boolean containsOrIsCardPayment(Receipt receipt, List<Payment> receiptPayments, boolean multipayment);
+	boolean containsOrIsCardPayment(Receipt receipt, List<Payment> receiptPayments, boolean fiscalized);
 
 	boolean containsCardPayment(List<Payment> receiptPayments);
 
 	boolean containsMobilePayment(List<Payment> receiptPayments);
 
-	boolean containsOrIsMobilePayment(Receipt currentReceipt, List<Payment> receiptPayments, boolean multipayment);
+	boolean containsOrIsMobilePayment(Receipt currentReceipt, List<Payment> receiptPayments, boolean fiscalized);
 
 	List<PaymentType> getPaymentTypesWithoutMultiPayment();
 }

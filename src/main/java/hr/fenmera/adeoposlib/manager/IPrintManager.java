@@ -21,19 +21,19 @@ public interface IPrintManager {
 	
 	String getTestPrinterText(AdeoPOSApplication context);
 	
-	ReceiptPrintTextData getReceiptPrintText(Context context, Receipt any, boolean isPreview);
+	ReceiptPrintTextData getReceiptPrintText(Context context, Receipt receipt, boolean isOrder);
 	
-	String getWorldlineSlipPrinterText(AdeoPOSApplication context, String receiptIntegrationId,
-			boolean isPreview, boolean isDuplicate);
+	String getWorldlineSlipPrinterText(AdeoPOSApplication context, String slipText,
+			boolean isMerchant, boolean addLines);
 
-	String getBraberixSlipPrinterText(AdeoPOSApplication context, SlipReceiptData slipReceiptData, boolean isPreview,
-			boolean isDuplicate);
+	String getBraberixSlipPrinterText(AdeoPOSApplication context, SlipReceiptData slipReceiptData, boolean isMerchant,
+			boolean addLines);
 
-	String getVivaSlipPrinterText(AdeoPOSApplication context, VivaSlipReceiptData slipReceiptData, boolean isDuplicate);
+	String getVivaSlipPrinterText(AdeoPOSApplication context, VivaSlipReceiptData slipReceiptData, boolean isMerchant);
 
 	String getWarehouseBalancePrintText(
 			List<ResourceWithWarehouseBalance> resourceWithWarehouseBalance,
-			boolean includeStockOnLocation);
+			boolean printWithResourceCode);
 
 	String getPeriodicReportPrintText(PosUser loggedInUser, MePeriodicReportResponse result, Date fromDate, Date toDate);
 
@@ -49,8 +49,8 @@ public interface IPrintManager {
 			Date fromDate, Date toDate);
 
 	String getSevenPaySlipPrinterText(AdeoPOSApplication context, SevenPaySlipReceiptData slipReceiptData,
-			boolean isDuplicate);
+			boolean isMerchant);
 
-	String getMobilePaymentTxFailedSlipPrinterText(AdeoPOSApplication context, Receipt any, String message);
+	String getMobilePaymentTxFailedSlipPrinterText(AdeoPOSApplication context, Receipt receipt, String txId);
 
 }

@@ -35,11 +35,11 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	Receipt resourceSelected(Resource rs, double qty);
 
-	Receipt resourceSelected(Resource rs, double qty, double discountPercent);
+	Receipt resourceSelected(Resource rs, double price, double qty);
 
 	Receipt resourceSelected(Resource rs, double qty, List<Resource> linkedResources);
 	
-	Receipt resourceSelected(Resource rs, double qty, double discountPercent, double priceManualEntry);
+	Receipt resourceSelected(Resource rs, double price, double qty, double discountPercent);
 
 	Receipt tableSelected(long tableId) throws AdeoPOSException;
 
@@ -47,17 +47,17 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	Receipt paymentTypeChanged(PaymentType newPaymentType);
 
-	Receipt resourceQtyIncrease(String resourceIntegrationId);
+	Receipt resourceQtyIncrease(String receiptItemIntegrationId);
 
-	Receipt resourceQtyDecrease(String resourceIntegrationId);
+	Receipt resourceQtyDecrease(String receiptItemIntegrationId);
 
-	Receipt resourceQtyChanged(String resourceIntegrationId, double newQty);
+	Receipt resourceQtyChanged(String receiptItemIntegrationId, double newQty);
 	
-	Receipt resourceDiscountPercentChanged(String resourceIntegrationId, double newDiscountPercent);
+	Receipt resourceDiscountPercentChanged(String receiptItemIntegrationId, double newDiscountPercent);
 
-	Receipt resourceDetailsChanged(String resourceIntegrationId, ReceiptItemType itemType, String details);
+	Receipt resourceDetailsChanged(String receiptItemIntegrationId, ReceiptItemType itemType, String details);
 
-	Receipt removeItem(String resourceIntegrationId);
+	Receipt removeItem(String receiptItemIntegrationId);
 
 	Receipt receiptItemCreated(ReceiptItem newItem);
 
@@ -91,7 +91,7 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	void setTip(Receipt tip);
 
-	void updateOnFiscalSuccess(String printText) throws AdeoPOSException;
+	void updateOnFiscalSuccess(String jir) throws AdeoPOSException;
 
 	void updateOnTipFiscalSuccess() throws AdeoPOSException;
 
@@ -100,7 +100,7 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	void updateOnCurrentReceiptFiscalSuccessSk(RegisterReceiptResp registerReceiptResp) throws AdeoPOSException;
 
-	FiscalizationCreateInvoiceResponseRs callFiscalizeRs(ReceiptAction action, String customerTaxId,
+	FiscalizationCreateInvoiceResponseRs callFiscalizeRs(ReceiptAction action, String newDocumentIntegrationId,
 			List<Payment> payments, Partner partner);
 
 	void updateOnNewReceiptFiscalSuccessRs(FiscalizationCreateInvoiceResponseRs fiscalizationResponse,
@@ -108,11 +108,11 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	Receipt saveCurrentReceipt() throws AdeoPOSException;
 
-	FiscalizationResponse callFiscalize(Receipt sourceReceipt, boolean isTransaction);
+	FiscalizationResponse callFiscalize(Receipt sourceReceipt, boolean isAutomaticFiscalization);
 
-	FiscalizationResponse callCancel(Receipt sourceReceipt, boolean isTransaction);
+	FiscalizationResponse callCancel(Receipt sourceReceipt, boolean isAutomaticFiscalization);
 
-	FiscalizationResponse callFiscalizeTip(Receipt tip, Receipt sourceReceipt, boolean isTransaction);
+	FiscalizationResponse callFiscalizeTip(Receipt sourceReceipt, Receipt tip, boolean isAutomaticFiscalization);
 
 	void createFinalCorrectiveReceipt() throws AdeoPOSException;
 
@@ -128,10 +128,10 @@ public interface IReceiptManager extends IGenericReceiptManager {
 
 	void preFiscalizeSave(PosUser user, List<Payment> paymentList) throws AdeoPOSException;
 
-	void preCancelSave(String reason, PosUser user, List<Payment> paymentList) throws AdeoPOSException;
+	void preCancelSave(String cancellationReceiptIntegrationId, PosUser user, List<Payment> paymentList) throws AdeoPOSException;
 
 	Receipt createNewCurrentReceiptFromProforma(Receipt proformaReceipt, PosUser user);
 
-	Receipt createNewCurrentReceiptFromOtherReceipt(Receipt sourceReceipt, PosUser user, boolean isBilledToMultiplePartners);
+	Receipt createNewCurrentReceiptFromOtherReceipt(Receipt sourceReceipt, PosUser user, boolean createNegatedReceipt);
 
 }

@@ -22,6 +22,6 @@ public interface ITaxManager {
 
 	void delete(Tax tax) throws AdeoPOSException;
 
-	List<Tax> getByIntegrationIdsCombined(String integrationIdStartsWith);
+	List<Tax> getByIntegrationIdsCombined(String combinedIntegrationIds);
 
 }

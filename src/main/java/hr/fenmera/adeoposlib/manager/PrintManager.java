@@ -54,9 +54,9 @@ public class PrintManager implements IPrintManager {
     }
 
     @Override
-    public ReceiptPrintTextData getReceiptPrintText(Context context, Receipt receipt, boolean deploy) {
+    public ReceiptPrintTextData getReceiptPrintText(Context context, Receipt receipt, boolean isOrder) {
 
-        ReceiptPrintTextData printData = printTextProvider.getReceiptPrintText(receipt, deploy);
+        ReceiptPrintTextData printData = printTextProvider.getReceiptPrintText(receipt, isOrder);
         if (!StringUtils.isNullOrEmpty(basicData.getReceiptTopImageBase64())) {
             printData.setTopPrintableList(BitmapUtil.getPrintableList(basicData.getReceiptTopImageBase64()));
         }
@@ -106,11 +106,11 @@ public class PrintManager implements IPrintManager {
     }
 
     private boolean tipIsLastActualVersion(Receipt receipt) {
-        Receipt tip = receiptManager.getReceiptByIntegrationId(receipt.getAdditionalData());
-        receiptManager.getLastTipForReceipt(tip.getIntegrationId());
+        Receipt invoice = receiptManager.getReceiptByIntegrationId(receipt.getAdditionalData());
+        receiptManager.getLastTipForReceipt(invoice.getIntegrationId());
 
         List<Receipt> documents = receiptManager.getFilteredDocuments(
-                new ReceiptFilter().setAdditionalData(tip.getIntegrationId())
+                new ReceiptFilter().setAdditionalData(invoice.getIntegrationId())
                         .setDocumentTypes(DocumentType.TIP), null, true);
         if (receipt.getIntegrationId().equals(documents.get(0).getIntegrationId())) {
             return true;
@@ -121,7 +121,7 @@ public class PrintManager implements IPrintManager {
     @Override
     public RecapitulationData getDailyReportRecapitulationData(AdeoPOSApplication adeoPOSApplication, PosUser posUser, Date start, Date end,
                                                                Double openingState, List<FiscalPeriodTransaction> fiscalPeriodTransactions,
-                                                               boolean perCountry, boolean perResource, boolean printFiscNums, Integer dayOfMonth) {
+                                                               boolean perCountry, boolean perResource, boolean printFiscNums, Integer periodNumber) {
         List<Receipt> receipts = receiptManager.getFilteredReceipts(start, end);
         RecapitulationData recapData = new RecapitulationData();
         for (Receipt receipt : receipts) {
@@ -137,7 +137,7 @@ public class PrintManager implements IPrintManager {
         FinancialRecapitulation recapit = new FinancialRecapitulation(recapData, paymentTypeManager.getPaymentTypesWithoutMultiPayment(),
                 items, fiscalPeriodTransactions, adeoPOSApplication.getPosManager(), basicData);
         recapData.setDailyReportPrintText(printTextProvider.getDailyReportPrintText(
-                recapit, start, end, openingState, posUser, perCountry, perResource, printFiscNums, dayOfMonth));
+                recapit, start, end, openingState, posUser, perCountry, perResource, printFiscNums, periodNumber));
 
         return recapData;
     }
@@ -164,13 +164,13 @@ public class PrintManager implements IPrintManager {
     }
 
     @Override
-    public String getBraberixSlipPrinterText(AdeoPOSApplication adeoPOSApplication, SlipReceiptData slipReceiptData, boolean withOtxtText, boolean deploy) {
-        return printTextProvider.getBraberixSlipPrintText(slipReceiptData, withOtxtText, deploy);
+    public String getBraberixSlipPrinterText(AdeoPOSApplication adeoPOSApplication, SlipReceiptData slipReceiptData, boolean isMerchant, boolean addLines) {
+        return printTextProvider.getBraberixSlipPrintText(slipReceiptData, isMerchant, addLines);
     }
 
     @Override
-    public String getMobilePaymentTxFailedSlipPrinterText(AdeoPOSApplication adeoPOSApplication, Receipt receipt, String errorMessage) {
-        return printTextProvider.getMobilePaymentFailedTxSlipPrintText(receipt, errorMessage);
+    public String getMobilePaymentTxFailedSlipPrinterText(AdeoPOSApplication adeoPOSApplication, Receipt receipt, String txId) {
+        return printTextProvider.getMobilePaymentFailedTxSlipPrintText(receipt, txId);
     }
 
     @Override
@@ -184,22 +184,22 @@ public class PrintManager implements IPrintManager {
     }
 
     @Override
-    public String getWarehouseBalancePrintText(List<ResourceWithWarehouseBalance> filteredResources, boolean showEmptyBalances) {
-        return printTextProvider.getWarehouseBalancePrintText(filteredResources, showEmptyBalances);
+    public String getWarehouseBalancePrintText(List<ResourceWithWarehouseBalance> filteredResources, boolean printWithResourceCode) {
+        return printTextProvider.getWarehouseBalancePrintText(filteredResources, printWithResourceCode);
     }
 
     @Override
-    public String getWorldlineSlipPrinterText(AdeoPOSApplication adeoPOSApplication, String result, boolean withOtxtText, boolean deploy) {
-        return printTextProvider.getWorldlineSlipPrintText(result, withOtxtText, deploy);
+    public String getWorldlineSlipPrinterText(AdeoPOSApplication adeoPOSApplication, String result, boolean isMerchant, boolean addLines) {
+        return printTextProvider.getWorldlineSlipPrintText(result, isMerchant, addLines);
     }
 
     @Override
-    public String getSevenPaySlipPrinterText(AdeoPOSApplication adeoPOSApplication, SevenPaySlipReceiptData posReceiptData, boolean deploy) {
-        return printTextProvider.getSevenPaySlipPrintText(posReceiptData, deploy);
+    public String getSevenPaySlipPrinterText(AdeoPOSApplication adeoPOSApplication, SevenPaySlipReceiptData posReceiptData, boolean isMerchant) {
+        return printTextProvider.getSevenPaySlipPrintText(posReceiptData, isMerchant);
     }
 
     @Override
-    public String getVivaSlipPrinterText(AdeoPOSApplication adeoPOSApplication, VivaSlipReceiptData posReceiptData, boolean deploy) {
-        return printTextProvider.getVivaSlipPrintText(posReceiptData, deploy);
+    public String getVivaSlipPrinterText(AdeoPOSApplication adeoPOSApplication, VivaSlipReceiptData posReceiptData, boolean isMerchant) {
+        return printTextProvider.getVivaSlipPrintText(posReceiptData, isMerchant);
     }
 }

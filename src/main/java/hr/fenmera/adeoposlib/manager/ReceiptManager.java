@@ -59,8 +59,8 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 	private boolean isSkCorrectiveInProgress;
 
 	public ReceiptManager(IReceiptStateManager receiptStateManager, IPaymentTypeManager paymentTypeManager, IParamManager paramManager, UserManager userManager, ITaxManager taxManager,
-						  BasicData basicData, IRepositoryProvider vp, SQLiteDatabase db) {
-		super(receiptStateManager, paymentTypeManager, paramManager, userManager, taxManager, basicData, vp, db);
+						  BasicData basicData, IRepositoryProvider repositoryProvider, SQLiteDatabase db) {
+		super(receiptStateManager, paymentTypeManager, paramManager, userManager, taxManager, basicData, repositoryProvider, db);
 		gson = new GsonBuilder().setDateFormat(DateTimeFormat.RS_SDC_DATE_TIME.getFormat()).create();
 	}
 
@@ -183,9 +183,9 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 	}
 
 	@Override
-	public Receipt resourceSelected(Resource resource, double price, double qty, double valueDiffrence) {
+	public Receipt resourceSelected(Resource resource, double price, double qty, double discountPercent) {
 		checkReceiptChangeAllowed();
-		receipt.getReceiptItemList().add(new ReceiptItem(resource, price, qty, receipt.getAdditionalDiscountPercent(), valueDiffrence, getReceiptItemAddedOrderMax(receipt) + 1,
+		receipt.getReceiptItemList().add(new ReceiptItem(resource, price, qty, receipt.getAdditionalDiscountPercent(), discountPercent, getReceiptItemAddedOrderMax(receipt) + 1,
 														 basicData.getMathType(), basicData.getNumOfDecimalsInMathRound()));
 		receipt.recalculate(basicData.getMathType(), basicData.isInVatSystem(), basicData.getNumOfDecimalsInMathRound());
 		EventFireHelper.fireSetLcdTextEvent();
@@ -390,11 +390,11 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 	}
 
 	@Override
-	public void preCancelSave(String integrationIdOfReceiptToCancel, PosUser posUserCurr, List<Payment> receiptPaymentList) throws AdeoPOSException {
+	public void preCancelSave(String cancellationReceiptIntegrationId, PosUser posUserCurr, List<Payment> receiptPaymentList) throws AdeoPOSException {
 		//reload original receipt to be interesed only about changes added to DB, not changes added in current instace of this class by user
 		reloadCurentReceiptFromDatabase();
 		AdeoPOSException ex = null;
-		Receipt canceledReceiptRelation = getCopyOfDocument(integrationIdOfReceiptToCancel, receipt, posUserCurr, true);
+		Receipt canceledReceiptRelation = getCopyOfDocument(cancellationReceiptIntegrationId, receipt, posUserCurr, true);
 		final int receiptOrder = getReceiptOrderNext();
 		String receiptNumber = receiptNumberProvider.getReceiptNumberNext(receiptOrder);
 		String receiptFiscalNumber = receiptNumberProvider.getReceiptFiscalNumberNext(receiptOrder);
@@ -434,20 +434,20 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 
 	@Override
 	public synchronized FiscalizationResponse callFiscalize(Receipt originalReceipt, boolean isAutomaticFiscalization) {
-		Receipt canceledByReceipt = getReceiptCorrectedByReceiptId(originalReceipt.getId());
+		Receipt correctedByReceipt = getReceiptCorrectedByReceiptId(originalReceipt.getId());
 		if (!basicData.isCompanyInSlovakia()) {
-			Receipt correctedBy = canceledByReceipt != null ? getReceiptById(canceledByReceipt.getCanceledByReceiptId()) : null;
+			Receipt correctedBy = correctedByReceipt != null ? getReceiptById(correctedByReceipt.getCanceledByReceiptId()) : null;
 			// Fiscalization can't happen if either receipt does not have JIR
-			if (canceledByReceipt != null &&
-					(StringUtils.isNullOrEmpty(canceledByReceipt.getJir()) || StringUtils.isNullOrEmpty(correctedBy.getJir()))) {
+			if (correctedByReceipt != null &&
+					(StringUtils.isNullOrEmpty(correctedByReceipt.getJir()) || StringUtils.isNullOrEmpty(correctedBy.getJir()))) {
 				return null;
 			}
 		} else {
-			if (canceledByReceipt != null && StringUtils.isNullOrEmpty(canceledByReceipt.getJir())) {
+			if (correctedByReceipt != null && StringUtils.isNullOrEmpty(correctedByReceipt.getJir())) {
 				return null;
 			}
 		}
-		return fiscalizationProvider.fiscalize(originalReceipt, canceledByReceipt, isAutomaticFiscalization);
+		return fiscalizationProvider.fiscalize(originalReceipt, correctedByReceipt, isAutomaticFiscalization);
 	}
 
 	@Override
@@ -456,10 +456,10 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 	}
 
 	@Override
-	public synchronized FiscalizationCreateInvoiceResponseRs callFiscalizeRs(ReceiptAction receiptAction, String referenceReceiptIntegrationId, List<Payment> payments, Partner partner) {
+	public synchronized FiscalizationCreateInvoiceResponseRs callFiscalizeRs(ReceiptAction receiptAction, String newDocumentIntegrationId, List<Payment> payments, Partner partner) {
 		final FiscalizationCreateInvoiceResponseRs res;
 		if (receiptAction == ReceiptAction.CANCEL_DOCUMENT) {
-			final Receipt newReceipt = getCopyOfDocument(referenceReceiptIntegrationId, this.receipt, userManager.getCurrentLoggedInUser(), true);
+			final Receipt newReceipt = getCopyOfDocument(newDocumentIntegrationId, this.receipt, userManager.getCurrentLoggedInUser(), true);
 			final Date now = DateTimeUtil.getCurrentDateTimeNoMiliseconds();
 			newReceipt.setDateTime(now);
 			newReceipt.setPaymentList(payments);
@@ -479,7 +479,7 @@ public class ReceiptManager extends GenericReceiptManager implements IReceiptMan
 			res = fiscalizationProvider.fiscalizeRs(savedNewReceipt, this.receipt, paymentTypeManager, taxManager);
 		}
 		else if (receiptAction == ReceiptAction.CREATE_COPY_DOCUMENT) {
-			final Receipt receiptCopy = getCopyOfDocument(referenceReceiptIntegrationId, this.receipt, userManager.getCurrentLoggedInUser(), false);
+			final Receipt receiptCopy = getCopyOfDocument(newDocumentIntegrationId, this.receipt, userManager.getCurrentLoggedInUser(), false);
 			final Date now = DateTimeUtil.getCurrentDateTimeNoMiliseconds();
 			receiptCopy.setDateTime(now);
 			receiptCopy.setDocumentType(DocumentType.COPY);

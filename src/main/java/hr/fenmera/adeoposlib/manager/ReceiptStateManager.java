@@ -30,20 +30,20 @@ public class ReceiptStateManager implements IReceiptStateManager {
         ReceiptState finalInDraft = getState("2ec66526-82e8-4548-b588-b2ad3c90aeaa");
 
         ReceiptState toFiscalize = getState("9abf3caf-d4a0-4166-b4fd-a85069cb7a41");
-        ReceiptState error = getState("397ec52f-5fff-4c33-855e-5e6fc4c17f63");
+        ReceiptState registered = getState("397ec52f-5fff-4c33-855e-5e6fc4c17f63");
         ReceiptState canceled = getState("684a9aaa-93ec-4498-8157-6b5e1f16a9a6");
         ReceiptState fiscalized = getState("01e470ac-e03c-40df-9179-b05c912a3705");
 
-        fullFinalStates = Arrays.asList(error, canceled, fiscalized);
-        changeForbiddenStates = Arrays.asList(toFiscalize, error, canceled, fiscalized);
-        changeForbiddenNotCanceledStates = Arrays.asList(toFiscalize, error, fiscalized);
+        fullFinalStates = Arrays.asList(registered, canceled, fiscalized);
+        changeForbiddenStates = Arrays.asList(toFiscalize, registered, canceled, fiscalized);
+        changeForbiddenNotCanceledStates = Arrays.asList(toFiscalize, registered, fiscalized);
         changeAllowedStates = Arrays.asList(created, finalInDraft);
         if(basicData.isRsRegistrationEnabled() && !basicData.isCompanyInSerbia()) {
-            receiptFilterListStates = Arrays.asList(finalInDraft, toFiscalize, error, canceled, fiscalized);
+            receiptFilterListStates = Arrays.asList(finalInDraft, toFiscalize, registered, canceled, fiscalized);
         } else {
-            receiptFilterListStates = Arrays.asList(finalInDraft, error, canceled, fiscalized);
+            receiptFilterListStates = Arrays.asList(finalInDraft, registered, canceled, fiscalized);
         }
-        autoDeleteAllowedStates = Arrays.asList(finalInDraft, error, canceled, fiscalized);
+        autoDeleteAllowedStates = Arrays.asList(finalInDraft, registered, canceled, fiscalized);
     }
 
     @Override

@@ -17,24 +17,24 @@ import java.util.List;
 public interface IPrintTextProvider
 {
 
-	ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isCopy);
+	ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isOrder);
 
 	String getFinancialRecapitulationPrintText(FinancialRecapitulation recapitulation, Date from, Date to, Double totalFiscal, PosUser posUser,
 											   boolean showPayments, boolean showTaxes,
 											   boolean showDiscounts);
 
-	String getMobilePaymentFailedTxSlipPrintText(Receipt receipt, String title);
+	String getMobilePaymentFailedTxSlipPrintText(Receipt receipt, String txId);
 
-	String getBraberixSlipPrintText(SlipReceiptData slipReceiptData, boolean isCopy, boolean isCardHolder);
+	String getBraberixSlipPrintText(SlipReceiptData slipReceiptData, boolean isMerchant, boolean addLines);
 
-	String getWorldlineSlipPrintText(String slipText, boolean isCopy, boolean isCardHolder);
+	String getWorldlineSlipPrintText(String slipText, boolean isMerchant, boolean addLines);
 
 	String getResourceRecapitulationPrintText(ResourcesRecapitulation recapitulation, Date from, Date to,
 			PosUser posUser);
 
-	String getWarehouseBalancePrintText(List<ResourceWithWarehouseBalance> data, boolean withZeroBalance);
-	String getVivaSlipPrintText(VivaSlipReceiptData slipReceiptData, boolean isCopy);
-	String getSevenPaySlipPrintText(SevenPaySlipReceiptData slipReceiptData, boolean isCopy);
+	String getWarehouseBalancePrintText(List<ResourceWithWarehouseBalance> data, boolean printWithResourceCode);
+	String getVivaSlipPrintText(VivaSlipReceiptData slipReceiptData, boolean isMerchant);
+	String getSevenPaySlipPrintText(SevenPaySlipReceiptData slipReceiptData, boolean isMerchant);
 	String getDailyReportPrintText(FinancialRecapitulation recapitulation, Date from, Date to, Double totalFiscal,
 			PosUser posUser, boolean showPayments, boolean showTaxes, boolean showDiscounts, Integer fromReceiptId);
 	String getPeriodicReportPrintText(PosUser posUser, MePeriodicReportResponse periodicReportResponse, Date from, Date to);

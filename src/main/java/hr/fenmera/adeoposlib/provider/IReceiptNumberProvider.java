@@ -3,6 +3,6 @@ package hr.fenmera.adeoposlib.provider;
 public interface IReceiptNumberProvider
 {
 
-	String getReceiptNumberNext(int documentTypeId);
-	String getReceiptFiscalNumberNext(int documentTypeId);
+	String getReceiptNumberNext(int receiptOrder);
+	String getReceiptFiscalNumberNext(int receiptOrder);
 }

@@ -116,10 +116,10 @@ public class StringUtils {
     }
 
 
-    public static boolean equalsIgnoreCase(String idWhole, String idDecimal) {
-        if (idWhole == null || idDecimal == null) return false;
+    public static boolean equalsIgnoreCase(String str1, String str2) {
+        if (str1 == null || str2 == null) return false;
 
-        return idWhole.equalsIgnoreCase(idDecimal);
+        return str1.equalsIgnoreCase(str2);
     }
 
     public static String byteArrayToHexString(byte[] b) {
@@ -158,13 +158,13 @@ public class StringUtils {
         if (str.length() > length)
             return str.substring(0, length);
 
-        StringBuilder py = new StringBuilder(str);
+        StringBuilder sb = new StringBuilder(str);
 
         for (int i = 0; i < length - str.length(); i++) {
-            py.append(" ");
+            sb.append(" ");
         }
 
-        return py.toString();
+        return sb.toString();
     }
 
 
@@ -203,11 +203,11 @@ public class StringUtils {
         return stringValues;
     }
 
-    public static String fromHtmlToText(String htmlLas) {
-        if (isNullOrEmpty(htmlLas)) {
-            return htmlLas;
+    public static String fromHtmlToText(String html) {
+        if (isNullOrEmpty(html)) {
+            return html;
         }
-        return AndroidUtil.isApiLowerThen24() ? Html.fromHtml(htmlLas).toString() : Html.fromHtml(htmlLas, Html.FROM_HTML_MODE_LEGACY).toString();
+        return AndroidUtil.isApiLowerThen24() ? Html.fromHtml(html).toString() : Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
     public static String safeReplaceAll(String data, String pattern, String replace) {

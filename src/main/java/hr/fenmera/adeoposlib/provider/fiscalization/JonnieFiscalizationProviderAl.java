@@ -65,16 +65,16 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
      * FISCALIZE
      */
     @Override
-    public synchronized FiscalizationResponse fiscalize(final Receipt receipt, final Receipt receiptToCopy, final boolean isOnline) {
-        return callFiscalize(receipt, null, receiptToCopy, isOnline);
+    public synchronized FiscalizationResponse fiscalize(final Receipt receipt, final Receipt receiptToCopy, final boolean isResend) {
+        return callFiscalize(receipt, null, receiptToCopy, isResend);
     }
 
     /**
      * FISCALIZE CANCELLATION
      */
     @Override
-    public synchronized FiscalizationResponse cancel(final Receipt receiptToCancel, final Receipt cancellationReceipt, final boolean isOnline) {
-        return callFiscalize(receiptToCancel, cancellationReceipt, null, isOnline);
+    public synchronized FiscalizationResponse cancel(final Receipt cancellationReceipt, final Receipt receiptToCancel, final boolean isResend) {
+        return callFiscalize(cancellationReceipt, receiptToCancel, null, isResend);
     }
 
     /**
@@ -104,13 +104,13 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
      * GET FISCALIZE FISCAL PERIOD (INPUT / INITIAL CASH)
      */
     @Override
-    public FiscalizationResponse fiscalizeFiscalPeriod(final FiscalPeriodTransaction fiscalPeriodTransaction, final boolean isOnline) {
+    public FiscalizationResponse fiscalizeFiscalPeriod(final FiscalPeriodTransaction fiscalPeriodTransaction, final boolean isResend) {
 
         final RegisterCashDepositRequest request = new RegisterCashDepositRequest();
         request.setHeader(new RequestHeader(UUID.randomUUID()));
         request.getHeader().setSendDateTime(fiscalPeriodTransaction.getDateTime());
 
-        if (isOnline) {
+        if (isResend) {
             request.getHeader().setSubseqDelivType(RequestHeader.SubseqDelivType.NOINTERNET);
         }
 
@@ -167,15 +167,15 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
     /**
      * HELPER: CALL FISCALIZATION (REQUEST)
      */
-    private FiscalizationResponse callFiscalize(final Receipt receiptToCancel,
-                                                final Receipt cancellationReceipt,
+    private FiscalizationResponse callFiscalize(final Receipt receipt,
+                                                final Receipt receiptToCancel,
                                                 final Receipt receiptToCopy,
-                                                final boolean isOnline) {
+                                                final boolean isResend) {
         FiscalizationResponse<?> response = new FiscalizationResponse();
         RegisterInvoiceRequest saveInvoiceRequest = null;
 
         try {
-            saveInvoiceRequest = this.prepareInvoiceRequest(receiptToCancel, cancellationReceipt, receiptToCopy, isOnline);
+            saveInvoiceRequest = this.prepareInvoiceRequest(receipt, receiptToCancel, receiptToCopy, isResend);
             response.setJir(this.client.registerInvoice(saveInvoiceRequest, signatureCredentials).getFic());
             response.setSuccess(true);
         } catch (Exception ex) {
@@ -189,19 +189,19 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
     /**
      * PREPARE INVOICE REQUEST
      */
-    private RegisterInvoiceRequest prepareInvoiceRequest(final Receipt receiptToCancel,
-                                                         final Receipt cancellationReceipt,
+    private RegisterInvoiceRequest prepareInvoiceRequest(final Receipt receipt,
+                                                         final Receipt receiptToCancel,
                                                          final Receipt receiptToCopy,
-                                                         final boolean isOnline) {
+                                                         final boolean isResend) {
 
         // Create invoice request
         final RegisterInvoiceRequest request = new RegisterInvoiceRequest();
 
         // Set invoice request head
         final RequestHeader h = new RequestHeader(UUID.randomUUID());
-        h.setSendDateTime(receiptToCancel.getDateTime());
+        h.setSendDateTime(receipt.getDateTime());
 
-        if (isOnline) {
+        if (isResend) {
             h.setSubseqDelivType(RequestHeader.SubseqDelivType.NOINTERNET);
             h.setSendDateTime(DateTimeUtil.getCurrentDateTime());
         }
@@ -210,25 +210,25 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
 
         // Set invoice
         final Invoice invoice = new Invoice();
-        invoice.setTypeOfInv(getTypeOfInvoice(receiptToCancel.getPaymentType()));
+        invoice.setTypeOfInv(getTypeOfInvoice(receipt.getPaymentType()));
         invoice.setSimplifiedInv(false);
-        invoice.setIssueDateTime(receiptToCancel.getDateTime());
-        invoice.setInvNum(receiptToCancel.getReceiptFiscalNumber());
-        invoice.setInvOrdNum(receiptToCancel.getReceiptOrder());
+        invoice.setIssueDateTime(receipt.getDateTime());
+        invoice.setInvNum(receipt.getReceiptFiscalNumber());
+        invoice.setInvOrdNum(receipt.getReceiptOrder());
         invoice.setTcrCode(basicData.getPosRsId());
         invoice.setIssuerInVat(basicData.isInVatSystem());
 
-        if (cancellationReceipt != null) {
+        if (receiptToCancel != null) {
             final Invoice.CorrectiveInv correctiveInv = new Invoice.CorrectiveInv();
-            correctiveInv.setIssueDateTime(receiptToCancel.getDateTime());
-            correctiveInv.setIicRef(cancellationReceipt.getZk());
+            correctiveInv.setIssueDateTime(receipt.getDateTime());
+            correctiveInv.setIicRef(receiptToCancel.getZk());
             correctiveInv.setType(Invoice.TypeOfCorrectiveInv.CORRECTIVE);
             invoice.setCorrectiveInv(correctiveInv);
         }
 
         if (receiptToCopy != null) {
             final Invoice.CorrectiveInv correctiveInv = new Invoice.CorrectiveInv();
-            correctiveInv.setIssueDateTime(receiptToCancel.getDateTime());
+            correctiveInv.setIssueDateTime(receipt.getDateTime());
             correctiveInv.setIicRef(receiptToCopy.getZk());
             correctiveInv.setType(Invoice.TypeOfCorrectiveInv.CORRECTIVE);
             invoice.setCorrectiveInv(correctiveInv);
@@ -243,9 +243,9 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         seller.setCountry("ALB");
         invoice.setSeller(seller);
 
-        if (receiptToCancel.getPartnerId() != null) {
+        if (receipt.getPartnerId() != null) {
             final Invoice.Buyer buyer = new Invoice.Buyer();
-            final Partner p = receiptToCancel.getPartner();
+            final Partner p = receipt.getPartner();
             buyer.setIdType(Invoice.IDType.NUIS);
             buyer.setIdNum(p.getIdentificationNumber());
             buyer.setName(p.getPartnerName());
@@ -258,8 +258,8 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         // Set payment methods
         final List<Invoice.PayMethod> paymentMethodList = new ArrayList<>();
         Invoice.PayMethod paymentMethodItem = new Invoice.PayMethod();
-        paymentMethodItem.setAmtStr(receiptToCancel.getTotal());
-        paymentMethodItem.setType(getPaymentMethod(receiptToCancel.getPaymentType()));
+        paymentMethodItem.setAmtStr(receipt.getTotal());
+        paymentMethodItem.setType(getPaymentMethod(receipt.getPaymentType()));
         paymentMethodList.add(paymentMethodItem);
         invoice.setPaymentMethods(paymentMethodList);
 
@@ -267,9 +267,9 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         invoice.setOperatorCode("YOUR_SOFTWARE_CODE");
         invoice.setBusinUnitCode(basicData.getOrgUnitRsId());
         invoice.setSoftCode(basicData.getSoftwareRsId());
-        invoice.setIic(receiptToCancel.getZk());
-        invoice.setIicSignature(receiptToCancel.getSigCodeFull());
-        invoice.setReverseCharge(receiptToCancel.getReverseCharge() != 0);
+        invoice.setIic(receipt.getZk());
+        invoice.setIicSignature(receipt.getSigCodeFull());
+        invoice.setReverseCharge(receipt.getReverseCharge() != 0);
 
         // Set receipt items
         final List<Invoice.Item> itemList = new ArrayList();
@@ -278,7 +278,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         Map<Double, List<Invoice.SameTax>> sameTaxes = new HashMap<>();
         double totalTaxFreeAmount = 0;
 
-        for (final ReceiptItem ri : receiptToCancel.getReceiptItemList()) {
+        for (final ReceiptItem ri : receipt.getReceiptItemList()) {
 
             // Tax groups, only for issuers in the VAT system
             if (basicData.isInVatSystem()) {
@@ -400,9 +400,9 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         }
 
         // Set totals
-        invoice.setTotPrice(receiptToCancel.getTotal());
-        invoice.setTotPriceWoVat(receiptToCancel.getNetAmountWithDiscount());
-        final Double vatTaxAmount = receiptToCancel.getVatTax();
+        invoice.setTotPrice(receipt.getTotal());
+        invoice.setTotPriceWoVat(receipt.getNetAmountWithDiscount());
+        final Double vatTaxAmount = receipt.getVatTax();
         invoice.setTotVatAmt(vatTaxAmount);
 
         // Set invoice

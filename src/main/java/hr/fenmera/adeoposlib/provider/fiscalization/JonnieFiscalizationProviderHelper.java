@@ -39,11 +39,11 @@ public class JonnieFiscalizationProviderHelper {
         }
         logDetails(tag, ex, soapString);
     }   
-    public static void logDetails(String tag, Exception ex, RacunZahtjev jir) {
+    public static void logDetails(String tag, Exception ex, RacunZahtjev req) {
     	String soapString = "";
         try {
-            if (jir != null && jir.getSoapString() != null) {
-                soapString = jir.getSoapString();
+            if (req != null && req.getSoapString() != null) {
+                soapString = req.getSoapString();
             }
         }catch (Exception e){
             LoggingUtil.e(tag, e.getMessage(), e);
@@ -51,11 +51,11 @@ public class JonnieFiscalizationProviderHelper {
         logDetails(tag, ex, soapString);
     }
 
-    public static void logDetails(String tag, Exception ex, RacunNapojnicaZahtjev jir) {
+    public static void logDetails(String tag, Exception ex, RacunNapojnicaZahtjev req) {
         String soapString = "";
         try {
-            if (jir != null && jir.getSoapString() != null) {
-                soapString = jir.getSoapString();
+            if (req != null && req.getSoapString() != null) {
+                soapString = req.getSoapString();
             }
         }catch (Exception e){
             LoggingUtil.e(tag, e.getMessage(), e);

@@ -85,8 +85,8 @@ public class JonnieFiscalizationProviderHr extends JonnieFiscalizationProviderAb
     }
 
     @Override
-    public synchronized FiscalizationResponse fiscalizeTip(Receipt s, Receipt tip, boolean isOfflineVoucher) {
-        final RacunNapojnicaZahtjev racunNapojnica = prepareRacunNapojnicaZahtjev(s, tip, isOfflineVoucher);
+    public synchronized FiscalizationResponse fiscalizeTip(Receipt r, Receipt tip, boolean isOfflineVoucher) {
+        final RacunNapojnicaZahtjev racunNapojnica = prepareRacunNapojnicaZahtjev(r, tip, isOfflineVoucher);
         FiscalizationResponse response = new FiscalizationResponse<>();
         try {
             response.setSuccess(client.racuniNapojnica(racunNapojnica, signatureCredentials).getPorukaOdgovora().getSifraPoruke().equalsIgnoreCase("p002"));
@@ -106,12 +106,12 @@ public class JonnieFiscalizationProviderHr extends JonnieFiscalizationProviderAb
     public synchronized SignatureCode getSignatureCode(Receipt r) throws Exception {
         String oib = basicData.getHrOib();
         String hrOib = this.isTest ? testOib : oib;
-        double doubleValue = Util.roundAmount(r.getTotal());
+        double roundedAmount = Util.roundAmount(r.getTotal());
         BrojRacuna brRac = new BrojRacuna();
         brRac.setBrOznRac(String.valueOf(r.getReceiptOrder()));
         brRac.setOznPosPr(basicData.getOrgUnitCode());
         brRac.setOznNapUr(basicData.getPosNumber());
-        return new SignatureCode(ZKGenerator.zastitniKod(signatureCredentials.getPrivateKey(), hrOib, r.getDateTime(), brRac, doubleValue));
+        return new SignatureCode(ZKGenerator.zastitniKod(signatureCredentials.getPrivateKey(), hrOib, r.getDateTime(), brRac, roundedAmount));
     }
 
     @Override

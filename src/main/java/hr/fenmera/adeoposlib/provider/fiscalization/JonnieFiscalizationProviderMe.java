@@ -236,13 +236,13 @@ public class JonnieFiscalizationProviderMe extends JonnieFiscalizationProviderAb
     }
 
     @Override
-    public synchronized FiscalizationResponse fiscalize(Receipt receipt, Receipt refReceipt1, boolean isResend) {
-        return callFiscalize(receipt, null, refReceipt1, isResend);
+    public synchronized FiscalizationResponse fiscalize(Receipt receipt, Receipt refReceipt2, boolean isResend) {
+        return callFiscalize(receipt, null, refReceipt2, isResend);
     }
 
     @Override
-    public synchronized FiscalizationResponse cancel(Receipt receipt, Receipt refReceipt2, boolean isResend) {
-        return callFiscalize(receipt, refReceipt2, null, isResend);
+    public synchronized FiscalizationResponse cancel(Receipt receipt, Receipt refReceipt1, boolean isResend) {
+        return callFiscalize(receipt, refReceipt1, null, isResend);
     }
 
     @Override

@@ -171,13 +171,13 @@ public class JonnieFiscalizationProviderRs extends JonnieFiscalizationProviderAb
 
     @Override
     public String checkConnection(String companyOib) {
-        String vsdcResultStr = Res.getString(R.string.tax_administration_connection_check_not_ok_rs_esdc);
-        String esdcResultStr = Res.getString(R.string.tax_administration_connection_check_not_ok_rs_vsdc);
+        String esdcResultStr = Res.getString(R.string.tax_administration_connection_check_not_ok_rs_esdc);
+        String vsdcResultStr = Res.getString(R.string.tax_administration_connection_check_not_ok_rs_vsdc);
 
         try {
             if (vsdcClient != null) {
                 if (vsdcClient.getAttention()) {
-                    esdcResultStr = Res.getString(R.string.tax_administration_connection_check_ok_rs_vsdc);
+                    vsdcResultStr = Res.getString(R.string.tax_administration_connection_check_ok_rs_vsdc);
                 }
             }
         } catch (CommunicationException ekVsdc) {
@@ -185,12 +185,12 @@ public class JonnieFiscalizationProviderRs extends JonnieFiscalizationProviderAb
         try {
             if (esdcClient != null) {
                 if (esdcClient.getAttention()) {
-                    vsdcResultStr = Res.getString(R.string.tax_administration_connection_check_ok_rs_esdc);
+                    esdcResultStr = Res.getString(R.string.tax_administration_connection_check_ok_rs_esdc);
                 }
             }
         } catch (CommunicationException ekEsdc) {
         }
-        return String.format("%s\n%s", esdcResultStr, vsdcResultStr);
+        return String.format("%s\n%s", vsdcResultStr, esdcResultStr);
     }
 
     @Override

@@ -57,8 +57,8 @@ public class JonnieFiscalizationProviderSi extends JonnieFiscalizationProviderAb
     }
 
     @Override
-    public synchronized FiscalizationResponse fiscalize(Receipt receipt, Receipt receiptOriginal, boolean isSubsequent) {
-        return callFiscalize(receipt, null, receiptOriginal, isSubsequent);
+    public synchronized FiscalizationResponse fiscalize(Receipt receipt, Receipt receiptReference, boolean isSubsequent) {
+        return callFiscalize(receipt, null, receiptReference, isSubsequent);
     }
 
     @Override

@@ -219,11 +219,11 @@ public class JonnieFiscalizationProviderSk extends JonnieFiscalizationProviderAb
             } else {
                 boolean isPositive = item.getQty() > 0;
                 double resourcePriceTotalWithoutDiscount = item.getResourcePrice() * item.getQty();
-                double netPriceWithVAT = getPriceWithoutVAT(resourcePriceTotalWithoutDiscount, item.getVatRateSpecialized(), 2);
+                double netPriceWithoutVAT = getPriceWithoutVAT(resourcePriceTotalWithoutDiscount, item.getVatRateSpecialized(), 2);
                 if (!isPositive) {
-                    netPriceWithVAT = -1 * netPriceWithVAT;
+                    netPriceWithoutVAT = -1 * netPriceWithoutVAT;
                 }
-                items.add(new ItemData(item.getResourceName(), finalItemType, qty, vatPercentFormated, stringify(resourcePriceTotalWithoutDiscount), stringify(netPriceWithVAT), true, returnTo, null, null, exemptOfVatCode, null));
+                items.add(new ItemData(item.getResourceName(), finalItemType, qty, vatPercentFormated, stringify(resourcePriceTotalWithoutDiscount), stringify(netPriceWithoutVAT), true, returnTo, null, null, exemptOfVatCode, null));
                 if (item.getDiscount() != 0) {
                     if (itemType == ItemType.Positive) {
                         String discountPercent = String.format("- %s%%", item.getDiscountPercent());
@@ -311,8 +311,7 @@ public class JonnieFiscalizationProviderSk extends JonnieFiscalizationProviderAb
         if (vatrate == 0) {
             return priceWithVAT;
         }
-        double price = NumberUtil.round(priceWithVAT - NumberUtil.round(priceWithVAT * (1.0 - (1.0 / (1.0 + (vatrate / 100)))), usedecimals), usedecimals);
-        return price;
+        return NumberUtil.round(priceWithVAT - NumberUtil.round(priceWithVAT * (1.0 - (1.0 / (1.0 + (vatrate / 100)))), usedecimals), usedecimals);
     }
 
     private static String stringify(double number) {

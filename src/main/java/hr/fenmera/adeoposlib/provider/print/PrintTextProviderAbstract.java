@@ -358,9 +358,9 @@ public abstract class PrintTextProviderAbstract implements IPrintTextProvider {
         stringBuilder.append(stan);
         stringBuilder.append(NEW_LINE);
 
-        String mid = formatStringKeepAllChars(String.format("%s %s", Res.getString(R.string.viva_slip_label_tid),
+        String tid = formatStringKeepAllChars(String.format("%s %s", Res.getString(R.string.viva_slip_label_tid),
                 vivaSlipReceiptData.getTid()), columns);
-        stringBuilder.append(mid);
+        stringBuilder.append(tid);
         stringBuilder.append(NEW_LINE);
 
         String rrn = formatStringKeepAllChars(String.format("%s %s", Res.getString(R.string.viva_slip_label_rrn),

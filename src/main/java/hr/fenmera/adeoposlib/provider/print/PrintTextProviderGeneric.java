@@ -20,8 +20,8 @@ public class PrintTextProviderGeneric extends PrintTextProviderAbstract {
     }
 
     @Override
-    public ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isInvoice) {
-        if (isInvoice) {
+    public ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isOrder) {
+        if (isOrder) {
             return assembleReceiptOrderTextForPrint(receipt);
         } else {
             return assembleReceiptTextForPrint(receipt);

@@ -58,14 +58,12 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
     public String getDailyReportPrintText(FinancialRecapitulation data, Date dateTimeFrom, Date dateTimeTo,
                                           Double deposit, PosUser user, boolean skipState, boolean isDuplicate,
                                           boolean empty, Integer orderNumber) {
-        String text = assembleDailyReportTextForPrint(data, user, dateTimeFrom, dateTimeTo, skipState, empty, orderNumber);
-        return text;
+        return assembleDailyReportTextForPrint(data, user, dateTimeFrom, dateTimeTo, skipState, empty, orderNumber);
     }
 
     @Override
     public String getFinancialRecapitulationPrintText(FinancialRecapitulation data, Date fromDate, Date toDate, Double deposit, PosUser user, boolean skipState, boolean advancedReportGeneration, boolean showDepositAsSummaryText) {
-        String text = assembleFinancialRecapitulationTextForPrint(data, user, fromDate, toDate, deposit, skipState, advancedReportGeneration, showDepositAsSummaryText);
-        return text;
+        return assembleFinancialRecapitulationTextForPrint(data, user, fromDate, toDate, deposit, skipState, advancedReportGeneration, showDepositAsSummaryText);
     }
 
     @Override

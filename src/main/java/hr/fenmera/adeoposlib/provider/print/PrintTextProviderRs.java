@@ -48,8 +48,8 @@ public class PrintTextProviderRs extends PrintTextProviderAbstract {
      * @return Receipt print text
      */
     @Override
-    public ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isFullCopy) {
-        return isFullCopy ? assembleReceiptOrderTextForPrint(receipt) : assembleReceiptTextForPrint(receipt);
+    public ReceiptPrintTextData getReceiptPrintText(Receipt receipt, boolean isOrder) {
+        return isOrder ? assembleReceiptOrderTextForPrint(receipt) : assembleReceiptTextForPrint(receipt);
     }
 
     /**
