@@ -30,13 +30,13 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventFireHelper {
 
-    public static void firePrintReceiptEvent(Receipt receipt, boolean reprint, BasicData basicData, boolean powerSaver) {
+    public static void firePrintReceiptEvent(Receipt receipt, boolean openCashDrawer, BasicData basicData, boolean isCopy) {
         // In Slovakia the receipt is printed only when the last flag is set
-        if(basicData.isCompanyInSlovakia() && powerSaver){
-            EventBus.getDefault().post(new PrintEvents.PrintReceiptEvent(receipt,reprint,powerSaver));
+        if(basicData.isCompanyInSlovakia() && isCopy){
+            EventBus.getDefault().post(new PrintEvents.PrintReceiptEvent(receipt,openCashDrawer,isCopy));
 
         }else if(!(basicData.isCompanyInSlovakia())){
-            EventBus.getDefault().post(new PrintEvents.PrintReceiptEvent(receipt, reprint,powerSaver));
+            EventBus.getDefault().post(new PrintEvents.PrintReceiptEvent(receipt, openCashDrawer,isCopy));
         }
 
     }
@@ -81,8 +81,8 @@ public class EventFireHelper {
         EventBus.getDefault().post(new PrintEvents.PrintMobilePaymentTxFailedEvent(printables));
     }
 
-    public static void fireCurrentReceiptModifiedEvent(Receipt receipt, boolean fiscal) {
-        EventBus.getDefault().post(new CurrentReceiptModifiedEvent(receipt, fiscal));
+    public static void fireCurrentReceiptModifiedEvent(Receipt receipt, boolean isDifferentReceipt) {
+        EventBus.getDefault().post(new CurrentReceiptModifiedEvent(receipt, isDifferentReceipt));
     }
 
     public static void fireChangeOnReceiptsItemsEvent(Receipt receipt,ReceiptItem item) {
@@ -145,28 +145,28 @@ public class EventFireHelper {
         EventBus.getDefault().post(new PosDeactivatedEvent());
     }
 
-    public static void firePosUsersSyncedEvent(List<String> userIds, List<String> userGroupIds) {
-        EventBus.getDefault().post(new PosUsersSyncedEvent(userIds, userGroupIds));
+    public static void firePosUsersSyncedEvent(List<String> userIds, List<String> deactivatedUserIds) {
+        EventBus.getDefault().post(new PosUsersSyncedEvent(userIds, deactivatedUserIds));
     }
 
     public static void firePosPartnersSyncedEvent(List<String> partnerIds) {
         EventBus.getDefault().post(new PosPartnersSyncedEvent(partnerIds));
     }
 
-    public static void fireBtPrinterInitFailedEvent(String message) {
-        EventBus.getDefault().post(new BtPrinterInitFailedEvent(message));
+    public static void fireBtPrinterInitFailedEvent(String macAddress) {
+        EventBus.getDefault().post(new BtPrinterInitFailedEvent(macAddress));
     }
 
-    public static void fireReceiptFiscalizeCallFinishedEvent(Receipt receipt, boolean success) {
-        EventBus.getDefault().post(new ReceiptFiscalizeCallFinishedEvent(receipt, success));
+    public static void fireReceiptFiscalizeCallFinishedEvent(Receipt receipt, boolean doPrintAfter) {
+        EventBus.getDefault().post(new ReceiptFiscalizeCallFinishedEvent(receipt, doPrintAfter));
     }
 
     public static void fireTipFiscalizeCallFinishedEvent(Boolean success) {
         EventBus.getDefault().post(new TipFiscalizeCallFinishedEvent(success));
     }
 
-    public static void fireSyncFinishedEvent(List<Integer> syncOperations, boolean waitBackgroundSync, boolean hasProblems, boolean fullSync, boolean showToastOnSuccess) {
-        EventBus.getDefault().post(new SyncFinishedEvent(syncOperations, waitBackgroundSync, hasProblems, fullSync, showToastOnSuccess));
+    public static void fireSyncFinishedEvent(List<Integer> synchronizationErrorList, boolean isSyncManual, boolean isReportSync, boolean isUpdateOnly, boolean updateFileExists) {
+        EventBus.getDefault().post(new SyncFinishedEvent(synchronizationErrorList, isSyncManual, isReportSync, isUpdateOnly, updateFileExists));
     }
 
     public static void firePrinterInitFinishedEvent() {
@@ -222,8 +222,8 @@ public class EventFireHelper {
         EventBus.getDefault().post(new OpenCashDrawerEvent());
     }
 
-    public static void fireShowGenericProgressDialogEvent(String message, Integer messageRes) {
-        EventBus.getDefault().post(new ShowGenericProgressDialogEvent(message,messageRes));
+    public static void fireShowGenericProgressDialogEvent(String message, Integer timeoutInSecondsToAutoCloseDialog) {
+        EventBus.getDefault().post(new ShowGenericProgressDialogEvent(message,timeoutInSecondsToAutoCloseDialog));
     }
 
     public static void fireRemoveGenericProgressDialogEvent() {
@@ -242,8 +242,8 @@ public class EventFireHelper {
         EventBus.getDefault().post(new CountriesChangedEvent());
     }
 
-    public static void fireLogToDbEvent(long time, String eventTag, String event) {
-        EventBus.getDefault().post(new LogToDbEvent(time,eventTag,event));
+    public static void fireLogToDbEvent(long logLevel, String eventTag, String event) {
+        EventBus.getDefault().post(new LogToDbEvent(logLevel,eventTag,event));
     }
 
     public static void fireGetReceiptFromCloudFinishedEvent(List<Receipt> downloadedReceipts) {
@@ -497,8 +497,8 @@ public class EventFireHelper {
         EventBus.getDefault().post(new MessagesUpdatedEvent());
     }
 
-    public static void fireGetIdTokenFinishedEvent(boolean finishedSuccessfully, boolean refreshed) {
-        EventBus.getDefault().post(new GetIdTokenFinishedEvent(finishedSuccessfully, refreshed));
+    public static void fireGetIdTokenFinishedEvent(boolean isManual, boolean isSuccessful) {
+        EventBus.getDefault().post(new GetIdTokenFinishedEvent(isManual, isSuccessful));
     }
 
     public static void fireGalmeliaXPosReadyForPrintingEvent(Intent data) {

@@ -88,8 +88,8 @@ public class MultiPaymentAdapter extends BaseAdapter {
 		holder.paymentType.setText(list.get(position).getPaymentType().getName());
 		view.setTag(holder);
 
-		final int ad = (int) holder.amount.getTag();
-		holder.amount.setId(ad);
+		final int itemPosition = (int) holder.amount.getTag();
+		holder.amount.setId(itemPosition);
 
 		holder.amount.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			public void onFocusChange(View v, boolean hasFocus) {
@@ -110,14 +110,14 @@ public class MultiPaymentAdapter extends BaseAdapter {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				int id = holder.amount.getId();
-				EditText temp = holder.amount;
-				PaymentTypeWithAmount p = (PaymentTypeWithAmount) list
+				EditText amountEditText = holder.amount;
+				PaymentTypeWithAmount p = list
 						.get(id);
 				try {
-					if (temp.getText() != null && StringUtils.isNotEmpty(temp.getText().toString()))
-						p.setAmount(Double.valueOf(temp.getText().toString()));
+					if (amountEditText.getText() != null && StringUtils.isNotEmpty(amountEditText.getText().toString()))
+						p.setAmount(Double.valueOf(amountEditText.getText().toString()));
 				} catch (NumberFormatException e) {
-					temp.setText(NumberUtil.formatAsDecimalWithDotSeparator(0d));
+					amountEditText.setText(NumberUtil.formatAsDecimalWithDotSeparator(0d));
 				}
 
 			}

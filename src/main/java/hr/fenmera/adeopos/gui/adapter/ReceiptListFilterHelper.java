@@ -348,10 +348,10 @@ public class ReceiptListFilterHelper {
 
 	public static DocumentType[] getSelectedDocumentTypesIds(List<CheckboxFilterData> documentTypesData) {
 		List<DocumentType> selectedDocumentTypes = new ArrayList<>();
-		for (CheckboxFilterData paymentType : documentTypesData) {
-			if (paymentType.isChecked()) {
-				DocumentType pt = DocumentType.getDocumentType(paymentType.getId());
-				selectedDocumentTypes.add(pt);
+		for (CheckboxFilterData documentTypeData : documentTypesData) {
+			if (documentTypeData.isChecked()) {
+				DocumentType documentType = DocumentType.getDocumentType(documentTypeData.getId());
+				selectedDocumentTypes.add(documentType);
 			}
 		}
 		// if in the list we have all document types, it means we don't need to filter by them

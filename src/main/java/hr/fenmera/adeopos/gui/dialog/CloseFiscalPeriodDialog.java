@@ -238,18 +238,18 @@ public class CloseFiscalPeriodDialog {
             closeDayDifferentDate = calendar.getTime();
         }
 
-        AlertDialog.Builder close_alertDialog = new AlertDialog.Builder(activity);
-        close_alertDialog.setCancelable(true);
-        close_alertDialog.setTitle(activity.getString(R.string.close_fiscal_period_dialog_title));
-        close_alertDialog.setPositiveButton(R.string.confirm, null);
-        close_alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+        alertDialogBuilder.setCancelable(true);
+        alertDialogBuilder.setTitle(activity.getString(R.string.close_fiscal_period_dialog_title));
+        alertDialogBuilder.setPositiveButton(R.string.confirm, null);
+        alertDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 activity.setCloseFiscalPeriodDialogShowing(false);
                 dialog.cancel();
             }
         });
-        final AlertDialog alertDialog = close_alertDialog.create();
+        final AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.setView(view);
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);

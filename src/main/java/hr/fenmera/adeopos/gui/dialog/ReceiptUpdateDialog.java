@@ -276,8 +276,8 @@ public class ReceiptUpdateDialog {
 			partnerListView.setAdapter(new PartnerAdapter(posActivity, posActivity.getPartnerManager().searchActivePartners(10000)));
 			partnerListView.setOnItemClickListener((parent, view, position, id) -> {
                 LinearLayout layout = (LinearLayout) view;
-                View op = layout.getChildAt(0);
-                selectedPartner = (Partner) op.getTag();
+                View titleView = layout.getChildAt(0);
+                selectedPartner = (Partner) titleView.getTag();
                 partnerTextView.setText(selectedPartner.getPartnerName());
                 // enable or disable save btn if there is any change or not
                 alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(printRemarkChanged() || partnerChanged() || origPaymentPos != paymentPos);

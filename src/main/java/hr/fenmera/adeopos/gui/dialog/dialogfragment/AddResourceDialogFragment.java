@@ -306,7 +306,7 @@ public class AddResourceDialogFragment extends BaseDialogFragment implements Ada
 				tax.setIntegrationId(taxExemption.getIntegrationId());
 				tax.setLabel(taxExemption.getName());
 				tax.setRsCode(taxExemption.getCode());
-				tax.setTaxTypeId(1L);
+				tax.setTaxTypeId(TaxType.VAT.getId());
 				tax.setPercent(0.0);
 				taxes.add(tax);
 				taxExemptMap.put(tax.getIntegrationId(), true);

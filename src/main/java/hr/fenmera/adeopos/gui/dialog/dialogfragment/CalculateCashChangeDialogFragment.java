@@ -104,7 +104,7 @@ public class CalculateCashChangeDialogFragment extends BaseDialogFragment {
                     return;
                 }
 
-                Button b = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -43,8 +43,8 @@ public class ChangePaymentTypeDialogFragment extends BaseDialogFragment implemen
     }
 
     public static void show(FragmentManager fm, PosFragment posFragment) {
-        ChangePaymentTypeDialogFragment changeStoredReceiptDialogFragment = ChangePaymentTypeDialogFragment.newInstance(posFragment);
-        changeStoredReceiptDialogFragment.show(fm, TAG);
+        ChangePaymentTypeDialogFragment changePaymentTypeDialogFragment = ChangePaymentTypeDialogFragment.newInstance(posFragment);
+        changePaymentTypeDialogFragment.show(fm, TAG);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ChangePaymentTypeDialogFragment extends BaseDialogFragment implemen
             @Override
             public void onShow(DialogInterface dialog) {
 
-                Button b = ((AlertDialog) alertDialog).getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -145,10 +145,10 @@ public class PartnerEditDialogFragment
                 initCountriesAutocomplete(layoutHolder);
 
                 spinnerLastPosition = 0;
-                boolean isPerson = false;
+                boolean isCompany = false;
                 identificationTypeSpinner = initSpinnerIdentificationType(R.id.spinner_partner_property_identification_type,
                         this,
-                        isPerson);
+                        isCompany);
 
                 personFirstNameText = (EditText) layoutHolder.findViewById(R.id.editText_partner_property_firstName);
                 personFirstNameText.setText(mPartner.getPersonFirstName());

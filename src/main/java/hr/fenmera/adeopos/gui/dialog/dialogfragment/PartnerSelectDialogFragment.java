@@ -128,8 +128,7 @@ public class PartnerSelectDialogFragment
 
         @Override
         protected List<Partner> doInBackground(Void... params) {
-            List<Partner> partners = posActivity.getPartnerManager().searchPartners(queryString);
-            return partners;
+            return posActivity.getPartnerManager().searchPartners(queryString);
         }
         @Override
         protected void onPostExecute(List<Partner> partners) {

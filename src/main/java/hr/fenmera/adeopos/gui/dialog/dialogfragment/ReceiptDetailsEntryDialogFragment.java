@@ -181,7 +181,7 @@ public class ReceiptDetailsEntryDialogFragment extends BaseDialogFragment implem
         //override onStart method to overwrite positive button listener and default behaviour of closing dialog
         final AlertDialog alertDialog = (AlertDialog) getDialog();
         if(alertDialog != null) {
-            Button positiveButton = (Button) alertDialog.getButton(Dialog.BUTTON_POSITIVE);
+            Button positiveButton = alertDialog.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(v -> {
                 receipt.setPartner(selectedPartner);
                 receipt.setPrintRemark(printRemarkEditText.getText() != null ? printRemarkEditText.getText().toString() : null);

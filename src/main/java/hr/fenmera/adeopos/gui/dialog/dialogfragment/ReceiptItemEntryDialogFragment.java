@@ -387,29 +387,29 @@ public class ReceiptItemEntryDialogFragment extends BaseDialogFragment implement
     }
 
     private void initSpinnerExemptFromVatCode() {
-        List<TaxExemption> emuList = new ArrayList<>();
+        List<TaxExemption> taxExemptionList = new ArrayList<>();
         if (this.getBasicData().isCompanyInMontenegro()) {
             TaxExemptionFilter filter = new TaxExemptionFilter();
             filter.setActive(true);
             filter.setCountry(this.getBasicData().getCompanyCountryCode());
 
-            emuList = mPosActivity.getTaxManager().findTaxExemption(filter);
+            taxExemptionList = mPosActivity.getTaxManager().findTaxExemption(filter);
         }
 
-        if (!emuList.isEmpty()) {
+        if (!taxExemptionList.isEmpty()) {
             List<TaxExemption> adapterList = new ArrayList<>();
             TaxExemption emptyTaxExemption = new TaxExemption();
             emptyTaxExemption.setCode("Odaberite");
             emptyTaxExemption.setName("izuzeće:");
             adapterList.add(emptyTaxExemption);
 
-            adapterList.addAll(emuList);
-            ArrayAdapter<TaxExemption> emuAdapter = new ArrayAdapter<TaxExemption>(getActivity(), R.layout.simple_spinner_item_default, adapterList);
-            emuAdapter.setDropDownViewResource(R.layout.simple_spinner_item_default_dropdown);
+            adapterList.addAll(taxExemptionList);
+            ArrayAdapter<TaxExemption> taxExemptionAdapter = new ArrayAdapter<TaxExemption>(getActivity(), R.layout.simple_spinner_item_default, adapterList);
+            taxExemptionAdapter.setDropDownViewResource(R.layout.simple_spinner_item_default_dropdown);
 
             taxExemptionSpinner.setVisibility(View.VISIBLE);
             taxExemptionTextView.setVisibility(View.VISIBLE);
-            taxExemptionSpinner.setAdapter(emuAdapter);
+            taxExemptionSpinner.setAdapter(taxExemptionAdapter);
             taxExemptionSpinner.setOnItemSelectedListener(this);
             taxExemptionSpinner.setSelection(0);
         }
@@ -615,34 +615,34 @@ public class ReceiptItemEntryDialogFragment extends BaseDialogFragment implement
     }
 
     private void setSpinnerTaxExemption(String code) {
-        List<TaxExemption> emuList = new ArrayList<>();
+        List<TaxExemption> taxExemptionList = new ArrayList<>();
         if (this.getBasicData().isCompanyInMontenegro()) {
 
             TaxExemptionFilter filter = new TaxExemptionFilter();
             filter.setActive(true);
             filter.setCountry(this.getBasicData().getCompanyCountryCode());
 
-            emuList = mPosActivity.getTaxManager().findTaxExemption(filter);
+            taxExemptionList = mPosActivity.getTaxManager().findTaxExemption(filter);
         }
 
-        if (!emuList.isEmpty()) {
+        if (!taxExemptionList.isEmpty()) {
             List<TaxExemption> adapterList = new ArrayList<>();
             TaxExemption emptyTaxExemption = new TaxExemption();
             emptyTaxExemption.setCode("Odaberite");
             emptyTaxExemption.setName("izuzeće:");
             adapterList.add(emptyTaxExemption);
 
-            adapterList.addAll(emuList);
-            ArrayAdapter<TaxExemption> emuAdapter = new ArrayAdapter<TaxExemption>(getActivity(), R.layout.simple_spinner_item_default, adapterList);
-            emuAdapter.setDropDownViewResource(R.layout.simple_spinner_item_default_dropdown);
+            adapterList.addAll(taxExemptionList);
+            ArrayAdapter<TaxExemption> taxExemptionAdapter = new ArrayAdapter<TaxExemption>(getActivity(), R.layout.simple_spinner_item_default, adapterList);
+            taxExemptionAdapter.setDropDownViewResource(R.layout.simple_spinner_item_default_dropdown);
 
             taxExemptionSpinner.setVisibility(View.VISIBLE);
             taxExemptionTextView.setVisibility(View.VISIBLE);
-            taxExemptionSpinner.setAdapter(emuAdapter);
+            taxExemptionSpinner.setAdapter(taxExemptionAdapter);
             taxExemptionSpinner.setOnItemSelectedListener(this);
 
-            for (int i = 0; i < emuAdapter.getCount(); i++) {
-                if (emuAdapter.getItem(i).getCode() != null && emuAdapter.getItem(i).getCode().equals(code)) {
+            for (int i = 0; i < taxExemptionAdapter.getCount(); i++) {
+                if (taxExemptionAdapter.getItem(i).getCode() != null && taxExemptionAdapter.getItem(i).getCode().equals(code)) {
                     taxExemptionSpinner.setSelection(i);
                     return;
                 }
@@ -699,11 +699,11 @@ public class ReceiptItemEntryDialogFragment extends BaseDialogFragment implement
                     otherPercent = ((Tax) otherTaxSpinner.getSelectedItem()).getPercent();
                 }
 
-                double m = (vatPercent + consumptionPercent + otherPercent + 100d);
-                double m1 = (vatPercent / m);
-                double m2 = (consumptionPercent / m);
-                double m3 = (otherPercent / m);
-                double priceCalcluated = Double.valueOf(receiptItemNetAmountEditText.getText().toString()) / (1.0d - m1 - m2 - m3);
+                double sum = (vatPercent + consumptionPercent + otherPercent + 100d);
+                double vatFactor = (vatPercent / sum);
+                double consumptionFactor = (consumptionPercent / sum);
+                double otherFactor = (otherPercent / sum);
+                double priceCalcluated = Double.valueOf(receiptItemNetAmountEditText.getText().toString()) / (1.0d - vatFactor - consumptionFactor - otherFactor);
                 receiptItemPriceEditText.setText(String.valueOf(NumberUtil.round2(priceCalcluated)));
             }
         }
@@ -742,9 +742,9 @@ public class ReceiptItemEntryDialogFragment extends BaseDialogFragment implement
             otherPercent = ((Tax) otherTaxSpinner.getSelectedItem()).getPercent();
         }
 
-        double m = (vatPercent + consumptionPercent + otherPercent + 100d);
+        double sum = (vatPercent + consumptionPercent + otherPercent + 100d);
         double priceCalculated = NumberUtil.round2(Double.valueOf(receiptItemPriceEditText.getText().toString()));
-        double subPrice = priceCalculated - (vatPercent / m) * priceCalculated - (consumptionPercent / m) * priceCalculated - (otherPercent / m) * priceCalculated;
+        double subPrice = priceCalculated - (vatPercent / sum) * priceCalculated - (consumptionPercent / sum) * priceCalculated - (otherPercent / sum) * priceCalculated;
         receiptItemNetAmountEditText.setText(String.valueOf(NumberUtil.round2(subPrice)));
     }
 
