@@ -439,9 +439,7 @@ public class FiscalPeriodListActivity extends CommonListActivity implements View
 
         @Override
         protected List<FiscalPeriod> doInBackground(Void... params) {
-            List<FiscalPeriod> fiscalPeriods = getFiscalPeriodManager().getAllFiscalPeriods();
-
-            return fiscalPeriods;
+            return getFiscalPeriodManager().getAllFiscalPeriods();
         }
 
         @Override
@@ -591,9 +589,7 @@ public class FiscalPeriodListActivity extends CommonListActivity implements View
 
         @Override
         protected FiscalizationResponse doInBackground(Void... params) {
-            FiscalizationResponse response = getReceiptManager().getFiscalizationProvider().fiscalizeFiscalPeriod(fiscalPeriodTransaction, subsequentSubmit);
-
-            return response;
+            return getReceiptManager().getFiscalizationProvider().fiscalizeFiscalPeriod(fiscalPeriodTransaction, subsequentSubmit);
         }
 
         @Override

@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity {
                 mUsbDevice = UsbHelper.getAcsNfcDevice(mUsbManager);
                 if (!(mUsbManager.hasPermission(mUsbDevice))) {
                     // ACS reader needs USB permission first; init happens once it is granted
-                    UsbHelper.handleUsbPermissionRequesting(this, mBroadcastReceiver, 2118093711, mUsbManager, mUsbDevice);
+                    UsbHelper.handleUsbPermissionRequesting(this, mBroadcastReceiver, UsbPermissionAcsNfcBroadcastReceiver.REQUEST_CODE, mUsbManager, mUsbDevice);
                 } else {
                     rfidReader.init(this);
                 }

@@ -89,6 +89,7 @@ import hr.fenmera.adeoposlib.exception.AdeoApiException;
 import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.provider.fiscalization.FiscalPeriodOperation;
 import hr.fenmera.adeoposlib.repository.filter.FiscalPeriodTransactionFilter;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeFormat;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.FiscalPeriodValidationUtil;
@@ -323,11 +324,11 @@ public class PosActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 771 || requestCode == 772 || requestCode == 773) {
+        if (requestCode == Constants.REQUEST_CODE_MYPOS_PAYMENT || requestCode == Constants.REQUEST_CODE_MYPOS_REFUND || requestCode == Constants.REQUEST_CODE_MYPOS_VOID) {
             // myPOS Smart transaction result
             MyPOSSmartHelper.logTransactionResponse(getPosManager(), requestCode, resultCode, intent);
             EventFireHelper.postStickyCardTxMyPOSSmartFinishedEvent(new MyPOSSmartTransactionResponse(requestCode, resultCode, intent));
-        } else if (requestCode == 881 || requestCode == 882 || requestCode == 883) {
+        } else if (requestCode == Constants.REQUEST_CODE_UNIPOS_PAYMENT || requestCode == Constants.REQUEST_CODE_UNIPOS_REFUND || requestCode == Constants.REQUEST_CODE_UNIPOS_VOID) {
             // Unipos transaction result
             UniposHelper.logTransactionResponse(getPosManager(), requestCode, resultCode, intent);
             EventFireHelper.postStickyCardTxUniposFinishedEvent(new UniposTransactionResponse(requestCode, resultCode, intent));
@@ -710,7 +711,7 @@ public class PosActivity extends BaseActivity {
                     mUsbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                     mUsbDevice = UsbHelper.getCitaqLcdDevice(mUsbManager);
                     if (!mUsbManager.hasPermission(mUsbDevice)) {
-                        UsbHelper.handleUsbPermissionRequesting(this, mBroadcastReceiver, 2118093722, mUsbManager, mUsbDevice);
+                        UsbHelper.handleUsbPermissionRequesting(this, mBroadcastReceiver, UsbPermissionCitaqLcdBroadcastReceiver.REQUEST_CODE, mUsbManager, mUsbDevice);
                     } else {
                         lcdScreen.init(this);
                     }

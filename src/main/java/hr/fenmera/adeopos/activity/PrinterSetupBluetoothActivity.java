@@ -35,7 +35,7 @@ public class PrinterSetupBluetoothActivity extends BaseActivity implements View.
 
     private static final String BLUETOOTH_DRIVER = "RongtaBT";
 
-    private static final int ACCESS_FINE_LOCATION_REQUEST_CODE = 1;
+    private static final int REQUEST_ENABLE_BT = 1;
 
     private Button btnClearSelectedPrinter;
     private Button btnTestPrint;
@@ -167,7 +167,7 @@ public class PrinterSetupBluetoothActivity extends BaseActivity implements View.
     private void OnClickBtnTurnOnBt() {
         if (!mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableBtIntent, ACCESS_FINE_LOCATION_REQUEST_CODE);
+            startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
     }
 

@@ -88,8 +88,8 @@ public class WarehouseBalanceActivity extends CommonListActivity implements View
                 }
             });
 
-            GetWarehouseBalanceTask getResourcesTaskHelper = new GetWarehouseBalanceTask();
-            getResourcesTaskHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            GetWarehouseBalanceTask getWarehouseBalanceTask = new GetWarehouseBalanceTask();
+            getWarehouseBalanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -178,8 +178,8 @@ public class WarehouseBalanceActivity extends CommonListActivity implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResourcesSyncFinishedEvent resourcesSyncFinishedEvent) {
         this.resourcesDeleteOrInactiveList = resourcesSyncFinishedEvent.resourcesDeleteOrInactiveList;
-        GetWarehouseBalanceTask getResourcesTaskHelper = new GetWarehouseBalanceTask();
-        getResourcesTaskHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        GetWarehouseBalanceTask getWarehouseBalanceTask = new GetWarehouseBalanceTask();
+        getWarehouseBalanceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class GetResourcesTask extends AsyncTask<Void, Void, List<Resource>> {

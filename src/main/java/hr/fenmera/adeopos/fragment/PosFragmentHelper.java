@@ -40,10 +40,10 @@ public class PosFragmentHelper {
     }
 
     public static Integer getXvisioOrderNext(IXVisioServiceClient xVisioServiceClient) {
-        int existsCheck = 0;
+        int attempts = 0;
 
         // up to two attempts
-        while (existsCheck != 2) {
+        while (attempts != 2) {
             try {
                 GetNextOrderResponse resp = xVisioServiceClient.getNextOrder();
 
@@ -54,7 +54,7 @@ public class PosFragmentHelper {
                 LoggingUtil.e(TAG, e);
             }
 
-            existsCheck++;
+            attempts++;
         }
 
         return null;

@@ -314,7 +314,7 @@ public class PosFragmentHelperCardPayment {
             EventFireHelper.postStickyCardTxMyPOSSmartFinishedVoidFailed(true);
             releaseWakeLock();
             posFragment.fiscalCancel6();
-        } else if(-1 == response.getActivityResultCode() && MyPOSSmartHelper.transactionFinishedSuccessfully(response)){
+        } else if(Activity.RESULT_OK == response.getActivityResultCode() && MyPOSSmartHelper.transactionFinishedSuccessfully(response)){
             onSuccessfulCardTransactionFinishedEvent(MyPOSSmartHelper.getObjectSchemaType(response), gson.toJson(response));
         } else {
             if (posInterface.getReceiptManager().getTipTransactionInProgress()) {
@@ -340,7 +340,7 @@ public class PosFragmentHelperCardPayment {
             EventFireHelper.postStickyCardTxUniposFinishedVoidFailed(true);
             releaseWakeLock();
             posFragment.fiscalCancel6();
-        } else if(-1 == response.getActivityResultCode() && UniposHelper.transactionFinishedSuccessfully(response)){
+        } else if(Activity.RESULT_OK == response.getActivityResultCode() && UniposHelper.transactionFinishedSuccessfully(response)){
             onSuccessfulCardTransactionFinishedEvent(UniposHelper.getObjectSchemaType(response), gson.toJson(response));
         } else {
             if (posInterface.getReceiptManager().getTipTransactionInProgress()) {

@@ -31,7 +31,6 @@ import hr.fenmera.adeopos.helper.MobilePaymentHelper;
 import hr.fenmera.adeopos.integration.payment.mobile.IMobilePaymentClient;
 import hr.fenmera.adeopos.integration.payment.mobile.MobilePaymentStatus;
 import hr.fenmera.adeopos.integration.payment.mobile.mobilepaymentproxy.restful.model.MPPRegisterPaymentTxRequest;
-import hr.fenmera.adeopos.integration.payment.mobile.model.MobilePaymentCurrency;
 import hr.fenmera.adeopos.integration.payment.mobile.model.MobilePaymentGetCurrenciesResponse;
 import hr.fenmera.adeopos.integration.payment.mobile.model.MobilePaymentTxStatusResponse;
 import hr.fenmera.adeopos.peripherals.printer.Printable;
@@ -179,9 +178,9 @@ public class PosFragmentHelperMobilePayment {
         builder.setTitle(context.getString(R.string.msg_mobile_payment_select_currency));
         String[] radiogroupArray = new String[mobilePaymentGetCurrenciesResponse.getCurrencyList().size()];
         for (int i = 0; i < mobilePaymentGetCurrenciesResponse.getCurrencyList().size(); i++) {
-            radiogroupArray[i] = ((MobilePaymentCurrency) mobilePaymentGetCurrenciesResponse.getCurrencyList().get(i)).getCurrency();
+            radiogroupArray[i] = mobilePaymentGetCurrenciesResponse.getCurrencyList().get(i).getCurrency();
         }
-        builder.setSingleChoiceItems(radiogroupArray, -1, (dialog, which) -> mobilePaymentPaymentCurrency = ((MobilePaymentCurrency) mobilePaymentGetCurrenciesResponse.getCurrencyList().get(which)).getCurrency())
+        builder.setSingleChoiceItems(radiogroupArray, -1, (dialog, which) -> mobilePaymentPaymentCurrency = mobilePaymentGetCurrenciesResponse.getCurrencyList().get(which).getCurrency())
                 .setPositiveButton(context.getString(R.string.ok), (dialog, which) -> startMobilePaymentTx(isCancel))
                 .setNegativeButton(context.getString(R.string.cancel), (dialog, which) -> {
                     mobilePaymentPaymentCurrency = null;
@@ -459,12 +458,10 @@ public class PosFragmentHelperMobilePayment {
 
     private String getOriginalExternalId() {
         Receipt receipt = posInterface.getReceiptManager().getCurrentReceipt();
-        String externalId;
         for (Payment payment : receipt.getPaymentList()) {
             if (posInterface.getPaymentTypeManager().isMobilePayment(payment.getPaymentIntegrationId()) && payment.getObjectType().equalsIgnoreCase("MOBILE_SCHEMA_MPP_PAYMENT_V1")) {
                 MPPRegisterPaymentTxRequest mppRegisterPaymentTxRequest = gson.fromJson(payment.getRequest(), MPPRegisterPaymentTxRequest.class);
-                externalId = mppRegisterPaymentTxRequest.getExternalID();
-                return externalId;
+                return mppRegisterPaymentTxRequest.getExternalID();
             }
         }
         throw new AssertionError("Card payment not found for paymentList=" + gson.toJson(receipt.getPaymentList()));

@@ -213,7 +213,7 @@ public class PosFragmentHorizontalMain extends PosFragment
         spnPaymentTypeWrapper.setEnabled(paymentTypeModifyingAllowed);
         btnChooseTable.setEnabled(paymentTypeModifyingAllowed);
 
-        boolean currentReceiptFiscalCancelledReceipt = posInterface.getReceiptManager()
+        boolean currentReceiptInInitialState = posInterface.getReceiptManager()
                 .receiptIsInState(receipt, "bd1b2037-7548-448a-b1be-f480679241e8");
         boolean currentReceiptInChangeForbiddenState = posInterface.getReceiptManager()
                 .receiptIsInChangeForbiddenState(receipt);
@@ -221,10 +221,10 @@ public class PosFragmentHorizontalMain extends PosFragment
             btnPrint.setEnabled(currentReceiptInChangeForbiddenState && !isReceiptItemsEmpty);
             btnPrint.setText(R.string.sct_print);
         } else if (posInterface.getBasicData().getOpenReceiptPrintType() == OpenReceiptPrintType.ENABLED) {
-            btnPrint.setEnabled(!isReceiptItemsEmpty && !currentReceiptFiscalCancelledReceipt);
+            btnPrint.setEnabled(!isReceiptItemsEmpty && !currentReceiptInInitialState);
             btnPrint.setText(R.string.sct_print);
         } else if (posInterface.getBasicData().getOpenReceiptPrintType() == OpenReceiptPrintType.ENABLED_ORDER_TEXT) {
-            btnPrint.setEnabled(!isReceiptItemsEmpty && !currentReceiptFiscalCancelledReceipt);
+            btnPrint.setEnabled(!isReceiptItemsEmpty && !currentReceiptInInitialState);
             if (!currentReceiptInChangeForbiddenState) {
                 btnPrint.setText(R.string.sct_print_order);
             } else {

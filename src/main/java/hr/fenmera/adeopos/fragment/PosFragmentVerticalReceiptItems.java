@@ -226,7 +226,7 @@ public class PosFragmentVerticalReceiptItems extends PosFragment implements View
     private void enableDisableActionButtons(Receipt receipt) {
         ReceiptState receiptState = receipt.getReceiptState();
         boolean isFiscalPeriodOpen = posInterface.getFiscalPeriodManager().isShiftOpen();
-        boolean empty = receipt.getReceiptItemList().size() > 0 ? true : false;
+        boolean hasItems = receipt.getReceiptItemList().size() > 0 ? true : false;
         boolean isPosChangeAllowed = receiptChangesAllowed(receipt);
         boolean isCopy = receipt.getDocumentType() == DocumentType.COPY.getId();
         int finishReceiptButtonTittle = posInterface.getBasicData().isRsRegistrationEnabled() ? R.string.sct_fiskal_fiscal_on : R.string.sct_fiskal_fiscal_off;
@@ -241,13 +241,13 @@ public class PosFragmentVerticalReceiptItems extends PosFragment implements View
         boolean isInChangeForbiddenState = posInterface.getReceiptManager().receiptIsInChangeForbiddenState(receipt);
 
         if (posInterface.getBasicData().getOpenReceiptPrintType() == OpenReceiptPrintType.DISABLED) {
-            btnPrint.setEnabled(isInChangeForbiddenState && empty);
+            btnPrint.setEnabled(isInChangeForbiddenState && hasItems);
             btnPrint.setText(R.string.sct_print);
         } else if(posInterface.getBasicData().getOpenReceiptPrintType() == OpenReceiptPrintType.ENABLED){
-            btnPrint.setEnabled(empty && !isOpen);
+            btnPrint.setEnabled(hasItems && !isOpen);
             btnPrint.setText(R.string.sct_print);
         }else if(posInterface.getBasicData().getOpenReceiptPrintType() == OpenReceiptPrintType.ENABLED_ORDER_TEXT){
-            btnPrint.setEnabled(empty && !isOpen);
+            btnPrint.setEnabled(hasItems && !isOpen);
             if (!isInChangeForbiddenState) {
                 btnPrint.setText(R.string.sct_print_order);
             } else {
@@ -258,8 +258,8 @@ public class PosFragmentVerticalReceiptItems extends PosFragment implements View
 
         if (isPosChangeAllowed) {
             btnFiskalCancel.setText(getString(finishReceiptButtonTittle));
-            btnFiskalCancel.setEnabled(empty);
-            btnSave.setEnabled(empty);
+            btnFiskalCancel.setEnabled(hasItems);
+            btnSave.setEnabled(hasItems);
         } else {
             btnSave.setEnabled(false);
             btnFiskalCancel.setEnabled(false);

@@ -151,14 +151,14 @@ public class PrinterCiontekImpl implements IPrinter {
 
     }
 
-    private void printText(String text, Alignment centerAlignmentValue, boolean isBold){
+    private void printText(String text, Alignment alignment, boolean isBold){
         if(isBold){
-            posApiHelper.PrintSetAlign(centerAlignmentValue.ordinal());
+            posApiHelper.PrintSetAlign(alignment.ordinal());
             posApiHelper.PrintSetFont((byte) 24,(byte) 24, (byte) 0x33); // bold
             posApiHelper.PrintStr(text + "\n");
             posApiHelper.PrintStart();
         }else {
-            posApiHelper.PrintSetAlign(centerAlignmentValue.ordinal());
+            posApiHelper.PrintSetAlign(alignment.ordinal());
             posApiHelper.PrintSetFont((byte) 24, (byte) 24, (byte) 0x00); // not bold
             posApiHelper.PrintStr(text + "\n");
             posApiHelper.PrintStart();

@@ -55,7 +55,7 @@ public class PrinterGenericUSB57Impl implements IPrinter {
             UsbHelper.handleUsbPermissionRequestingWithContext(
                     mContext,
                     new UsbPermissionNaviatecPrinterBroadcastReceiver(mContext),
-                    2118098711,
+                    UsbPermissionNaviatecPrinterBroadcastReceiver.REQUEST_CODE,
                     mUsbManager,
                     usbDevice);
         }

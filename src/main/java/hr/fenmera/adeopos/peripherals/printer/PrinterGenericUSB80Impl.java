@@ -62,7 +62,7 @@ public class PrinterGenericUSB80Impl implements IPrinter
             UsbHelper.handleUsbPermissionRequestingWithContext(
                     mContext,
                     new UsbPermissionNaviatecPrinterBroadcastReceiver(mContext),
-                    2118098711,
+                    UsbPermissionNaviatecPrinterBroadcastReceiver.REQUEST_CODE,
                     mUsbManager,
                     usbDevice
             );
@@ -232,11 +232,11 @@ public class PrinterGenericUSB80Impl implements IPrinter
 
     }
 
-    private void sendDataByte(byte[] destroy)
+    private void sendDataByte(byte[] data)
     {
-        if (destroy.length > 0)
+        if (data.length > 0)
         {
-            sendByte(destroy, usbDevice);
+            sendByte(data, usbDevice);
         }
     }
 

@@ -55,7 +55,7 @@ public class PrinterTelpoTps570Impl implements IPrinter {
 				if (mPL1230HXDSdevice != null && !mUsbManager.hasPermission(mPL1230HXDSdevice)) {
 					UsbHelper.handleUsbPermissionRequestingWithContextPL1230CashDrawer(myContext,
 							new UsbPermissionPL1230HXDSCashDrawerBroadcastReceiver(myContext),
-							2118098715, mUsbManager, mPL1230HXDSdevice);
+							UsbPermissionPL1230HXDSCashDrawerBroadcastReceiver.REQUEST_CODE, mUsbManager, mPL1230HXDSdevice);
 				}
 
 				mSerial = new PL2303Driver(mUsbManager, myContext, "hr.fenmera.adeopos.test.ACTION_USB_PERMISSION_PL1230HXDS_CASH_DRAWER");
