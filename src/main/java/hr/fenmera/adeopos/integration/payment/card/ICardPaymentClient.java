@@ -31,7 +31,7 @@ public interface ICardPaymentClient<T> {
     /**
      * Connect payment terminal
      */
-    void connect(BasicData basicData, int timeoutInMillis);
+    void connect(BasicData basicData, int timeoutInSeconds);
 
     /**
      * Disconnect payment terminal

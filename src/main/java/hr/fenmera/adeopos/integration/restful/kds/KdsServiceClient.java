@@ -41,8 +41,7 @@ public class KdsServiceClient {
             restAdapter.setLogLevel(RestAdapter.LogLevel.FULL);
         }
 
-        IKdsServiceClient service = restAdapter.create(IKdsServiceClient.class);
-        return service;
+        return restAdapter.create(IKdsServiceClient.class);
     }
 
 }

@@ -20,6 +20,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.NumberUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
@@ -67,7 +68,7 @@ public class CardPaymentClientAphroditeImpl implements ICardPaymentClient<Aphrod
     }
 
     @Override
-    public void connect(BasicData basicData, int timeoutInMillis) {
+    public void connect(BasicData basicData, int timeoutInSeconds) {
     }
 
     @Override
@@ -180,10 +181,10 @@ public class CardPaymentClientAphroditeImpl implements ICardPaymentClient<Aphrod
             return false;
         }
 
-        if (voidTransactionValidityPeriod == -1) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
         }
-        if (voidTransactionValidityPeriod == 0) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         } else {
             if (currentReceipt.getDateTime() == null) {

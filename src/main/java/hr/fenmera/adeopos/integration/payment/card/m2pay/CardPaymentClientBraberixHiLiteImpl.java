@@ -17,6 +17,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
@@ -204,13 +205,13 @@ public class CardPaymentClientBraberixHiLiteImpl implements ICardPaymentClient<B
         }
 
         // -1: void not allowed, 0: always allowed, -2: same day only, otherwise validity period in seconds
-        if (voidTxValidityPeriod == -1L) {
+        if (voidTxValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
         }
-        else if (voidTxValidityPeriod == 0L) {
+        else if (voidTxValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         }
-        else if (voidTxValidityPeriod == -2L) {
+        else if (voidTxValidityPeriod == Constants.CARD_PAYMENT_VOID_SAME_DAY_UNTIL_MIDNIGHT) {
             Calendar endOfTheReceiptDayCalendar = Calendar.getInstance();
 
             endOfTheReceiptDayCalendar.setTime(fiscalReceipt.getDateTime());
@@ -225,9 +226,9 @@ public class CardPaymentClientBraberixHiLiteImpl implements ICardPaymentClient<B
         }
         else {
             if (fiscalReceipt.getDateTime() != null) {
-                long dateLimitLiteral = DateTimeUtil.getCurrentDateTime().getTime() - fiscalReceipt.getDateTime().getTime();
+                long elapsedMillis = DateTimeUtil.getCurrentDateTime().getTime() - fiscalReceipt.getDateTime().getTime();
 
-                return TimeUnit.MILLISECONDS.toSeconds(dateLimitLiteral) <= voidTxValidityPeriod;
+                return TimeUnit.MILLISECONDS.toSeconds(elapsedMillis) <= voidTxValidityPeriod;
             }
             else {
                 return true;

@@ -22,6 +22,7 @@ import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IPosManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
@@ -118,12 +119,12 @@ public class CardPaymentClientMyPosSmartImpl implements ICardPaymentClient<MyPOS
 
     @Override
     public void initPayment(PosActivity posActivity, MyPOSSmartTransactionRequest request) {
-        posActivity.startActivityForResult(amountIntent(ACTION_PAYMENT, request), 771);
+        posActivity.startActivityForResult(amountIntent(ACTION_PAYMENT, request), Constants.REQUEST_CODE_MYPOS_PAYMENT);
     }
 
     @Override
     public void initRefund(PosActivity posActivity, MyPOSSmartTransactionRequest request) {
-        posActivity.startActivityForResult(amountIntent(ACTION_REFUND, request), 772);
+        posActivity.startActivityForResult(amountIntent(ACTION_REFUND, request), Constants.REQUEST_CODE_MYPOS_REFUND);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class CardPaymentClientMyPosSmartImpl implements ICardPaymentClient<MyPOS
         intent.putExtra(STAN, request.getStan());
         intent.putExtra(AUTHORIZATION_CODE, request.getAuthorizationCode());
         intent.putExtra(DATE_TIME, request.getDateTime());
-        posActivity.startActivityForResult(intent, 773);
+        posActivity.startActivityForResult(intent, Constants.REQUEST_CODE_MYPOS_VOID);
     }
 
     private Intent amountIntent(String action, MyPOSSmartTransactionRequest request) {
@@ -201,10 +202,10 @@ public class CardPaymentClientMyPosSmartImpl implements ICardPaymentClient<MyPOS
             return false;
         }
 
-        if (voidTransactionValidityPeriod == -1) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
         }
-        if (voidTransactionValidityPeriod == 0) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         }
         return receipt.getDateTime() == null

@@ -7,6 +7,7 @@ import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.Res;
 import hr.fenmera.adeoposlib.dao.generated.EventLog;
 import hr.fenmera.adeoposlib.manager.IPosManager;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
 public class MyPOSSmartHelper {
@@ -14,9 +15,9 @@ public class MyPOSSmartHelper {
     public static void logTransactionResponse(IPosManager posManager, int activityRequestCode, int activityResultCode, Intent data) {
         String eventTitle;
         // request code 772 is refund, 773 is void
-        if (activityRequestCode == 772) {
+        if (activityRequestCode == Constants.REQUEST_CODE_MYPOS_REFUND) {
             eventTitle = "KEY_MYPOS_INTEGRATED_TRANSACTION_REFUND_RESPONSE";
-        } else if (activityRequestCode == 773) {
+        } else if (activityRequestCode == Constants.REQUEST_CODE_MYPOS_VOID) {
             eventTitle = "KEY_MYPOS_INTEGRATED_TRANSACTION_VOID_RESPONSE";
         } else {
             // the default is payment
@@ -55,9 +56,9 @@ public class MyPOSSmartHelper {
     }
 
     public static String getObjectSchemaType(MyPOSSmartTransactionResponse myPOSTransactionResponse) {
-        if (myPOSTransactionResponse.getActivityRequestCode() == 772) {
+        if (myPOSTransactionResponse.getActivityRequestCode() == Constants.REQUEST_CODE_MYPOS_REFUND) {
             return "POS_SCHEMA_MYPOS_INTEGRATED_REFUND_V1";
-        } else if (myPOSTransactionResponse.getActivityRequestCode() == 773) {
+        } else if (myPOSTransactionResponse.getActivityRequestCode() == Constants.REQUEST_CODE_MYPOS_VOID) {
             return "POS_SCHEMA_MYPOS_INTEGRATED_VOID_V1";
         } else {
             return "POS_SCHEMA_MYPOS_INTEGRATED_PAYMENT_V1";

@@ -3,6 +3,8 @@ package hr.fenmera.adeopos.integration.payment.card.mypossmart;
 import android.content.Intent;
 import android.os.Bundle;
 
+import hr.fenmera.adeoposlib.util.Constants;
+
 public class MyPOSSmartTransactionResponse {
 
     // Excluded from serialization
@@ -80,9 +82,9 @@ public class MyPOSSmartTransactionResponse {
         this.data = data;
         type = MyPOSSmartCardTransactionType.PAYMENT;
         // request code 772 is refund, 773 is void
-        if (activityRequestCode == 772) {
+        if (activityRequestCode == Constants.REQUEST_CODE_MYPOS_REFUND) {
             type = MyPOSSmartCardTransactionType.REFUND;
-        } else if (activityRequestCode == 773) {
+        } else if (activityRequestCode == Constants.REQUEST_CODE_MYPOS_VOID) {
             type = MyPOSSmartCardTransactionType.VOID;
         }
         if (data != null) {

@@ -26,6 +26,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.NumberUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
@@ -259,9 +260,9 @@ public class CardPaymentClientPaytenImpl implements ICardPaymentClient<PaytenReq
             return false;
         }
 
-        if (voidTransactionValidityPeriod == -1) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
-        } else if (voidTransactionValidityPeriod == 0) {
+        } else if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         }
 

@@ -20,6 +20,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeFormat;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.NumberUtil;
@@ -295,11 +296,11 @@ public class CardPaymentClientSevenPayImpl implements ICardPaymentClient<SevenPa
         }
 
         // Validity period is not defined in mid. Void is always not possible.
-        if (timeoutValidatyPeriod == -1) {
+        if (timeoutValidatyPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
 
             // Validity period is set to 0. Void is always possible.
-        } else if (timeoutValidatyPeriod == 0){
+        } else if (timeoutValidatyPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT){
             return true;
 
             // Validity period is set to > 0. Void is considered possible if time lapsed since transaction is less than allowed void timeout period.

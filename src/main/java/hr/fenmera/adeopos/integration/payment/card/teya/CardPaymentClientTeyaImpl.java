@@ -43,7 +43,7 @@ public class CardPaymentClientTeyaImpl implements ICardPaymentClient<RequestMode
     public void init(Context context, BasicData config) { }
 
     @Override
-    public void connect(BasicData config, int paymentTypeIntegrationId) { }
+    public void connect(BasicData config, int timeoutInSeconds) { }
 
     @Override
     public void disconnect() { }

@@ -20,6 +20,7 @@ import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IPosManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
@@ -50,7 +51,7 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
     public void init(Context context, BasicData config) { }
 
     @Override
-    public void connect(BasicData config, int integrationOption) { }
+    public void connect(BasicData config, int timeoutInSeconds) { }
 
     @Override
     public void disconnect() { }
@@ -106,7 +107,7 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
                         .currency(request.getCurrency())
                         .foreignTransactionId(request.getForeignTransactionId())
                         .build(),
-                881,
+                Constants.REQUEST_CODE_UNIPOS_PAYMENT,
                 true);
     }
 
@@ -118,7 +119,7 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
                         .currency(request.getCurrency())
                         .foreignTransactionId(request.getForeignTransactionId())
                         .build(),
-                882,
+                Constants.REQUEST_CODE_UNIPOS_REFUND,
                 true);
     }
 
@@ -132,7 +133,7 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
         intent.putExtra(AUTHORIZATION_CODE, request.getAuthorizationCode());
         intent.putExtra(DATE_TIME, request.getDateTime());
 
-        activity.startActivityForResult(intent, 883);
+        activity.startActivityForResult(intent, Constants.REQUEST_CODE_UNIPOS_VOID);
 
     }
 
@@ -247,11 +248,11 @@ public class CardPaymentClientUniposImpl implements ICardPaymentClient<UniposTra
             return false;
         }
 
-        if (voidTransactionValidityPeriod == -1) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
         }
 
-        if (voidTransactionValidityPeriod == 0) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         }
 

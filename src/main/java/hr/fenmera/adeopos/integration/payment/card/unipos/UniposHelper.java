@@ -7,6 +7,7 @@ import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.Res;
 import hr.fenmera.adeoposlib.dao.generated.EventLog;
 import hr.fenmera.adeoposlib.manager.IPosManager;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
 public class UniposHelper {
@@ -25,9 +26,9 @@ public class UniposHelper {
                                               Intent responseIntent) {
 
         String key = "KEY_UNIPOS_INTEGRATED_TRANSACTION_PAYMENT_RESPONSE";
-        if (requestCode == 882) {
+        if (requestCode == Constants.REQUEST_CODE_UNIPOS_REFUND) {
             key = "KEY_UNIPOS_INTEGRATED_TRANSACTION_REFUND_RESPONSE";
-        } else if (requestCode == 883) {
+        } else if (requestCode == Constants.REQUEST_CODE_UNIPOS_VOID) {
             key = "KEY_UNIPOS_INTEGRATED_TRANSACTION_VOID_RESPONSE";
         }
 
@@ -90,9 +91,9 @@ public class UniposHelper {
     }
 
     public static String getObjectSchemaType(UniposTransactionResponse response) {
-        if (response.getActivityRequestCode() == 882) {
+        if (response.getActivityRequestCode() == Constants.REQUEST_CODE_UNIPOS_REFUND) {
             return "POS_SCHEMA_UNIPOS_INTEGRATED_REFUND_V1";
-        } else if (response.getActivityRequestCode() == 883) {
+        } else if (response.getActivityRequestCode() == Constants.REQUEST_CODE_UNIPOS_VOID) {
             return "POS_SCHEMA_UNIPOS_INTEGRATED_VOID_V1";
         } else {
             return "POS_SCHEMA_UNIPOS_INTEGRATED_PAYMENT_V1";

@@ -3,6 +3,8 @@ package hr.fenmera.adeopos.integration.payment.card.unipos;
 import android.content.Intent;
 import android.os.Bundle;
 
+import hr.fenmera.adeoposlib.util.Constants;
+
 public class UniposTransactionResponse {
 
     private static final String REFERENCE_NUMBER = "reference_number";
@@ -99,9 +101,9 @@ public class UniposTransactionResponse {
 
         this.type = UniposCardTransactionType.PAYMENT;
 
-        if (activityRequestCode == 882) {
+        if (activityRequestCode == Constants.REQUEST_CODE_UNIPOS_REFUND) {
             this.type = UniposCardTransactionType.REFUND;
-        } else if (activityRequestCode == 883) {
+        } else if (activityRequestCode == Constants.REQUEST_CODE_UNIPOS_VOID) {
             this.type = UniposCardTransactionType.VOID;
         }
 

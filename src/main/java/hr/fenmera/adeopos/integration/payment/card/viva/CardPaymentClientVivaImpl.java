@@ -33,7 +33,7 @@ public class CardPaymentClientVivaImpl implements ICardPaymentClient<VivaTransac
     }
 
     @Override
-    public void connect(BasicData basicData, int connectResultCode) {
+    public void connect(BasicData basicData, int timeoutInSeconds) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CardPaymentClientVivaImpl implements ICardPaymentClient<VivaTransac
 
     private VivaTransactionRequest getTransactionRequest(Receipt originalReceipt, Receipt receipt, boolean isVoid, double amount, BasicData basicData, IPaymentTypeManager pManager, IReceiptManager rManager) throws AdeoPOSException {
         VivaTransactionRequest vivaRequest;
-        boolean isPositiveAmount = amount > ((double) 0);
+        boolean isPositiveAmount = amount > 0;
         Boolean showInput = true;
         if (!isVoid) {
             if (isPositiveAmount) {

@@ -50,8 +50,8 @@ public class VivaHelper {
         return ctx.getString(R.string.msg_card_integration_payment_error_generic);
     }
 
-    public static boolean transactionFinishedSuccessfully(VivaTransactionResponse errorResponse) {
-        return (errorResponse != null && errorResponse.getStatus() != null && errorResponse.getStatus().equals(VivaResponseStatus.SUCCESS.toString()));
+    public static boolean transactionFinishedSuccessfully(VivaTransactionResponse response) {
+        return (response != null && response.getStatus() != null && response.getStatus().equals(VivaResponseStatus.SUCCESS.toString()));
     }
 
     private static String resolveLogKey(VivaTransactionRequest request,

@@ -18,6 +18,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.NumberUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
@@ -37,7 +38,7 @@ public class CardPaymentClientWorldlineImpl
     }
 
     @Override
-    public void connect(BasicData config, int retryCount) {
+    public void connect(BasicData config, int timeoutInSeconds) {
 
     }
 
@@ -176,9 +177,9 @@ public class CardPaymentClientWorldlineImpl
             return false;
         }
 
-        if (voidTransactionValidityPeriod == -1) {
+        if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
-        } else if (voidTransactionValidityPeriod == 0) {
+        } else if (voidTransactionValidityPeriod == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         } else {
             if (receipt.getDateTime() == null)
@@ -192,11 +193,9 @@ public class CardPaymentClientWorldlineImpl
     }
 
     private Payment getCardPayment(Receipt receipt, IPaymentTypeManager paymentTypeManager) {
-        Payment cardPayment;
         for (Payment payment : receipt.getPaymentList()) {
             if (paymentTypeManager.isCardPayment(payment.getPaymentIntegrationId())) {
-                cardPayment = payment;
-                return cardPayment;
+                return payment;
             }
         }
         throw new AssertionError("Card payment not found for paymentList=" + mGson.toJson(receipt.getPaymentList()));

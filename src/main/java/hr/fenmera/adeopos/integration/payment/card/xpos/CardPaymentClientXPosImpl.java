@@ -29,6 +29,7 @@ import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
 import hr.fenmera.adeoposlib.manager.IReceiptManager;
 import hr.fenmera.adeoposlib.model.BasicData;
+import hr.fenmera.adeoposlib.util.Constants;
 import hr.fenmera.adeoposlib.util.DateTimeUtil;
 import hr.fenmera.adeoposlib.util.StringUtils;
 
@@ -256,11 +257,11 @@ public class CardPaymentClientXPosImpl implements ICardPaymentClient<XPosRequest
         }
 
         // -1 never allows transaction VOID, 0 always allows it
-        if (voidTransactionValidity == -1) {
+        if (voidTransactionValidity == Constants.CARD_PAYMENT_VOID_NOT_USED) {
             return false;
         }
 
-        if (voidTransactionValidity == 0) {
+        if (voidTransactionValidity == Constants.CARD_PAYMENT_VOID_NO_TIME_LIMIT) {
             return true;
         }
 
@@ -286,9 +287,9 @@ public class CardPaymentClientXPosImpl implements ICardPaymentClient<XPosRequest
         throw new AssertionError("Card payment not found for paymentList=" + mGson.toJson(receipt.getPaymentList()));
     }
 
-    private Integer getCurrencyNumericCode(String getCompanyCurrency) throws AdeoPOSException {
-        if (StringUtils.isNotEmpty(getCompanyCurrency))
-            switch (getCompanyCurrency.toUpperCase()) {
+    private Integer getCurrencyNumericCode(String companyCurrency) throws AdeoPOSException {
+        if (StringUtils.isNotEmpty(companyCurrency))
+            switch (companyCurrency.toUpperCase()) {
                 case "EUR":
                     return 978;
                 case "RSD":
@@ -298,12 +299,12 @@ public class CardPaymentClientXPosImpl implements ICardPaymentClient<XPosRequest
     }
 
     private void launchXPosActivity(PosActivity activity, XPosRequest request) {
-        Intent android = new Intent();
-        android.setAction(Intent.ACTION_SEND);
-        android.setType("integration/data");
-        android.putExtra(Intent.EXTRA_TEXT, mGson.toJson(request));
-        android.setPackage("com.galmelia.financial.app");
-        android.putExtra("integrator_package", "hr.fenmera.adeopos.unipos");
-        activity.getXposLauncher().launch(android);
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.setType("integration/data");
+        intent.putExtra(Intent.EXTRA_TEXT, mGson.toJson(request));
+        intent.setPackage("com.galmelia.financial.app");
+        intent.putExtra("integrator_package", "hr.fenmera.adeopos.unipos");
+        activity.getXposLauncher().launch(intent);
     }
 }

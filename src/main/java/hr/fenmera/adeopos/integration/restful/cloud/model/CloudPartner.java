@@ -81,10 +81,10 @@ public class CloudPartner {
     /**
      * Sets cloud partner GUID identifier
      *
-     * @param integrationIdd Cloud partner GUID identifier
+     * @param integrationId Cloud partner GUID identifier
      */
-    public void setIntegrationId(String integrationIdd) {
-        IntegrationId = integrationIdd;
+    public void setIntegrationId(String integrationId) {
+        IntegrationId = integrationId;
     }
 
     /**

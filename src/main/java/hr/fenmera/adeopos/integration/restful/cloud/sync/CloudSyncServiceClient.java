@@ -681,9 +681,9 @@ public class CloudSyncServiceClient implements ICloudSyncServiceClient {
 
         List<String> kdsConnInfosForDelete = changeSet.getDeleteList();
         for (String integrationId : kdsConnInfosForDelete) {
-            KdsConnectionInfo resourceForDelete = kdsConnectionInfoRepository.find(integrationId);
-            if (resourceForDelete != null) {
-                kdsConnectionInfoRepository.delete(resourceForDelete);
+            KdsConnectionInfo kdsConnInfoForDelete = kdsConnectionInfoRepository.find(integrationId);
+            if (kdsConnInfoForDelete != null) {
+                kdsConnectionInfoRepository.delete(kdsConnInfoForDelete);
             }
         }
     }
