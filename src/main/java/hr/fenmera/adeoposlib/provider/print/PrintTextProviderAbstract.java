@@ -1319,7 +1319,7 @@ public abstract class PrintTextProviderAbstract implements IPrintTextProvider {
         return line.matches("-+");
     }
 
-    private static Double getAmount(Double value) {
+    protected static Double getAmount(Double value) {
         return value == null ? 0.0 : value;
     }
 }

@@ -935,7 +935,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
         sb.append("\n");
         sb.append("\n");
 
-        double finalSum = data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") != null ? data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") : 0.0d;
+        double finalSum = getAmount(data.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f"));
 
         FiscalPeriodTransaction inDeposit = null;
         boolean inDepositNotFound = true;
@@ -1082,7 +1082,7 @@ public class PrintTextProviderMe extends PrintTextProviderAbstract {
             }
             sb.append("\n");
 
-            double finalSum = recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") != null ? recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f") : 0.0d;
+            double finalSum = getAmount(recap.getPaymentTypeSumMap().get("2248f00a-3e9c-4ca9-b7c7-672a09edc99f"));
 
             FiscalPeriodTransaction inDeposit = null;
             boolean inDepositNotFound = true;

@@ -11,7 +11,6 @@ import hr.fenmera.adeopos.activity.PosActivity;
 import hr.fenmera.adeopos.eventbus.events.EventFireHelper;
 import hr.fenmera.adeopos.integration.payment.card.ConnectionStatus;
 import hr.fenmera.adeopos.integration.payment.card.ICardPaymentClient;
-import hr.fenmera.adeoposlib.dao.generated.Payment;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import hr.fenmera.adeoposlib.exception.AdeoPOSException;
 import hr.fenmera.adeoposlib.manager.IPaymentTypeManager;
