@@ -100,7 +100,6 @@ public class AdeoPOSApplication extends MultiDexApplication {
         deviceId = AndroidUtil.getUniqueId(this);
 
         AdeoPOSApplicationHelper.initFirebaseLogging(this);
-        AdeoPOSApplicationHelper.trustAllCertificatesIfTest(this);
 
         LoggingUtil.setDeviceId(deviceId);
 

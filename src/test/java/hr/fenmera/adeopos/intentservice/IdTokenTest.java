@@ -57,6 +57,8 @@ public class IdTokenTest {
         cloud = TestPos.startCloud();
         firebase = new FirebaseAuthServer(443, EMAIL, PASSWORD);
         firebase.start();
+        // the device trusts Google's certificate; the run trusts the stand-in's
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(firebase.clientSslContext().getSocketFactory());
         // the 7Pay app is installed
         ComponentName main = new ComponentName(SEVEN_PAY_APP, SEVEN_PAY_APP + ".MainActivity");
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
