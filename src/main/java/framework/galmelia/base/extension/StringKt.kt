@@ -313,8 +313,8 @@ public fun String.toDoubleWithLocale(
     val myFormatter = DecimalFormat("0.000", DecimalFormatSymbols(locale))
     myFormatter.roundingMode = RoundingMode.HALF_EVEN
     myFormatter.minimumFractionDigits = numberOfFractional
-    val output: String = myFormatter.format(this)
-    return output.toDoubleOrNull()
+    val output: String = myFormatter.format(this.toDoubleOrNull() ?: return null)
+    return myFormatter.parse(output)?.toDouble()
 }
 
 public fun String.isSigned(): Boolean = this.toDoubleOrNull()?.sign == -1.0
@@ -324,6 +324,7 @@ public fun String.isSigned(): Boolean = this.toDoubleOrNull()?.sign == -1.0
  */
 public fun String.isValidDate(format: String): Boolean {
     val formatter = SimpleDateFormat(format, Locale.getDefault())
+    formatter.isLenient = false
     try {
         formatter.parse(this)
     } catch (e: Exception) {
