@@ -50,8 +50,11 @@ public class EKasaStatusActivity extends BaseActivity {
         getApp().getExecutorService().execute(() -> {
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.STATUS, null);
             runOnUiThread(() -> {
-                ReportDialogFragment.newInstance("Status", formatResponseForDisplay(response))
-                        .show(getSupportFragmentManager(), "ReportDialogFragment");
+                // the screen may have been left (state saved) or closed while the request ran
+                if (!isDestroyed()) {
+                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
+                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
+                }
                 removeFiscalizationInProgressDialog();
             });
         });
@@ -64,8 +67,11 @@ public class EKasaStatusActivity extends BaseActivity {
             PrintUnsentReqistrationReq reqistrationReq = new PrintUnsentReqistrationReq();
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.PRINT_UNSENT, reqistrationReq.toJsonString());
             runOnUiThread(() -> {
-                ReportDialogFragment.newInstance("Status", formatResponseForDisplay(response))
-                        .show(getSupportFragmentManager(), "ReportDialogFragment");
+                // the screen may have been left (state saved) or closed while the request ran
+                if (!isDestroyed()) {
+                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
+                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
+                }
                 removeFiscalizationInProgressDialog();
             });
         });
@@ -77,8 +83,11 @@ public class EKasaStatusActivity extends BaseActivity {
         getApp().getExecutorService().execute(() -> {
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.SEND_UNSENT, null);
             runOnUiThread(() -> {
-                ReportDialogFragment.newInstance("Status", formatResponseForDisplay(response))
-                        .show(getSupportFragmentManager(), "ReportDialogFragment");
+                // the screen may have been left (state saved) or closed while the request ran
+                if (!isDestroyed()) {
+                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
+                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
+                }
                 removeFiscalizationInProgressDialog();
             });
         });

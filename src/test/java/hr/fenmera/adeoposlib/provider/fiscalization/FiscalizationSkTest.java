@@ -214,7 +214,9 @@ public class FiscalizationSkTest {
 
         ListView drawer = pos.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, pos.getResources().getInteger(R.integer.nav_drawer_ekasa_status_activity_position), 0);
-        EKasaStatusActivity status = next(EKasaStatusActivity.class);
+        org.robolectric.android.controller.ActivityController<EKasaStatusActivity> statusScreen =
+                Robolectric.buildActivity(EKasaStatusActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        EKasaStatusActivity status = statusScreen.get();
         status.findViewById(R.id.show_ekasa_status).performClick();
         waitFor(() -> String.join("\n", dialogTexts()).contains("\"unsentReceiptCount\": 1"));
         status.findViewById(R.id.show_print_unsent_registrations).performClick();
@@ -222,6 +224,10 @@ public class FiscalizationSkTest {
         assertTrue(ekasa.getPrinted().toString().contains("Location Market stall 7, Trnava"));
         ekasa.setOnline(true);
         status.findViewById(R.id.show_send_unsent_registrations).performClick();
+        // the user leaves the screen while they are sent: the answer is there on return
+        statusScreen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        waitFor(() -> status.getSupportFragmentManager().getFragments().size() == 3);
+        statusScreen.start().resume();
         waitFor(() -> String.join("\n", dialogTexts()).contains("\"sentRegistrations\": 1"));
         assertTrue(ekasa.getUnsent().isEmpty());
     }
