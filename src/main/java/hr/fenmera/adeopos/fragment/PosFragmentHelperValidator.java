@@ -215,9 +215,9 @@ public class PosFragmentHelperValidator {
                         if (originalReceiptItemQty != null && receiptItem.getQty() == -originalReceiptItemQty) {
                             sameItemAndQty = true;
                         }
-                        if (!sameItemAndQty) {
-                            throw new AdeoPOSException(posInterface.getApp().getString(R.string.sk_corrective_item_qty_warning));
-                        }
+                    }
+                    if (!sameItemAndQty) {
+                        throw new AdeoPOSException(posInterface.getApp().getString(R.string.sk_corrective_item_qty_warning));
                     }
                 }
             } else { // no corrective procedure
