@@ -312,11 +312,15 @@ public class BackOfficeTest {
 
     private static final String BT_ADDRESS = "00:11:22:33:44:55";
 
+    /** The Bluetooth printer setup screen, to be recreated as the system does (rotation). */
+    private org.robolectric.android.controller.ActivityController<PrinterSetupBluetoothActivity> setupScreen;
+
     /** The Bluetooth printer setup screen (from the sales screen's menu), after a scan that found the printer. */
     private PrinterSetupBluetoothActivity scanFinds(android.bluetooth.BluetoothDevice printer) {
         shadowOf(printer).setName("RPP02N");
         shadowOf(pos).clickMenuItem(R.id.pos_main_action_setup_printer);
-        PrinterSetupBluetoothActivity setup = next(PrinterSetupBluetoothActivity.class);
+        setupScreen = Robolectric.buildActivity(PrinterSetupBluetoothActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        PrinterSetupBluetoothActivity setup = setupScreen.get();
         setup.findViewById(R.id.buttonSearch).performClick();
         app().sendBroadcast(new android.content.Intent(android.bluetooth.BluetoothDevice.ACTION_FOUND).putExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE, printer));
         waitFor(() -> ((ListView) setup.findViewById(R.id.listViewDetected)).getCount() == 1);
@@ -342,6 +346,12 @@ public class BackOfficeTest {
         TestPos.find(choose.getWindow().getDecorView(), setup.getString(R.string.sct_bt_click_select_action_action_pair_and_set)).performClick();
         waitFor(() -> true);
         assertSelected(setup);
+
+        // its unpair question open when the screen is recreated: it closes, as its action was not kept
+        ((ListView) setup.findViewById(R.id.listViewDetected)).performItemClick(null, 0, 0);
+        dialog(setup, hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG);
+        PrinterSetupBluetoothActivity recreated = setupScreen.recreate().get();
+        waitFor(() -> recreated.getSupportFragmentManager().findFragmentByTag(hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentCancelOk.TAG) == null);
     }
 
     @Test

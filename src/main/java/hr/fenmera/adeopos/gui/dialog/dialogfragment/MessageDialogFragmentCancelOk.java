@@ -95,6 +95,10 @@ public class MessageDialogFragmentCancelOk extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) { // recreated by the system: the texts and listeners were not kept
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
 
         return new AlertDialog.Builder(getActivity())
                 .setCancelable(false)
