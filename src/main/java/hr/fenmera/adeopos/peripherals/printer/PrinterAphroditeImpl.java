@@ -103,7 +103,7 @@ public class PrinterAphroditeImpl implements IPrinter {
         try {
             String[] lines = line.split("\n");
             for (String lineToPrint : lines) {
-                lineToPrint = lineToPrint.replace(" ", "");
+                lineToPrint = lineToPrint.replace(" ", "&nbsp;");
                 stringBuilder.append("<div>").append(lineToPrint).append("</div>");
             }
         } catch (Exception e) {
