@@ -142,7 +142,7 @@ public class PrinterSunmi80AidlImpl implements IPrinter {
         Bitmap printableBitmap = BitmapUtil.resizeBitmap(
                 printBitmap, qrSize, qrSize, myContext.getResources().getInteger(R.integer.page_width_80));
 
-        printImage(printableBitmap);
+        printer.printImage(printableBitmap);
     }
 
     @Override
