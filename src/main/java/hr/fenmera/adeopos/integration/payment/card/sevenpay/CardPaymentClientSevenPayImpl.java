@@ -10,6 +10,7 @@ import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.activity.PosActivity;
 import hr.fenmera.adeopos.eventbus.events.CardTxSevenPayFinishedVoidFailed;
 import hr.fenmera.adeopos.eventbus.events.EventFireHelper;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentOk;
 import hr.fenmera.adeopos.helper.ReceiptHelper;
 import hr.fenmera.adeopos.integration.payment.card.ConnectionStatus;
 import hr.fenmera.adeopos.integration.payment.card.ICardPaymentClient;
@@ -337,6 +338,11 @@ public class CardPaymentClientSevenPayImpl implements ICardPaymentClient<SevenPa
     private void launchSevenPayActivity(PosActivity posActivity, SevenPayTransactionRequest request) {
         PackageManager packageManager = posActivity.getPackageManager();
         Intent mobilePayService = packageManager.getLaunchIntentForPackage(mBasicData.getCardPaymentDevicePackageName());
+        if (mobilePayService == null) { // the 7pay app is not installed
+            MessageDialogFragmentOk.show(posActivity.getSupportFragmentManager(), posActivity.getString(R.string.message_alert_title_error),
+                    posActivity.getString(R.string.msg_pos_device_initialization_failed));
+            return;
+        }
 
         mobilePayService.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import hr.fenmera.adeopos.CardPos;
+import hr.fenmera.adeopos.R;
 import hr.fenmera.adeopos.TestPos;
 import hr.fenmera.adeoposlib.dao.generated.Payment;
 import standin.card.SevenPayApp;
@@ -102,6 +103,13 @@ public class CardPaymentClientSevenPayImplTest {
         TestPos.waitFor(() -> TestPos.dialogTexts().contains("Card payment error 909"));
         assertEquals(null, CardPos.lastPaid());
         assertEquals(1, pos.current().getReceiptItemList().size());
+    }
+
+    @Test
+    public void saleWithTheAppNotInstalledShowsTheError() throws Exception {
+        start("card_payment_device_package_name", "hr.sevenpay.other");
+        TestPos.waitFor(() -> TestPos.dialogTexts().contains(app().getString(R.string.msg_pos_device_initialization_failed)));
+        assertEquals(null, CardPos.lastPaid());
     }
 
     @Test
