@@ -7,7 +7,6 @@ import android.util.Log;
 import com.sunmi.impl.V1Printer;
 
 import hr.fenmera.adeopos.eventbus.events.EventFireHelper;
-import hr.fenmera.adeopos.peripherals.printer.sunmi.ThreadPoolManager;
 import hr.fenmera.adeopos.util.LoggingUtil;
 import hr.fenmera.adeopos.util.PreferenceUtil;
 import hr.fenmera.adeoposlib.provider.print.ReceiptPrintTextData;
@@ -159,7 +158,8 @@ public class PrinterSunmi57Impl implements IPrinter {
     }
 
     private void printBitmap(final Bitmap bitmap) {
-        ThreadPoolManager.getInstance().executeTask(new Runnable() {
+        // printed on the caller's thread, as the text is, so the two keep their order
+        new Runnable() {
             @Override
             public void run() {
                 printer.beginTransaction();
@@ -168,7 +168,7 @@ public class PrinterSunmi57Impl implements IPrinter {
                 printer.lineWrap(3);
                 printer.commitTransaction();
             }
-        });
+        }.run();
     }
 
     class TextPrintRunnable implements Runnable {
