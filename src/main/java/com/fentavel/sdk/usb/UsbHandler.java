@@ -516,6 +516,9 @@ public class UsbHandler {
 
     public boolean send(byte data[]) {
         this.recvData = null;
+        if (null == this.connection) {
+            return false;
+        }
 
         LogUtils.d(TAG, "Usb send ==> " + StringUtils.convertBytesToHex(data));
 
