@@ -401,8 +401,8 @@ public class MeReportingActivity extends BaseActivity implements View.OnClickLis
                     );
 				} catch (Exception ex) {
 					LoggingUtil.e(TAG, ex);
-					MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
-							getString(R.string.me_report_internet_error));
+					runOnUiThread(() -> MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
+							getString(R.string.me_report_internet_error)));
 					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -413,8 +413,8 @@ public class MeReportingActivity extends BaseActivity implements View.OnClickLis
 				boolean isOk = true;
 
                 if (response.getBody().length() == 0) {
-					MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
-							getString(R.string.me_report_cloud_no_data_error));
+					runOnUiThread(() -> MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
+							getString(R.string.me_report_cloud_no_data_error)));
 					isOk = false;
                 } else {
 					builder.setContentIntent(intent);
@@ -467,8 +467,8 @@ public class MeReportingActivity extends BaseActivity implements View.OnClickLis
 					} catch (Exception ex) {
 						isOk = false;
 						LoggingUtil.e(TAG, ex);
-						MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
-								getString(R.string.me_report_download_error));
+						runOnUiThread(() -> MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
+								getString(R.string.me_report_download_error)));
 					}
 				}
 
