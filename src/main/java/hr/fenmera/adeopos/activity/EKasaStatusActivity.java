@@ -49,14 +49,7 @@ public class EKasaStatusActivity extends BaseActivity {
 
         getApp().getExecutorService().execute(() -> {
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.STATUS, null);
-            runOnUiThread(() -> {
-                // the screen may have been left (state saved) or closed while the request ran
-                if (!isDestroyed()) {
-                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
-                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
-                }
-                removeFiscalizationInProgressDialog();
-            });
+            runOnUiThread(() -> showResponse(response));
         });
     }
 
@@ -66,14 +59,7 @@ public class EKasaStatusActivity extends BaseActivity {
         getApp().getExecutorService().execute(() -> {
             PrintUnsentReqistrationReq reqistrationReq = new PrintUnsentReqistrationReq();
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.PRINT_UNSENT, reqistrationReq.toJsonString());
-            runOnUiThread(() -> {
-                // the screen may have been left (state saved) or closed while the request ran
-                if (!isDestroyed()) {
-                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
-                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
-                }
-                removeFiscalizationInProgressDialog();
-            });
+            runOnUiThread(() -> showResponse(response));
         });
     }
 
@@ -82,15 +68,17 @@ public class EKasaStatusActivity extends BaseActivity {
 
         getApp().getExecutorService().execute(() -> {
             EKasaResponse response = SkFiscalRequestExecutor.send(getApp(), EKasaFunction.SEND_UNSENT, null);
-            runOnUiThread(() -> {
-                // the screen may have been left (state saved) or closed while the request ran
-                if (!isDestroyed()) {
-                    getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
-                            formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
-                }
-                removeFiscalizationInProgressDialog();
-            });
+            runOnUiThread(() -> showResponse(response));
         });
+    }
+
+    private void showResponse(EKasaResponse<?> response) {
+        // the screen may have been left (state saved) or closed while the request ran
+        if (!isDestroyed()) {
+            getSupportFragmentManager().beginTransaction().add(ReportDialogFragment.newInstance("Status",
+                    formatResponseForDisplay(response)), "ReportDialogFragment").commitAllowingStateLoss();
+        }
+        removeFiscalizationInProgressDialog();
     }
 
     private void showFiscalizationInProgressDialog() {

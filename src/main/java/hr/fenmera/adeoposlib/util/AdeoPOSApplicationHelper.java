@@ -3,7 +3,6 @@ package hr.fenmera.adeoposlib.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
@@ -15,16 +14,6 @@ import hr.fenmera.adeoposlib.model.preferences.CashDrawerUsageType;
 import hr.fenmera.adeoposlib.model.preferences.ReceiptDeleteType;
 import hr.fenmera.adeoposlib.model.preferences.ResourceGroupSortType;
 import hr.fenmera.adeoposlib.model.preferences.ResourceSortType;
-
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class AdeoPOSApplicationHelper {
 
@@ -120,41 +109,6 @@ public class AdeoPOSApplicationHelper {
             }
         } else {
             sharedPreferences.edit().clear().apply();
-        }
-    }
-
-    public static void trustAllCertificatesIfTest(AdeoPOSApplication app) {
-        if (app.getResources().getBoolean(R.bool.is_fiscalization_test)) {
-            try {
-                TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return new X509Certificate[]{};
-                    }
-
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                    }
-                }};
-                SSLContext sc = SSLContext.getInstance("SSL");
-                sc.init(null, trustAllCerts,
-                        new SecureRandom());
-                HttpsURLConnection
-                        .setDefaultSSLSocketFactory(sc.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier(){
-
-                    @Override
-                    public boolean verify(String arg0, SSLSession arg1) {
-                        return true;
-                    }
-                });
-            } catch (Exception e) {
-                Log.e(TAG, e.getMessage(), e);
-            }
         }
     }
 }

@@ -159,16 +159,11 @@ public class PrinterSunmi57Impl implements IPrinter {
 
     private void printBitmap(final Bitmap bitmap) {
         // printed on the caller's thread, as the text is, so the two keep their order
-        new Runnable() {
-            @Override
-            public void run() {
-                printer.beginTransaction();
-                printer.setAlignment(1);
-                printer.printBitmap(bitmap);
-                printer.lineWrap(3);
-                printer.commitTransaction();
-            }
-        }.run();
+        printer.beginTransaction();
+        printer.setAlignment(1);
+        printer.printBitmap(bitmap);
+        printer.lineWrap(3);
+        printer.commitTransaction();
     }
 
     class TextPrintRunnable implements Runnable {
