@@ -259,22 +259,19 @@ public class FiscalizationHrSiTest {
         return aclasdriver.Printer.getPrintedText().replaceAll("\\s", "");
     }
 
-    /** The QR code among the images the AClass printer stand-in printed from the given one on. */
-    private static String printedQr(int from) {
+    /**
+     * Whether the AClass printer stand-in printed, from the given image on, the QR code of the text. The printed code
+     * is compared with the picture the AClass printer prints for the text: it prints every pixel that is not white,
+     * which widens the modules by a dot, and a decoder then misses some codes.
+     */
+    private static boolean printedQr(int from, String text) {
         java.util.List<android.graphics.Bitmap> images = aclasdriver.Printer.getPrintedImages();
-        for (android.graphics.Bitmap image : images.subList(from, images.size())) {
-            int[] pixels = new int[image.getWidth() * image.getHeight()];
-            image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
-            try {
-                return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
-                        new com.google.zxing.RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-            } catch (Exception notQr) {
-                // a logo or another picture
-            }
-        }
-        return null;
+        hr.fenmera.adeopos.peripherals.printer.PrinterAClasImpl printer = new hr.fenmera.adeopos.peripherals.printer.PrinterAClasImpl();
+        printer.init(app());
+        printer.printQrCode(text);
+        android.graphics.Bitmap expected = aclasdriver.Printer.getPrintedImages().get(images.size());
+        return images.subList(from, images.size()).stream().anyMatch(expected::sameAs);
     }
-
 
     /** Chooses the latest receipt in the sales screen's receipt list (laid out here) and presses the fiscal button. */
     static void fiscalizeLatestReceipt(PosActivity pos) {
@@ -315,8 +312,11 @@ public class FiscalizationHrSiTest {
         waitFor(() -> cis.getRegistered().size() == 1 && printed().contains(cis.getRegistered().get(0).getJir()));
         Racun racun = ((RacunZahtjev) cis.getRegistered().get(0).getZahtjev()).getRacun();
         assertTrue(printed().contains(racun.getZastKod()));
-        waitFor(() -> printedQr(images) != null);
-        assertTrue(printedQr(images), printedQr(images).contains("zki=" + racun.getZastKod()));
+        // the QR code of the receipt's verify URL, which holds its ZKI
+        TestPos.settle();
+        Receipt issued = app().getDaoSession().getReceiptDao().loadAll().stream().filter(r -> racun.getZastKod().equals(r.getZk())).findFirst().get();
+        String url = app().getPosManager().getReceiptManager().getFiscalizationProvider().getVerifyInvoiceUrl(issued, app().getBasicData());
+        assertTrue(url, url.contains("zki=" + racun.getZastKod()) && printedQr(images, url));
 
         // storno: the issued receipt, chosen in the receipt list (laid out here), is cancelled by the fiscal button;
         // the cancellation gets its own ZKI and JIR
