@@ -321,6 +321,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
                     ct.setNumOfItems((int) ri.getQty());
                     ct.setConsTaxRate(ri.getResourceConsumptionTaxFull().getPercent());
                     ct.setPriceBefConsTax(ri.getNetAmount());
+                    ct.setExemptFromVat(ri.getConsumptionTax()); // the consumption tax amount (ConsTaxAmt)
                     consTaxes.add(ct);
                 }
                 // Other tax
