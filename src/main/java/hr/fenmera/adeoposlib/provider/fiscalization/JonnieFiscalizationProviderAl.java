@@ -275,7 +275,8 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         final List<Invoice.Item> itemList = new ArrayList();
         final List<Invoice.ConsTax> consTaxes = new ArrayList();
         final List<Invoice.Fee> fees = new ArrayList();
-        Map<Double, List<Invoice.SameTax>> sameTaxes = new HashMap<>();
+        // VAT groups by rate; consumption and other taxes in groups of their own, apart from a VAT group of the same rate
+        Map<Object, List<Invoice.SameTax>> sameTaxes = new HashMap<>();
         double totalTaxFreeAmount = 0;
 
         for (final ReceiptItem ri : receipt.getReceiptItemList()) {
@@ -308,15 +309,16 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
                 }
                 // Consumption tax
                 if (ri.getResourceConsumptionTaxFull() != null) {
-                    if (!sameTaxes.containsKey(ri.getResourceConsumptionTaxFull().getPercent())) {
-                        sameTaxes.put(ri.getResourceConsumptionTaxFull().getPercent(), new ArrayList());
+                    final String consumptionTaxKey = "consumption " + ri.getResourceConsumptionTaxFull().getPercent();
+                    if (!sameTaxes.containsKey(consumptionTaxKey)) {
+                        sameTaxes.put(consumptionTaxKey, new ArrayList());
                     }
                     final Invoice.SameTax st = new Invoice.SameTax();
                     st.setVatRate(ri.getResourceConsumptionTaxFull().getPercent());
                     st.setNumOfItems((int) ri.getQty());
                     st.setPriceBefVat(ri.getNetAmountWithDiscount());
                     st.setVatAmt(ri.getResourceConsumptionTaxFull().getAmount());
-                    sameTaxes.get(ri.getResourceConsumptionTaxFull().getPercent()).add(st);
+                    sameTaxes.get(consumptionTaxKey).add(st);
                     final Invoice.ConsTax ct = new Invoice.ConsTax();
                     ct.setNumOfItems((int) ri.getQty());
                     ct.setConsTaxRate(ri.getResourceConsumptionTaxFull().getPercent());
@@ -326,15 +328,16 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
                 }
                 // Other tax
                 if (ri.getResourceOtherTaxFull() != null) {
-                    if (!sameTaxes.containsKey(ri.getResourceOtherTaxFull().getPercent())) {
-                        sameTaxes.put(ri.getResourceOtherTaxFull().getPercent(), new ArrayList());
+                    final String otherTaxKey = "other " + ri.getResourceOtherTaxFull().getPercent();
+                    if (!sameTaxes.containsKey(otherTaxKey)) {
+                        sameTaxes.put(otherTaxKey, new ArrayList());
                     }
                     final Invoice.SameTax st = new Invoice.SameTax();
                     st.setVatRate(ri.getResourceOtherTaxFull().getPercent());
                     st.setNumOfItems((int) ri.getQty());
                     st.setPriceBefVat(ri.getNetAmountWithDiscount());
                     st.setVatAmt(ri.getResourceOtherTaxFull().getAmount());
-                    sameTaxes.get(ri.getResourceOtherTaxFull().getPercent()).add(st);
+                    sameTaxes.get(otherTaxKey).add(st);
                 }
 
                 // Empty fee entry for each item with other tax
@@ -364,7 +367,7 @@ public class JonnieFiscalizationProviderAl extends JonnieFiscalizationProviderAb
         final List<Invoice.SameTax> sameTaxList = new ArrayList<>();
 
         // Sum up the entries of each tax rate group
-        for (Map.Entry<Double, List<Invoice.SameTax>> entry : sameTaxes.entrySet()) {
+        for (Map.Entry<Object, List<Invoice.SameTax>> entry : sameTaxes.entrySet()) {
             Invoice.SameTax st = new Invoice.SameTax();
             st.setVatRate(entry.getValue().get(0).getVatRate());
             st.setExemptFromVat(entry.getValue().get(0).getExemptFromVat());

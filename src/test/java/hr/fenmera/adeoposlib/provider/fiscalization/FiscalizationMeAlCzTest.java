@@ -405,6 +405,26 @@ public class FiscalizationMeAlCzTest {
     }
 
     @Test
+    public void alConsumptionTaxAtTheRateOfTheVatIsNotAddedToTheVatGroup() throws Exception {
+        PosActivity pos = shiftOpen("AL", new AlStandIn());
+        // the beer's consumption tax at 25%, the rate of its VAT
+        for (hr.fenmera.adeoposlib.dao.generated.Tax tax : app().getDaoSession().getTaxDao().loadAll()) {
+            if (tax.getPercent() == 3.0) {
+                tax.setPercent(25.0);
+                app().getDaoSession().getTaxDao().update(tax);
+            }
+        }
+        app().getPosManager().getResourceManager().refreshCache(); // as after a sync
+        View root = issueReceipt(pos, "Draught beer 0.5 l");
+        waitOrShow(() -> service.getRegistered().size() == 2, root);
+        eu.zentadex.al.model.Invoice invoice =
+                ((eu.zentadex.al.model.RegisterInvoiceRequest) service.getRegistered().values().toArray()[1]).getInvoice();
+        assertTrue(invoice.getSameTaxes().stream().anyMatch(vat -> vat.getNumOfItems() == 1
+                && Math.abs(vat.getPriceBefVat() - invoice.getTotPriceWoVat()) < 0.001
+                && Math.abs(vat.getVatAmt() - invoice.getTotVatAmt()) < 0.001));
+    }
+
+    @Test
     public void alDepositNotRegisteredWhileTheServiceIsDownIsSentAgain() throws Exception {
         PosActivity pos = login("AL", null);
         openShift(pos, "50");
