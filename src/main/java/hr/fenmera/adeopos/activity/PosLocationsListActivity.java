@@ -176,13 +176,18 @@ public class PosLocationsListActivity extends CommonListActivity implements View
         }
         selectPosLocation(null);
         refreshPosLocationsList();
+        // the screen may have been left (state saved) while the registration ran: the answer shows on return;
+        // on a screen destroyed meanwhile (recreated when turned) it is dropped
         if (response != null && response.isSuccess()) {
-            MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_info),
-                    getString(R.string.msg_pos_location_registered));
+            getSupportFragmentManager().beginTransaction().add(MessageDialogFragmentOk.newInstance(
+                    getString(R.string.message_alert_title_info), getString(R.string.msg_pos_location_registered), null),
+                    MessageDialogFragmentOk.TAG).commitAllowingStateLoss();
         } else {
-            MessageDialogFragmentOk.show(getSupportFragmentManager(), getString(R.string.message_alert_title_error),
+            getSupportFragmentManager().beginTransaction().add(MessageDialogFragmentOk.newInstance(
+                    getString(R.string.message_alert_title_error),
                     response != null && response.getServiceErrorMessage() != null ?
-                            response.getServiceErrorMessage() : getString(R.string.msg_pos_location_registration_failed));
+                            response.getServiceErrorMessage() : getString(R.string.msg_pos_location_registration_failed),
+                    null), MessageDialogFragmentOk.TAG).commitAllowingStateLoss();
         }
     }
 

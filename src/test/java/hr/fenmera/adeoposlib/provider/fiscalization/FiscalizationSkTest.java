@@ -43,6 +43,7 @@ import hr.fenmera.adeopos.activity.LoginActivity;
 import hr.fenmera.adeopos.activity.PosActivity;
 import hr.fenmera.adeopos.activity.PosLocationsListActivity;
 import hr.fenmera.adeopos.fragment.PosFragmentReceiptList;
+import hr.fenmera.adeopos.gui.dialog.dialogfragment.MessageDialogFragmentOk;
 import hr.fenmera.adeoposlib.dao.generated.Receipt;
 import standin.cloud.CloudStandIn;
 import standin.ekasa.EKasaStandIn;
@@ -202,13 +203,19 @@ public class FiscalizationSkTest {
         PosActivity pos = login();
         ekasa.setOnline(false);
         // registering the location while the eKasa server can't be reached leaves it unsent
-        PosLocationsListActivity locations = Robolectric.buildActivity(PosLocationsListActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<PosLocationsListActivity> locationsScreen =
+                Robolectric.buildActivity(PosLocationsListActivity.class).setup();
+        PosLocationsListActivity locations = locationsScreen.get();
         locations.findViewById(R.id.fab).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView(), LocationType.Other.ordinal(), 0);
         ((EditText) dialog.findViewById(R.id.pos_location_other)).setText("Market stall 7, Trnava");
-        FiscalizationMeAlCzTest.clickInDialog(pos.getString(R.string.confirm));
+        FiscalizationMeAlCzTest.withText(dialog.getWindow().getDecorView(), pos.getString(R.string.confirm)).performClick();
+        // the user leaves the screen while the location is registered: the answer is there on return
+        locationsScreen.pause().saveInstanceState(new android.os.Bundle()).stop();
+        waitFor(() -> locations.getSupportFragmentManager().findFragmentByTag(MessageDialogFragmentOk.TAG) != null);
+        locationsScreen.start().resume();
         waitFor(() -> dialogTexts().contains(pos.getString(R.string.msg_pos_location_registered)));
         locations.finish();
 
