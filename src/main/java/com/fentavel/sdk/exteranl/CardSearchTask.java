@@ -58,6 +58,7 @@ class CardSearchTask implements Runnable {
                     break;
                 }
             }
+            externalCardManager.searchPending = false;
         }
 
     }

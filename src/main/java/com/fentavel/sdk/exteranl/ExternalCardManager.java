@@ -19,7 +19,7 @@ public class ExternalCardManager {
     private static SmartPosJni posJni;
     ICCard iccCard;
     boolean searching = true;
-    boolean searchPending = false;
+    volatile boolean searchPending = false;
     private boolean searchActive = true;
 
     private ExternalCardManager() {
@@ -70,6 +70,7 @@ public class ExternalCardManager {
 
         }
         if (!searchActive) return;
+        searchPending = true;
         new Thread(new CardSearchTask(this, timeout,searchStartTime , listener, slot )).start();
     }
 
