@@ -69,7 +69,7 @@ public fun String.convertToDouble(): Double {
 }
 
 public fun String.convertToNumberWithDecimals(currency: Currency): String {
-    val value = removeDecimalChar()
+    var value = removeDecimalChar()
 
     if (value.containsOnlyDigits().not()) {
         if (value.containsOnlyDigits().not()) {
@@ -82,6 +82,7 @@ public fun String.convertToNumberWithDecimals(currency: Currency): String {
         }
     }
 
+    value = value.padStart(currency.defaultFractionDigits + 1, '0')
     val number = "${value.take(value.length - currency.defaultFractionDigits)}.${
         value.takeLast(
             currency.defaultFractionDigits
@@ -255,7 +256,7 @@ public fun String.masked(
 }
 
 public fun String.hexToBinary(): String =
-    Integer.toBinaryString(this.toInt(16)).padStart((this.length / 2) * 8, '0')
+    java.lang.Long.toBinaryString(this.toLong(16)).padStart((this.length / 2) * 8, '0')
 
 /**
  * Parses the HEX string into bytes and joins their transformed forms with ", "
