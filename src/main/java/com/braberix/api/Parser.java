@@ -4,6 +4,7 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -30,8 +31,10 @@ final class Parser {
         Map<String, String> map = new HashMap<>();
         Element root;
         try {
-            root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(new InputSource(new StringReader(xml))).getDocumentElement();
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            // external entities and DTDs are read as empty, never from files or the network
+            builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+            root = builder.parse(new InputSource(new StringReader(xml))).getDocumentElement();
         } catch (Exception e) {
             throw new IllegalArgumentException("Invalid XML: " + e.getMessage(), e);
         }
