@@ -141,7 +141,10 @@ public class DateTimeUtil {
         return date == null ? null : new SimpleDateFormat(format.getFormat()).format(date);
     }
 
-    /** The text as a date in the format (device time zone); null when there is no text or it is not such a date. */
+    /**
+     * The text as a date in the format (device time zone), read from its start; null when there is no text or it
+     * does not start with such a date.
+     */
     public static Date parseDateTime(String text, DateTimeFormat format) {
         return parseDateTime(text, format, TimeZone.getDefault());
     }
@@ -152,6 +155,7 @@ public class DateTimeUtil {
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(format.getFormat());
         dateFormat.setTimeZone(timeZone);
+        dateFormat.setLenient(false);
         try {
             return dateFormat.parse(text);
         } catch (ParseException e) {

@@ -24,5 +24,6 @@ public class DateTimeUtilTest {
     @Test
     public void textNotInTheFormatGivesNull() {
         assertNull(DateTimeUtil.parseDateTime("31.12.2024", DateTimeFormat.CLOUD_SYSTEM_DATE_TIME));
+        assertNull(DateTimeUtil.parseDateTime("31.04.2026", DateTimeFormat.CLOUD_DATE)); // April has 30 days
     }
 }
