@@ -211,6 +211,7 @@ public class FiscalizationSkTest {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(dialog.getListView(), LocationType.Other.ordinal(), 0);
         ((EditText) dialog.findViewById(R.id.pos_location_other)).setText("Market stall 7, Trnava");
+        // clicked without letting the main looper run (as clickInDialog does), so the answer is still to come
         FiscalizationMeAlCzTest.withText(dialog.getWindow().getDecorView(), pos.getString(R.string.confirm)).performClick();
         // the user leaves the screen while the location is registered: the answer is there on return
         locationsScreen.pause().saveInstanceState(new android.os.Bundle()).stop();
